@@ -1,0 +1,216 @@
+import MG.Engin.J2ME.MGCanvas;
+import MG.Engin.J2ME.MGConfig;
+import MG.Engin.J2ME.MGPaintEngin;
+import MG.Engin.J2ME.MGWorld;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Boss like Emy11Sprite that fires its 16-shot ring only on every third attack-state tick. It also
+ * only attacks while way is between 4 and 7.
+ */
+public class Emy19Sprite extends EmySprite {
+    private Sp3Sprite spawnTemplate;
+    private Vector sprites;
+    private int actionInterval;
+    private int actionTimer;
+    private int phase;
+    private int waveCounter;
+
+    public void killHP(int damage, int gidId, int attackType, int gidValue, int breakChance, int drainPercent, boolean critical) {
+        if (this.getProperty().getHp() > 0) {
+            this.addDanger();
+            this.isMove = false;
+            int residualHp;
+            if (attackType == 0) {
+                residualHp = (int)((float)damage / (1.0F + this.acts * this.getProperty().getDef()));
+                if (residualHp <= 0) {
+                    residualHp = 0;
+                }
+            } else {
+                residualHp = (int)((float)damage / (1.0F + this.magics * this.getProperty().getDef()));
+                if (residualHp <= 0) {
+                    residualHp = 0;
+                }
+            }
+
+            if (breakChance == 100) {
+                int damageValue = this.getProperty().deleteDefces();
+                if (damageValue > 0) {
+                    this.addNum2(damageValue, 2);
+                }
+            }
+
+            if (drainPercent > 0) {
+                dsWorld world = (dsWorld)this.world;
+                ((dsSprite)world.ps).addHp((int)((float)residualHp / 100.0F * (float)drainPercent) + 1);
+                world = (dsWorld)this.world;
+                ((dsSprite)world.ps).addNum((int)((float)residualHp / 100.0F * (float)drainPercent) + 1, 3);
+            }
+
+            if (critical) {
+                this.addNum2(residualHp, 1);
+            } else {
+                this.addNum2(residualHp, 0);
+            }
+
+            this.isActionArea = true;
+            ((Property)this.property).deleteHp(residualHp);
+            if (this.getProperty().getHp() <= 0) {
+                this.getProperty().setHp(1);
+                dsWorld world = (dsWorld)this.world;
+                ((dsSprite)world.ps).changeStop();
+                // HP is clamped to 1 so the boss never dies normally. Scripted event 110 runs
+                // instead.
+                MGCanvas.startEventById((short)110);
+            }
+
+            // Phase intervals here are 100 and 50 ticks; Emy11Sprite uses 80 and 35.
+            switch (this.phase) {
+                case 0:
+                    if (this.getProperty().getHp() <= (double)this.getProperty().getMaxHp() * 0.7) {
+                        this.phase = 1;
+                        this.actionInterval = 100;
+                    }
+                    break;
+                case 1:
+                    if (this.getProperty().getHp() <= (double)this.getProperty().getMaxHp() * 0.3) {
+                        this.phase = 2;
+                        this.actionInterval = 50;
+                    }
+            }
+        }
+
+        // Runs even when HP is already 0 and the damage block above was skipped.
+        this.addGid2(gidId, gidValue);
+    }
+
+    public Emy19Sprite(MGWorld world) {
+        this.sprites = new Vector();
+        this.actionInterval = 150;
+        this.spawnTemplate = new Sp3Sprite();
+        this.world = (dsWorld)world;
+        this.isCrossScreen = true;
+        this.allNum = new Vector();
+        this.lifeImage = MGPaintEngin.addImageToSource("emyLife");
+        this.lifeBorderImage = MGPaintEngin.addImageToSource("emyLifeBorder");
+        this.deadSprite = new OtherSprite();
+        this.world.deadSprite.clone(this.deadSprite);
+        this.showdownImage = MGPaintEngin.addImageToSource("showdown1");
+    }
+
+    public void drawSprite(Graphics graphics, boolean isRight) {
+        if (this.state != 16) {
+            if (this.state == 17) {
+                this.deadSprite.drawSprite(graphics, isRight);
+            } else {
+                for(int n = 0; n < this.sprites.size(); ++n) {
+                    Sp3Sprite bulletSprite = (Sp3Sprite)this.sprites.elementAt(n);
+                    bulletSprite.drawSprite(graphics, false);
+                }
+
+                if (this.allDangers != null) {
+                    if (this.way != 4) {
+                        this.paint(graphics, this.imgId, this.imgId2);
+                        this.allDangers.drawSprite(graphics, isRight);
+                    } else {
+                        this.allDangers.drawSprite(graphics, isRight);
+                        this.paint(graphics, this.imgId, this.imgId2);
+                    }
+                } else {
+                    this.paint(graphics, this.imgId, this.imgId2);
+                }
+
+                int imgId = this.lifeBorderImage;
+                float coll = this.getCollX(0) + (float)((this.getCollW(0) - MGPaintEngin.getImageFromSource(this.lifeBorderImage).getWidth()) / 2);
+                dsWorld world = (dsWorld)this.world;
+                MGPaintEngin.drawMGImage(imgId, coll - world.getMap().X, (float)(this.getLogicY() - this.height - 5), graphics);
+                imgId = this.lifeImage;
+                int x = (int)this.getCollX(0) + (this.getCollW(0) - MGPaintEngin.getImageFromSource(this.lifeBorderImage).getWidth()) / 2 + 2;
+                world = (dsWorld)this.world;
+                MGPaintEngin.drawFrame(imgId, 0, x - (int)world.getMap().X, this.getLogicY() - this.height - 3, (int)this.getHpScale(), 2, 0, graphics);
+
+                for(int index = 0; index < this.allNum.size(); ++index) {
+                    NumSprite numSprite = (NumSprite)this.allNum.elementAt(index);
+                    numSprite.Paint(graphics);
+                }
+            }
+        }
+
+        if (this.gidSprite != null) {
+            this.gidSprite.drawSprite(graphics, isRight);
+        }
+
+    }
+
+    public boolean autoAction() {
+        switch (this.way) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            default:
+                break;
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+                // The timer keeps counting under other way values. When way returns to 4 to 7, an
+                // attack can fire at once.
+                if (this.actionTimer >= this.actionInterval) {
+                    this.actionTimer = 0;
+                    this.changeAction();
+                    return true;
+                }
+        }
+
+        return false;
+    }
+
+    public void runState(int nextState) {
+        ++this.actionTimer;
+
+        for(int index = 0; index < this.sprites.size(); ++index) {
+            Sp3Sprite sprite = (Sp3Sprite)this.sprites.elementAt(index);
+            sprite.Run();
+            if (sprite.getLogicX() < -100 || sprite.getLogicX() > MGConfig.SW2 + 100 || sprite.getLogicY() > MGConfig.SH2 + 100 || sprite.getLogicY() < -100) {
+                this.sprites.removeElementAt(index);
+                --index;
+            }
+        }
+
+        if (nextState == -1) {
+            switch (this.state) {
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                    // fire a burst only every third attack cycle
+                    ++this.waveCounter;
+                    // The counter is not reset by state changes, so its progress carries over from
+                    // one attack cycle to the next.
+                    if (this.waveCounter >= 3) {
+                        this.waveCounter = 0;
+
+                        for(int n = 0; n < 16; ++n) {
+                            Sp3Sprite newSprite = new Sp3Sprite(n * 22, this.getProperty().getAct(), true);
+                            this.spawnTemplate.clone(newSprite);
+                            newSprite.X = this.X + 10.0F;
+                            newSprite.Y = this.Y - 20.0F;
+                            this.sprites.addElement(newSprite);
+                        }
+
+                        this.faceTarget();
+                    }
+                    break;
+                default:
+                    super.runState(nextState);
+            }
+        } else {
+            super.runState(nextState);
+        }
+
+    }
+}

@@ -1,0 +1,71 @@
+import MG.Engin.J2ME.MGPaintEngin;
+import MG.Engin.J2ME.MGSprite;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Non-combat sprite: killHP is empty so it cannot be hurt, and in DIN/DOUT it shows the duck
+ * effect instead of its own frames.
+ */
+public class HQYSprite extends MGSprite{
+	public Property pro;
+	public static final int NULLSTATE2 = 42;
+	public static final int DIN = 44;
+	public static final int DOUT = 45;
+	private DuckSprite duckEffect = new DuckSprite(0,0,0,46);
+	public int dailogImage;
+	/**
+	 * The effect is placed relative to the position held at the time of the state change.
+	 */
+	public void changeState(int state, boolean changeImg){
+		if(state == DIN){
+			duckEffect.reset(getLogicX()-30, getLogicY()+25, 22);
+		}else if(state == DOUT){
+			duckEffect.reset(getLogicX()-25, getLogicY()+65, 20);
+		}
+		changeFrameList(state, changeImg);
+	}
+
+	/**
+	 * Image ids above 0 are treated as loaded.
+	 */
+	public void dispose(){
+		if(imgId>0){
+			MGPaintEngin.disposeImageDataSource(imgId);
+		}
+		if(imgId2>0){
+			MGPaintEngin.disposeImageDataSource(imgId2);
+		}
+		duckEffect.dispose();
+	}
+
+	public void drawSprite(Graphics g, boolean isPaintWorld){
+		if(state != DIN && state != DOUT){
+		this.paint(g, imgId, imgId2);
+		}else{
+			duckEffect.drawSprite(g, true);
+		}
+	}
+	public void killHP(int actc, int way, int type, int direction,
+			int dist, int addHit, boolean onlyKillHP) {
+			return;
+	}
+	public void procDeadEvent() {
+
+	}
+
+	public void runState(int currentShowdownImageIndex) {
+		if(state == DIN || state == DOUT){
+			duckEffect.Run();
+		}
+	}
+	/**
+	 * Only the first property set is kept; later calls still build a Property and then discard it.
+	 */
+	public void setProperty(String pathList[]){
+		Property newProperty = new Property(pathList);
+		if(this.pro==null){
+			this.pro = newProperty;
+		}
+	}
+}
