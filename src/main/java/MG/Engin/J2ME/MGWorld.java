@@ -919,7 +919,7 @@ public abstract class MGWorld implements Runnable {
 	}
 
 	// 游戏是否结束
-	public boolean gameIsOver;
+	public static boolean gameIsOver;
 	private boolean mapEventPending;
 	private boolean exitPending;
 	public static boolean hasEvent;

@@ -1,0 +1,6 @@
+package MG.Engin.J2ME;
+
+public class MGActData {
+	public MGActData(String name) {
+	}
+}
