@@ -208,10 +208,11 @@ public class MapRunTime extends MGMap {
 	 * 让地图中的场景元素向右移动，场景区域也就是向左移动
 	 */
 	public void moveLeft(float speed) {
-		// When clamped at the edge the offset is left as is, so the picture does not move past the
-		// map border.
+		// When clamped at the edge only the distance actually moved goes into the offset, so the
+		// picture stops at the map border together with X.
 		X -= speed;
 		if (X < 0) {
+			offsetX -= speed + X;
 			X = 0;
 		} else {
 			offsetX -= speed;
@@ -224,6 +225,7 @@ public class MapRunTime extends MGMap {
 	public void moveRight(float speed) {
 		X += speed;
 		if (X > mapEndX) {
+			offsetX += speed - (X - mapEndX);
 			X = mapEndX;
 		} else {
 			offsetX += speed;
@@ -262,6 +264,7 @@ public class MapRunTime extends MGMap {
 		Y -= speed;
 		if (Y < 0)
 		{
+			offsetY -= speed + Y;
 			Y = 0;
 		}else
 		{
@@ -278,6 +281,7 @@ public class MapRunTime extends MGMap {
 		Y += speed;
 		if (Y > mapEndY)
 		{
+			offsetY += speed - (Y - mapEndY);
 			Y = mapEndY;
 		}else
 		{
