@@ -16,6 +16,7 @@ import MG.Engin.J2ME.MGMidlet;
  */
 public class Phone {
 	static dsWorld world;
+	static MGCanvas canvas;
 
 	static void start() throws Exception {
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320",
@@ -24,6 +25,7 @@ public class Phone {
 		Field f = MIDlet1.class.getDeclaredField("world");
 		f.setAccessible(true);
 		world = (dsWorld) f.get(MGMidlet.instance);
+		canvas = MGMidlet.instance.rpgWorld;
 	}
 
 	/** Starts the phone and answers the music prompt, leaving the title carousel on screen. */
@@ -35,11 +37,11 @@ public class Phone {
 	}
 
 	static void press(int key) {
-		MGMidlet.instance.rpgWorld.keyPressed(key);
+		canvas.keyPressed(key);
 	}
 
 	static void release(int key) {
-		MGMidlet.instance.rpgWorld.keyReleased(key);
+		canvas.keyReleased(key);
 	}
 
 	/** A short press: down for two frames, then up, then two frames for the game to act. */
@@ -68,9 +70,22 @@ public class Phone {
 		Image img = Image.createImage(240, 320);
 		Method paint = MGCanvas.class.getDeclaredMethod("paint", Graphics.class);
 		paint.setAccessible(true);
-		paint.invoke(MGMidlet.instance.rpgWorld, img.getGraphics());
+		paint.invoke(canvas, img.getGraphics());
 		int[] rgb = new int[240 * 320];
 		img.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+		if (System.getProperty("shot") != null) {
+			java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(240, 320, 1);
+			b.setRGB(0, 0, 240, 320, rgb, 0, 240);
+			javax.imageio.ImageIO.write(b, "png", new java.io.File(System.getProperty("shot") + (shots++) + ".png"));
+		}
 		return rgb;
+	}
+	static int shots;
+
+	/** A private field of one of the game's objects, read as the test's window into a screen. */
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 }
