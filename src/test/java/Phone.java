@@ -36,6 +36,21 @@ public class Phone {
 		until(() -> dsWorld.state == dsWorld.GAMESTART, 20000);
 	}
 
+	/** From the title: item 0, key 0 for a new game, the intro skipped, on to the first map. */
+	static void newGame() throws Exception {
+		toTitle();
+		key(MGConfig.G_FIRE);
+		key(MGConfig.G_KEY_NUM0);
+		until(() -> dsWorld.state == dsWorld.CG1 && MGCanvas.state == MGCanvas.NOR, 20000);
+		key(MGConfig.G_RIGHT_SOFT);
+		onMap();
+	}
+
+	/** Waits until the world runs a map and no event is in progress. */
+	static void onMap() throws Exception {
+		until(() -> dsWorld.state == dsWorld.RUNLOGIC && MGCanvas.state == MGCanvas.NOR, 20000);
+	}
+
 	static void press(int key) {
 		canvas.keyPressed(key);
 	}
@@ -60,7 +75,7 @@ public class Phone {
 		long end = System.currentTimeMillis() + ms;
 		while (!cond.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting; world state " + dsWorld.state + ", canvas state " + MGCanvas.state);
 			Thread.sleep(10);
 		}
 	}
@@ -83,6 +98,19 @@ public class Phone {
 	static int shots;
 
 	/** A private field of one of the game's objects, read as the test's window into a screen. */
+	static Object field2(Object o, String name) throws Exception {
+		Class c = o.getClass();
+		while (true) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				c = c.getSuperclass();
+			}
+		}
+	}
+
 	static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
