@@ -12,7 +12,7 @@ public class NewGameTest {
 		Phone.newGame();
 		assertEquals(1, Phone.world.mapID);
 		assertEquals("落霞谷", Phone.world.getMapName());
-		assertEquals(80f, MGWorld.ps.X, "placed by map 1's record");
+		assertEquals(80f, MGWorld.ps.X, "placed where event 2 puts him");
 		assertEquals(160f, MGWorld.ps.Y);
 
 		Phone.press(MGConfig.G_RIGHT);

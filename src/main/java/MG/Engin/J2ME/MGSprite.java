@@ -366,9 +366,6 @@ public abstract class MGSprite {
 	 * nothing for a sprite that already has act data (the player, when a map record names it).
 	 */
 	public void initSprite(short resId) {
-		if (data != null) {
-			return;
-		}
 		imgId = MGPaintEngin.addImageToSource("actImage_" + resId);
 		imgId2 = -1;
 		data = new MGActData("act_" + resId);
