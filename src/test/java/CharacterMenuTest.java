@@ -172,7 +172,7 @@ public class CharacterMenuTest {
 		Object ui = Phone.field(menu(), "missionUI");
 		Object[] names = (Object[]) Phone.field(ui, "missionTexts");
 		assertEquals(1, names.length, "the tile event added mission 53");
-		assertEquals("寻找出口", text(names[0]).split("\u2014")[0]);
+		assertEquals("寻找出口", text(names[0]));
 		Phone.key(MGConfig.G_FIRE);
 		until(ui, "state", 1);
 		assertTrue(text(Phone.field(ui, "detailText")).startsWith("向东穿过落霞谷"));
@@ -237,6 +237,8 @@ public class CharacterMenuTest {
 		assertEquals(80f, hero.X, "event 91 takes him back to the start of map 1");
 		assertEquals(160f, hero.Y);
 		Phone.screen();
+		walk(MGConfig.G_RIGHT, () -> hero.X > 100);
+		assertEquals(dsWorld.RUNLOGIC, dsWorld.state, "and he walks on from there");
 	}
 
 	private static int count(int id) {
