@@ -1,3 +1,4 @@
+import static MG.Engin.J2ME.MGConfig.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -5,12 +6,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
 import MG.Engin.J2ME.MGCanvas;
-import MG.Engin.J2ME.MGConfig;
 import MG.Engin.J2ME.MGDrawString2;
 import MG.Engin.J2ME.MGMidlet;
 import MG.Engin.J2ME.MGMission;
@@ -18,33 +17,33 @@ import MG.Engin.J2ME.MGWorld;
 import tkhapjiabb.Connector;
 
 /**
- * Job 12: two saves, then a restart of the game, then each slot loaded. The first life runs in a
- * separate JVM (main below) so that the load starts from a fresh phone; both lives keep their
- * record stores as MicroEmulator's files (--rms file) under one temporary home.
+ * Job 12: two saves, a restart of the game, then each slot loaded. The first life runs in a JVM of
+ * its own (main below), so the loads start from a fresh phone; both lives keep their record stores
+ * as MicroEmulator's files (--rms file) under one temporary home.
  */
 public class SaveLoadTest {
 	static dsSprite hero;
 
 	@Test
 	public void eachSlotBringsBackItsOwnGameAfterARestart() throws Exception {
-		File home = Files.createTempDirectory("xmzj").toFile();
-		Process first = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
-				"-cp", System.getProperty("java.class.path"), "SaveLoadTest", home.getPath()).redirectErrorStream(true).redirectOutput(new File(home, "first.log")).start();
+		File home = Files.createTempDirectory(new File("target").toPath(), "rms").toFile(), log = new File(home, "first.log");
+		Process first = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true", "-cp",
+				System.getProperty("java.class.path"), "SaveLoadTest", home.getPath()).redirectErrorStream(true).redirectOutput(log).start();
 		int code = first.waitFor();
-		String out = new String(Files.readAllBytes(new File(home, "first.log").toPath()), "UTF-8");
+		String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 		assertEquals(0, code, out);
-		String[] saved = { line(out, "SLOT0 "), line(out, "SLOT1 ") };
+		String[] saved = { saved(out, 0), saved(out, 1) };
 		assertNotEquals(saved[0], saved[1]);
 
 		start(home.getPath());
 		for (int slot = 1; slot >= 0; slot--) {
-			Phone.key(MGConfig.G_FIRE);
+			keys(G_FIRE);
 			Object screen = Phone.field(Phone.field(Phone.world, "gameStart"), "saveLoadScreen");
 			Object[] label = (Object[]) Phone.field(screen, slot == 0 ? "textR1" : "textR2");
 			assertEquals("落霞谷 花轻扬 " + (slot == 0 ? 1 : 6) + "级", text(label[0]) + " " + text(label[1]) + " " + text(label[2]));
 			if (slot == 1)
-				Phone.key(MGConfig.G_DOWN);
-			Phone.key(MGConfig.G_FIRE);
+				keys(G_DOWN);
+			keys(G_FIRE);
 			Phone.onMap();
 			hero = (dsSprite) MGWorld.ps;
 			assertEquals(saved[slot], state(), "slot " + slot + " brings back its own game");
@@ -55,21 +54,21 @@ public class SaveLoadTest {
 			assertArrayEquals(record.allMission, MGCanvas.allMission);
 			Phone.screen();
 			if (slot == 1) {
-				menu(6);
-				Phone.key(MGConfig.G_LEFT_SOFT);
+				menu(true, 6);
+				keys(G_LEFT_SOFT);
 				Phone.until(() -> dsWorld.state == dsWorld.GAMESTART, 20000);
 			}
 		}
 	}
 
-	/** The first life: a new game, saved in slot 0; level, money, bag, equipment, skills, missions
-	 *  and place changed, saved in slot 1; then quit. Prints what each slot holds. */
+	/** The first life: a new game with money, a second weapon and a skill up, saved in slot 0; then
+	 *  five levels, a potion, another skill, that weapon worn and map 1's tile event (item 90,
+	 *  mission 53, a new place), saved in slot 1; then quit. Prints what each slot holds. */
 	public static void main(String[] args) throws Exception {
 		start(args[0]);
-		Phone.key(MGConfig.G_FIRE);
-		Phone.key(MGConfig.G_KEY_NUM0);
+		keys(G_FIRE, G_KEY_NUM0);
 		Phone.until(() -> dsWorld.state == dsWorld.CG1 && MGCanvas.state == MGCanvas.NOR, 20000);
-		Phone.key(MGConfig.G_RIGHT_SOFT);
+		keys(G_RIGHT_SOFT);
 		Phone.onMap();
 		hero = (dsSprite) MGWorld.ps;
 		sms(0);
@@ -80,49 +79,45 @@ public class SaveLoadTest {
 		sms(1);
 		mall(0);
 		skill(4);
-		characterMenu(1);
-		Phone.key(MGConfig.G_FIRE);
-		Phone.key(MGConfig.G_FIRE);
-		Phone.key(MGConfig.G_RIGHT);
-		Phone.key(MGConfig.G_FIRE);
+		menu(false, 1);
+		keys(G_FIRE, G_RIGHT, G_FIRE);
 		Object items = Phone.field(Phone.field(Phone.world, "propertyMenu"), "itemsUI");
 		until(items, "menuState", 3);
-		Phone.key(MGConfig.G_FIRE);
+		keys(G_FIRE);
 		until(items, "menuState", 6);
-		Phone.key(MGConfig.G_LEFT_SOFT);
+		keys(G_LEFT_SOFT);
 		until(items, "menuState", 2);
 		back(3);
-		walk(MGConfig.G_RIGHT, () -> hero.getCenterCollX(0) >= 8 * 16 + 4);
-		walk(MGConfig.G_DOWN, () -> MGCanvas.state != MGCanvas.NOR);
+		walk(G_RIGHT, 8 * 16 + 4);
+		walk(G_DOWN, -1);
 		for (int i = 0; MGCanvas.state != MGCanvas.NOR; i++) {
-			check(i < 200, "the tile event ends");
-			Phone.key(MGConfig.G_FIRE);
+			assertTrue(i < 200, "the tile event ends");
+			keys(G_FIRE);
 		}
-		Phone.onMap();
 		save(1);
 
-		menu(7);
-		Phone.key(MGConfig.G_LEFT_SOFT);
-		check(MGMidlet.instance == null, "the game quits");
+		menu(true, 7);
+		keys(G_LEFT_SOFT);
+		assertNull(MGMidlet.instance, "the game quits");
 		System.exit(0);
 	}
 
-	/** Map, place, level, money, skills, bag (equipment as id-level, E when worn) and missions. */
+	/** Map, place, level, life, money, skills, bag (equipment as id-level, E when worn), missions. */
 	private static String state() {
-		StringBuffer b = new StringBuffer(Phone.world.mapID + " " + Phone.world.getMapName() + " at " + hero.X + ","
-				+ hero.Y + " lv " + hero.getProperty().getLv() + " hp " + hero.getProperty().getHp() + " money " + hero.getProperty().getMoney() + " skills "
-				+ Arrays.toString(hero.sp.skillLv) + " bag");
+		String s = Phone.world.mapID + " " + Phone.world.getMapName() + " at " + hero.X + "," + hero.Y + " lv "
+				+ hero.getProperty().getLv() + " hp " + hero.getProperty().getHp() + " money " + hero.getProperty().getMoney()
+				+ " skills " + Arrays.toString(hero.sp.skillLv) + " bag";
 		for (int type = 0; type < 2; type++) {
 			Vector v = dsWorld.bags.getItemByType(type);
 			for (int i = 0; i < v.size(); i++) {
 				GameItems g = (GameItems) v.elementAt(i);
-				b.append(" " + g.getId() + (type == 0 ? "-" + g.getLv() + (g.getIsEquit() ? "E" : "") : ""));
+				s += " " + g.getId() + (type == 0 ? "-" + g.getLv() + (g.getIsEquit() ? "E" : "") : "");
 			}
 		}
-		b.append(" missions");
+		s += " missions";
 		for (int i = 0; i < MGWorld.getMission().size(); i++)
-			b.append(" " + ((MGMission) MGWorld.getMission().elementAt(i)).getMissionName().split("\u2014")[0]);
-		return b.toString();
+			s += " " + ((MGMission) MGWorld.getMission().elementAt(i)).getMissionName().split("\u2014")[0];
+		return s;
 	}
 
 	/** Starts the phone as Phone.start does, with its record stores kept as files under home, and
@@ -137,90 +132,88 @@ public class SaveLoadTest {
 		Phone.world = (dsWorld) f.get(MGMidlet.instance);
 		Phone.canvas = MGMidlet.instance.rpgWorld;
 		Phone.until(() -> dsWorld.state == dsWorld.LOGO, 10000);
-		Phone.key(MGConfig.G_RIGHT_SOFT);
+		keys(G_RIGHT_SOFT);
 		Phone.until(() -> dsWorld.state == dsWorld.GAMESTART, 20000);
 	}
 
 	/** System menu row 0 (20000 灵石) or 1 (five levels), paid: the stand-in accepts for this call. */
 	private static void sms(int row) throws Exception {
-		menu(row);
+		menu(true, row);
 		MessageShop shop = (MessageShop) Phone.field2(Phone.world, "messageShop");
 		Connector.acceptForTest(true);
-		Phone.key(MGConfig.G_LEFT_SOFT);
+		keys(G_LEFT_SOFT);
 		Phone.until(() -> shop.result == MessageShop.OK, 10000);
 		Connector.acceptForTest(false);
-		Phone.key(MGConfig.G_LEFT_SOFT);
+		keys(G_LEFT_SOFT);
 		back(1);
 	}
 
 	/** Buys cell n of the item mall. */
 	private static void mall(int n) throws Exception {
-		menu(2);
+		menu(true, 2);
 		Object mall = Phone.field(Phone.field(Phone.world, "gameMenu"), "shop");
 		for (int i = 0; i < n; i++)
-			Phone.key(MGConfig.G_RIGHT);
-		Phone.key(MGConfig.G_FIRE);
+			keys(G_RIGHT);
+		keys(G_FIRE);
 		until(mall, "state", 1);
-		Phone.key(MGConfig.G_FIRE);
+		keys(G_FIRE);
 		until(mall, "state", 7);
-		Phone.key(MGConfig.G_LEFT_SOFT);
+		keys(G_LEFT_SOFT);
 		until(mall, "state", 0);
 		back(2);
 	}
 
+	/** Upgrades skill n once. */
 	private static void skill(int n) throws Exception {
-		characterMenu(2);
-		Phone.key(MGConfig.G_FIRE);
-		for (int i = 0; i < n; i++)
-			Phone.key(MGConfig.G_DOWN);
+		menu(false, 2);
 		Object ui = Phone.field(Phone.field(Phone.world, "propertyMenu"), "skillUI");
-		Phone.key(MGConfig.G_FIRE);
+		for (int i = 0; i < n; i++)
+			keys(G_DOWN);
+		keys(G_FIRE);
 		until(ui, "state", 1);
-		Phone.key(MGConfig.G_FIRE);
+		keys(G_FIRE);
 		until(ui, "state", 2);
 		back(2);
 	}
 
 	private static void save(int slot) throws Exception {
-		menu(3);
+		menu(true, 3);
 		Object screen = Phone.field(Phone.field(Phone.world, "gameMenu"), "saveLoad");
 		if (slot == 1)
-			Phone.key(MGConfig.G_DOWN);
-		Phone.key(MGConfig.G_FIRE);
+			keys(G_DOWN);
+		keys(G_FIRE);
 		until(screen, "saveState", 1);
 		until(screen, "saveState", 0);
 		back(2);
 		System.out.println("SLOT" + slot + " " + state());
 	}
 
-	/** Opens the system menu on a map and selects row. */
-	private static void menu(int row) throws Exception {
-		Phone.key(MGConfig.G_RIGHT_SOFT);
-		Phone.until(() -> dsWorld.state == dsWorld.GAMEMENU, 10000);
-		for (int i = 0; i < row; i++)
-			Phone.key(MGConfig.G_DOWN);
-		Phone.key(MGConfig.G_FIRE);
-	}
-
-	/** Opens the character menu on a map at tab. */
-	private static void characterMenu(int tab) throws Exception {
-		Phone.key(MGConfig.G_LEFT_SOFT);
-		Phone.until(() -> dsWorld.state == dsWorld.PROPERTY, 10000);
-		for (int i = 0; i < tab; i++)
-			Phone.key(MGConfig.G_RIGHT);
+	/** On the map, opens the system menu at row n, or the character menu's tab n, with FIRE. */
+	private static void menu(boolean system, int n) throws Exception {
+		keys(system ? G_RIGHT_SOFT : G_LEFT_SOFT);
+		Phone.until(() -> dsWorld.state == (system ? dsWorld.GAMEMENU : dsWorld.PROPERTY), 10000);
+		for (int i = 0; i < n; i++)
+			keys(system ? G_DOWN : G_RIGHT);
+		keys(G_FIRE);
 	}
 
 	/** The right soft key n times, back onto the map. */
 	private static void back(int n) throws Exception {
 		for (int i = 0; i < n; i++)
-			Phone.key(MGConfig.G_RIGHT_SOFT);
+			keys(G_RIGHT_SOFT);
 		Phone.onMap();
 	}
 
-	private static void walk(int key, BooleanSupplier there) throws Exception {
+	/** Walks right until the feet's centre reaches x, or down until an event starts (x < 0). */
+	private static void walk(int key, int x) throws Exception {
 		Phone.press(key);
-		Phone.until(there, 10000);
+		Phone.until(() -> x < 0 ? MGCanvas.state != MGCanvas.NOR : hero.getCenterCollX(0) >= x, 10000);
 		Phone.release(key);
+	}
+
+	private static void keys(int... keys) throws Exception {
+		for (int k : keys)
+			Phone.key(k);
 	}
 
 	private static void until(Object screen, String field, int value) throws Exception {
@@ -233,18 +226,13 @@ public class SaveLoadTest {
 		}, 5000);
 	}
 
-	private static void check(boolean ok, String what) {
-		if (!ok)
-			throw new AssertionError(what);
+	/** What the first life printed for slot n. */
+	private static String saved(String out, int n) {
+		int i = out.indexOf("\nSLOT" + n + " ") + 7;
+		return out.substring(i, out.indexOf('\n', i));
 	}
 
 	private static String text(Object drawString) {
 		return ((MGDrawString2) drawString).getRealText();
-	}
-
-	private static String line(String out, String start) {
-		int i = out.indexOf("\n" + start);
-		assertTrue(i >= 0, out);
-		return out.substring(i + 1 + start.length(), out.indexOf('\n', i + 1)).trim();
 	}
 }
