@@ -1,39 +1,39 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.jupiter.api.Test;
 
 import MG.Engin.J2ME.MGConfig;
 import MG.Engin.J2ME.MGWorld;
 
-/** Job 4/J18: map 1's exit takes the hero to map 2 (the other map class) and map 2's exit brings him back. */
+/** J18: map 1's right edge takes the hero, facing right, to map 2 (the other map class) and its left edge back. */
 public class ExitTest {
-	static void walk(int key, BooleanSupplier until) throws Exception {
-		Phone.press(key);
-		try {
-			Phone.until(until, 15000);
-		} finally {
-			Phone.release(key);
-		}
-	}
-
 	@Test
 	public void exitsWorkFacingTheirWay() throws Exception {
 		Phone.newGame();
-		walk(MGConfig.G_DOWN, () -> MGWorld.ps.Y >= 330);
-		walk(MGConfig.G_RIGHT, () -> Phone.world.mapID == 2);
+		ScriptTest.walk(MGConfig.G_DOWN, () -> MGWorld.ps.Y >= 250);
+		ScriptTest.walk(MGConfig.G_RIGHT, () -> MGWorld.ps.X >= 607);
+		ScriptTest.walk(MGConfig.G_DOWN, () -> MGWorld.ps.Y >= 330);
+		Phone.frames(5);
+		assertEquals(1, Phone.world.mapID, "walking down the exit column does not leave");
+		ScriptTest.walk(MGConfig.G_RIGHT, () -> Phone.world.mapID == 2);
 		Phone.onMap();
 		assertEquals("幽冥洞", Phone.world.getMapName());
 		assertEquals("MapRunTime", MGWorld.getMap().getClass().getSimpleName());
-		assertEquals(32f, MGWorld.ps.X, "placed on the tile after the exit");
+		assertEquals(32f, MGWorld.ps.X, "placed past the exit");
 		Phone.frames(3);
 		Phone.screen();
 
-		walk(MGConfig.G_LEFT, () -> Phone.world.mapID == 1);
+		ScriptTest.walk(MGConfig.G_LEFT, () -> Phone.world.mapID == 1);
 		Phone.onMap();
 		assertEquals("MapCMK", MGWorld.getMap().getClass().getSimpleName());
 		assertEquals(37 * 16f, MGWorld.ps.X);
 		assertEquals(20 * 16 - 10f, MGWorld.ps.Y);
+
+		MG.Engin.J2ME.MGCanvas.startEventById((short) 91); // as TIMEBACK (item 90) does
+		ScriptTest.step(2, 25);
+		ScriptTest.ok();
+		Phone.onMap();
+		assertEquals(80f, MGWorld.ps.X, "event 91 takes him back to map 1's start");
+		assertEquals(160f, MGWorld.ps.Y);
 	}
 }

@@ -15,6 +15,10 @@ public class NpcTest {
 		ScriptTest.ok();
 		ScriptTest.waitType(25);
 		Phone.frames(10);
+		Object tip = Phone.field2(ScriptTest.event(), "tip");
+		assertArrayEquals(new int[] { 12, 13, 14, 15, 16 }, (int[]) Phone.field(tip, "optionEventIds"));
+		if (n == 0)
+			Phone.screen();
 		for (int i = 0; i < n; i++)
 			Phone.key(MGConfig.G_DOWN);
 		Phone.key(MGConfig.G_FIRE);

@@ -90,8 +90,10 @@ public class PaidTest {
 		}
 
 		Connector.sent.removeAllElements();
-		while (!MGWorld.gameIsOver)
+		for (int i = 0; i < 30 && !MGWorld.gameIsOver; i++) { // an enemy's hits; her shield (skill 3) takes the first
 			girl.killHP(99999, 7, 0, 0, 0, 0, false);
+			Phone.frames(10);
+		}
 		ScriptTest.state(dsWorld.SENDMSG);
 		MessageShop revive = (MessageShop) Phone.field(Phone.world, "messageShop");
 		assertEquals(3, revive.sendOrder, "the paid game charges for a revive");

@@ -1,15 +1,22 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import MG.Engin.J2ME.MGCanvas;
 import MG.Engin.J2ME.MGConfig;
+import MG.Engin.J2ME.MGEventData;
+import MG.Engin.J2ME.MGEventInfo;
+import MG.Engin.J2ME.MGSprite;
 import MG.Engin.J2ME.MGWorld;
 
 /**
@@ -90,8 +97,259 @@ public class ScriptTest {
 			b.write(o);
 		}
 		File dir = new File(MGCanvas.class.getResource("/event/event_1.dat").toURI()).getParentFile();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, "event_" + id + ".dat"))) {
+		File f = new File(dir, "event_" + id + ".dat");
+		f.deleteOnExit(); // not left for the suite jar
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			out.write(b.toByteArray());
 		}
+	}
+
+	/** Writes script id and starts it from map play, as MGCanvas.startEventById does for the game. */
+	static void run(int id, Object... steps) throws Exception {
+		script(id, steps);
+		Phone.onMap();
+		MGCanvas.startEventById((short) id);
+	}
+
+	static int money() {
+		return hero().getProperty().getMoney();
+	}
+
+	static int count(int item) {
+		return ((GameBags) MGWorld.bags).getItemsSizeById(item);
+	}
+
+	static int pixel(int x, int y) throws Exception {
+		return Phone.screen()[y * 240 + x] & 0xffffff;
+	}
+
+	@BeforeAll
+	static void start() throws Exception {
+		Phone.newGame();
+	}
+
+	@Test
+	public void parsingAndTheRulesThatOpenAnEvent() throws Exception {
+		script(200, 1, "0#花轻扬#0`0`0`1`好·—3`1@2@3", 50, "2");
+		byte[] b = Files.readAllBytes(new File(MGCanvas.class.getResource("/event/event_200.dat").toURI()).toPath());
+		b[0] = 54; // mission 54, needs 2 of item 3 and mission 53 done
+		b[2] = 3;
+		b[4] = 2;
+		b[5] = 53;
+		MGEventInfo e = MGEventInfo.getEventInfo((short) 200, new DataInputStream(new ByteArrayInputStream(b)));
+		assertEquals(54, e.getMissionId());
+		assertEquals(3, e.getNeedItem());
+		assertEquals(2, e.getNeedItemCount());
+		assertEquals(53, e.getNeedMission());
+		MGEventData d = (MGEventData) e.getEventDataList().elementAt(0);
+		assertEquals(1, d.getType());
+		assertEquals("0#花轻扬#0`0`0`1`好·—3`1@2@3", d.getOrder());
+		assertEquals(2, e.getEventDataList().size());
+
+		MGWorld.bags.addItem(new GameItems(3));
+		assertFalse(MGCanvas.checkMissioinIsOpen(e), "one of two items");
+		MGWorld.bags.addItem(new GameItems(3));
+		MGCanvas.allMission[53] = 0;
+		assertFalse(MGCanvas.checkMissioinIsOpen(e), "mission 53 not done");
+		MGCanvas.allMission[53] = 1;
+		assertTrue(MGCanvas.checkMissioinIsOpen(e));
+		MGCanvas.allMission[54] = 1;
+		assertFalse(MGCanvas.checkMissioinIsOpen(e), "its own slot closed");
+		MGCanvas.allMission[54] = 0;
+		MGWorld.bags.deleteItemById(3);
+		MGWorld.bags.deleteItemById(3);
+		assertArrayEquals(new String[] { "a", "", "b", "" }, MGWorld.split("a..b.", "."), "lists keep empty and trailing fields");
+	}
+
+	@Test
+	public void runPaintKeyFlagsAndWait() throws Exception {
+		run(201, 37, "", 39, "", 40, "", 17, "10", 42, "", 43, "", 41, "", 38, "", 55, "", 17, "10");
+		step(3, 17);
+		assertFalse(MGCanvas.allowRun || MGCanvas.allowPaint);
+		assertTrue(MGCanvas.allowKey);
+		Object f = Phone.field2(hero(), "frame");
+		Phone.frames(4);
+		assertEquals(f, Phone.field2(hero(), "frame"), "the world does not run");
+		step(9, 17);
+		assertTrue(MGCanvas.allowRun && MGCanvas.allowPaint);
+		assertFalse(MGCanvas.allowKey);
+		Phone.onMap();
+	}
+
+	@Test
+	public void fadesShakeCameraPictureAndCg() throws Exception {
+		run(202, 16, "", 15, "", 6, "4#2#3#0", 17, "5", 7, "", 3, "200#100#10", 5, "cg1#8",
+				45, "choose1#2#choose2#2", 17, "6", 47, "uiBg#3", 17, "3", 46, "");
+		step(1, 15);
+		assertTrue((Integer) Phone.field2(event(), "alpha") > 150, "16 faded to black, 15 starts from it");
+		step(3, 17);
+		Object map = MGWorld.getMap();
+		assertEquals(true, Phone.field2(map, "isvarb"));
+		assertEquals(3, Phone.field2(map, "varbY"), "shake type 0 moves along y");
+		step(5, 3);
+		assertEquals(false, Phone.field2(map, "isvarb"));
+		step(6, 5);
+		assertEquals(200f, MGWorld.getMap().X, "the camera moved to (200, 100)");
+		assertEquals(100f, MGWorld.getMap().Y);
+		assertEquals(0x140a1e, pixel(120, 160), "picture cg1");
+		step(8, 17);
+		assertEquals(0x3c3c6e, pixel(120, 160), "CG choose1/choose2");
+		step(10, 17);
+		assertEquals(0x181830, pixel(120, 160), "CG set up with uiBg");
+		Phone.onMap();
+		assertEquals(false, Phone.field2(event(), "cgShowing"));
+		assertNotEquals(0x181830, pixel(120, 160));
+	}
+
+	@Test
+	public void spawnAndChangeASprite() throws Exception {
+		run(203, 11, "0-1*61*150*150*0*0*0*0**77#.#0.#.#0#0", 17, "3", 12, "0-1*61*0*0*0*0*0*0**77#.#2.#11.#0#0");
+		step(1, 17);
+		MGSprite s = null;
+		for (Object o : MGWorld.getAllSprite())
+			if (((MGSprite) o).id == 77)
+				s = (MGSprite) o;
+		assertTrue(s instanceof RoundNpc && s.X == 150 && s.Y == 150 && s.state == 0, "spawned at (150, 150)");
+		assertNull(s.getEventInfo());
+		Phone.onMap();
+		assertEquals(2, s.state, "changed: move rule 2");
+		assertEquals(1, s.getEventInfo().length, "and event 11");
+		assertEquals(150f, s.X, "in place");
+	}
+
+	@Test
+	public void missionsItemsMoneySkillsAndWeight() throws Exception {
+		int m = money(), c83 = count(83), c84 = count(84);
+		run(204, 56, "53", 27, "53", 60, "84#-1", 31, "83", 53, "500", 64, "200", 51, "100", 54, "1",
+				61, "5#0", 61, "6#0", 62, "5#0", 57, "", 17, "3", 63, "53", 29, "53", 58, "", 17, "3");
+		step(12, 17);
+		assertEquals(53, Phone.field(MGWorld.getMission().lastElement(), "missionId"));
+		assertEquals(1, MGCanvas.allMission[53]);
+		assertEquals(c84 + 1, count(84));
+		assertEquals(c83 - 1, count(83));
+		assertEquals(m + 200, money(), "+500 -200, then 100 paid");
+		assertEquals("[6]", Phone.field2(hero(), "skills").toString());
+		assertEquals(50 * MGWorld.getGravity(), hero().G, 0.01);
+		step(16, 17);
+		for (Object o : MGWorld.getMission())
+			assertNotEquals(53, Phone.field(o, "missionId"), "63 removed mission 53");
+		assertEquals(0, MGCanvas.allMission[53]);
+		assertEquals(500 * MGWorld.getGravity(), hero().G, 0.01);
+		Phone.onMap();
+	}
+
+	@Test
+	public void callRoleJumpYesNoLevelCheckAndKeys() throws Exception {
+		script(206, 53, "7");
+		script(207, 53, "1");
+		script(208, 53, "2");
+		int m = money();
+		run(205, 8, "206", 53, "1000");
+		Phone.onMap();
+		assertEquals(m + 7, money(), "type 8 replaces the chain");
+		run(209, 67, "207");
+		Phone.onMap();
+		assertEquals(m + 8, money(), "role 0 runs the id itself, not id + 1");
+		run(210, 28, "uiBg#dailog1", 53, "10", 28, "uiBg#dailog1", 53, "20");
+		waitType(28);
+		Phone.key(MGConfig.G_FIRE);
+		step(2, 28);
+		Phone.key(MGConfig.G_RIGHT);
+		Phone.key(MGConfig.G_FIRE);
+		Phone.onMap();
+		assertEquals(m + 18, money(), "yes goes on, no ends the chain");
+		run(211, 54, "99", 53, "5");
+		step(0, 25);
+		ok();
+		Phone.onMap();
+		assertEquals(m + 18, money(), "too low a level starts event 29 instead");
+		float x = MGWorld.ps.X;
+		run(212, 65, "6", 17, "10");
+		Phone.onMap();
+		Phone.release(MGConfig.G_RIGHT);
+		assertTrue(MGWorld.ps.X > x + 10, "key 6 (right) walked the hero");
+	}
+
+	@Test
+	public void musicAndSound() throws Exception {
+		run(213, 44, "Mainbgm.mid·0", 17, "2", 4, "eff_3.wav·", 10, "");
+		step(1, 17);
+		assertEquals("Mainbgm.mid", Phone.field(MGCanvas.ps, "file"));
+		assertEquals(true, Phone.field(MGCanvas.ps, "loop"), "0 loops");
+		Phone.onMap();
+		assertNull(Phone.field(MGCanvas.ps, "file"), "type 10 stopped it");
+	}
+
+	@Test
+	public void worldStatesAndDeathInANoSaveFight() throws Exception {
+		run(214, 50, "3", 17, "3", 50, "4", 17, "3", 50, "23", 17, "3", 50, "16", 17, "10", 50, "26");
+		step(1, 17);
+		assertEquals(0, pixel(120, 10));
+		step(3, 17);
+		assertEquals(0xffffff, pixel(120, 10));
+		step(5, 17);
+		assertEquals(0xff0000, pixel(120, 10));
+		step(7, 17);
+		float mx = MGWorld.getMap().X;
+		Phone.frames(4);
+		assertTrue(MGWorld.getMap().X > mx, "16 scrolls the map right");
+		Phone.onMap();
+		assertTrue(dsWorld.noSave, "26 starts a no-save fight");
+		for (int i = 0; i < 100 && MGCanvas.state == MGCanvas.NOR; i++) { // enemy hits
+			hero().killHP(99999, 7, 0, 0, 0, 0, false);
+			Phone.frames(2);
+		}
+		step(0, 25);
+		assertFalse(MGWorld.gameIsOver, "death revives and runs event 55");
+		assertEquals(hero().getMaxHp(), hero().getProperty().getHp());
+		ok();
+		Phone.onMap();
+		assertFalse(dsWorld.noSave, "55 leaves the no-save mode");
+	}
+
+	@Test
+	public void fullBagFlow() throws Exception {
+		while (MGWorld.bags.addItem(new GameItems(83)))
+			;
+		int c83 = count(83), m = money();
+		run(215, 60, "85#-1");
+		waitType(-2);
+		ok();
+		waitType(-1);
+		Phone.screen();
+		Phone.key(MGConfig.G_FIRE);
+		Phone.frames(8);
+		Phone.key(MGConfig.G_DOWN);
+		Phone.key(MGConfig.G_FIRE);
+		Phone.frames(8);
+		Phone.key(MGConfig.G_RIGHT_SOFT);
+		Phone.onMap();
+		assertEquals(c83 - 1, count(83), "one sold in the bag screen");
+		assertEquals(m + new GameItems(83).getPrice() / 2, money());
+		assertEquals(1, count(85), "then the item was given");
+	}
+
+	@Test
+	public void fullEquipmentFlow() throws Exception {
+		while (MGWorld.bags.addItem(new GameItems(3)))
+			;
+		int c3 = count(3), m = money();
+		run(216, 60, "4#-1");
+		waitType(-2);
+		ok();
+		waitType(-3);
+		Phone.key(MGConfig.G_RIGHT);
+		Phone.key(MGConfig.G_FIRE);
+		Phone.frames(8);
+		Phone.key(MGConfig.G_DOWN);
+		Phone.key(MGConfig.G_FIRE);
+		Phone.frames(8);
+		Phone.key(MGConfig.G_LEFT_SOFT);
+		Phone.frames(8);
+		Phone.key(MGConfig.G_RIGHT_SOFT);
+		Phone.onMap();
+		assertEquals(c3 - 1, count(3), "a weapon sold in the equipment screen");
+		assertEquals(m + new GameItems(3).getPrice() / 2, money());
+		assertEquals(1, count(4), "then the weapon was given");
 	}
 }
