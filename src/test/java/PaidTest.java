@@ -21,11 +21,18 @@ public class PaidTest {
 	/** From map play: the NPC's role choice, then the portrait (0 left: boy, 1 right: girl). */
 	static void pick(int index) throws Exception {
 		NpcTest.choose(3);
+		role(index);
+	}
+
+	/** On the role choice: picks a portrait and follows event 23 or 24 to its end. */
+	static void role(int index) throws Exception {
 		ScriptTest.state(dsWorld.CHOOSEROLE);
 		if (index == 1)
 			Phone.key(MGConfig.G_RIGHT);
 		Phone.key(MGConfig.G_FIRE);
 		ScriptTest.step(-1, 1);
+		Phone.frames(8);
+		Phone.screen();
 		ScriptTest.ok();
 		ScriptTest.step(0, 25);
 		ScriptTest.ok();
@@ -55,16 +62,8 @@ public class PaidTest {
 		assertEquals(2, new DataInputStream(new ByteArrayInputStream(rs.getRecord(1))).readInt(), "kept in the record store");
 		rs.closeRecordStore();
 		Phone.key(MGConfig.G_LEFT_SOFT);
-		ScriptTest.state(dsWorld.CHOOSEROLE);
-		Phone.key(MGConfig.G_RIGHT);
-		Phone.key(MGConfig.G_FIRE);
-		ScriptTest.step(-1, 1);
+		role(1);
 		assertTrue(MGWorld.ps instanceof GirlSprite, "event 23 goes on as the girl");
-		Phone.screen();
-		ScriptTest.ok();
-		ScriptTest.step(0, 25);
-		ScriptTest.ok();
-		Phone.onMap();
 		dsSprite girl = ScriptTest.hero();
 		assertEquals(5, girl.getProperty().getLv());
 		assertTrue(has(19) && !has(1) && !has(84), "her own gear and bag");
