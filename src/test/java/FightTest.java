@@ -1,0 +1,292 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import MG.Engin.J2ME.MGCanvas;
+import MG.Engin.J2ME.MGConfig;
+import MG.Engin.J2ME.MGSprite;
+import MG.Engin.J2ME.MGWorld;
+
+/** Job 5 and 6 on map 1, one new game played on: skills, the combo, kills and their rewards, Emy8's shots, the potion. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+public class FightTest {
+	/** Hero states, tip texts and enemy events seen while waiting. */
+	static Set<String> seen = new HashSet<>();
+
+	static dsSprite hero() {
+		return (dsSprite) MGWorld.ps;
+	}
+
+	static void watch(BooleanSupplier done, long ms) throws Exception {
+		Phone.until(() -> {
+			int s = hero().state;
+			seen.add(s >= 20 && s < 32 ? "combo hit " + ((s - 20) % 3 + 1) : "hero " + s);
+			if (hero().isLevup) seen.add("banner");
+			try {
+				for (Object t : tips().toArray())
+					seen.add(((MG.Engin.J2ME.MGDrawString2) Phone.field2(t, "stringDrawer")).getRealText());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return done.getAsBoolean();
+		}, ms);
+	}
+
+	static java.util.Vector tips() {
+		return (java.util.Vector) fieldOf(Phone.world, "showTips");
+	}
+
+	/** The nearest enemy of the class on the map, or null. */
+	static EmySprite foe(Class<?> c) {
+		EmySprite best = null;
+		for (Object o : MGWorld.getAllSprite().toArray())
+			if (c.isInstance(o) && (best == null || dist((MGSprite) o) < dist(best)))
+				best = (EmySprite) o;
+		return best;
+	}
+
+	static float dist(MGSprite s) {
+		return Math.abs(s.X - hero().X) + Math.abs(s.Y - hero().Y);
+	}
+
+	/** Walks with key until stop holds or ms pass (blocked walking just stops trying). */
+	static void walk(int key, BooleanSupplier stop, long ms) throws Exception {
+		Phone.press(key);
+		long end = System.currentTimeMillis() + ms;
+		while (!stop.getAsBoolean() && System.currentTimeMillis() < end)
+			watch(() -> true, 100);
+		Phone.release(key);
+		Phone.frames(3);
+	}
+
+	/** Lines up with s on the shorter axis, then walks at it on the longer one to within near px. */
+	static void approach(MGSprite s, int near) throws Exception {
+		boolean across = Math.abs(s.X - hero().X) > Math.abs(s.Y - hero().Y);
+		for (int i = 0; i < 2; i++, across = !across) {
+			int tol = i == 0 ? 6 : near;
+			if (across) {
+				int dir = s.Y > hero().Y ? 1 : -1; // stops on reaching or passing it
+				walk(dir > 0 ? MGConfig.G_DOWN : MGConfig.G_UP, () -> dir * (s.Y - hero().Y) < tol, 3000);
+			} else {
+				int dir = s.X > hero().X ? 1 : -1;
+				walk(dir > 0 ? MGConfig.G_RIGHT : MGConfig.G_LEFT, () -> dir * (s.X - hero().X) < tol, 3000);
+			}
+		}
+	}
+
+	/** Holds 5 at the enemy until it is gone, noting its damage numbers and knockbacks. */
+	static void fight(EmySprite e) throws Exception {
+		for (int i = 0; i < 6 && MGWorld.getAllSprite().contains(e); i++) {
+			approach(e, 40);
+			Phone.press(MGConfig.G_FIRE);
+			long end = System.currentTimeMillis() + 3000;
+			while (MGWorld.getAllSprite().contains(e) && System.currentTimeMillis() < end)
+				watch(() -> {
+					if (e.state >= 12 && e.state <= 15) seen.add("knocked back");
+					if (((java.util.Vector) fieldOf(e, "allNum")).size() > 0) seen.add("numbers");
+					return true;
+				}, 100);
+			Phone.release(MGConfig.G_FIRE);
+			Phone.frames(2);
+		}
+		assertFalse(MGWorld.getAllSprite().contains(e), "killed");
+	}
+
+	static Object fieldOf(Object o, String f) {
+		try {
+			return Phone.field2(o, f);
+		} catch (Exception x) {
+			throw new RuntimeException(x);
+		}
+	}
+
+	/** Dismisses an event's dialog with 5 until the event chain ends. */
+	static void endEvent() throws Exception {
+		for (int i = 0; MGCanvas.state != MGCanvas.NOR && i < 40; i++)
+			Phone.key(MGConfig.G_FIRE);
+		assertEquals(MGCanvas.NOR, MGCanvas.state);
+	}
+
+	/** Presses a skill key once the hero stands again (skills and keys wait for that). */
+	static void cast(int key, BooleanSupplier then) throws Exception {
+		watch(() -> hero().state < 4 && tips().isEmpty(), 5000);
+		Phone.key(key);
+		watch(then, 2000);
+	}
+
+	@Test
+	@Order(1)
+	public void skillsNeedRageAndCooldown() throws Exception {
+		Phone.newGame();
+		Phone.key(MGConfig.G_UP); // face up, away from the enemies
+		Property p = hero().getProperty();
+		SpSkill sp = hero().sp;
+		cast(MGConfig.G_KEY_NUM1, () -> hero().state == BoySprite.SP1_U);
+		assertEquals(80f, p.getPower(), 1f);
+		cast(MGConfig.G_KEY_NUM1, () -> seen.contains("技能未冷却"));
+		cast(MGConfig.G_KEY_NUM3, () -> hero().state == BoySprite.SP2_U);
+		cast(MGConfig.G_KEY_NUM7, () -> BoySprite.sp4Time > 0);
+		cast(MGConfig.G_KEY_NUM9, () -> seen.contains("怒气不足"));
+		assertFalse(sp.spCold[3]);
+		p.setPower(100);
+		cast(MGConfig.G_KEY_NUM9, () -> hero().state == BoySprite.SP4);
+		assertTrue(sp.spCold[0] && sp.spCold[1] && sp.spCold[2] && sp.spCold[3]);
+		float t = sp.coldTime[0];
+		watch(() -> !sp.spCold[0], 8000);
+		assertTrue(t > 0 && sp.coldTime[0] == 0, "skill 1's overlay shrank back over its 6 s");
+	}
+
+	@Test
+	@Order(2)
+	public void comboKnocksBackAndKills() throws Exception {
+		fight(foe(Emy1Sprite.class));
+		assertTrue(seen.containsAll(java.util.Arrays.asList("combo hit 1", "combo hit 2", "combo hit 3", "knocked back", "numbers")), seen.toString());
+	}
+
+	@Test
+	@Order(3)
+	public void killGivesExpDropsAndSoul() throws Exception {
+		watch(() -> drop(1) == null, 5000); // the last kill's soul has come
+		Property p = hero().getProperty();
+		p.setExp(1990);
+		GameItems weapon = (GameItems) MGWorld.bags.getItemById(1);
+		weapon.setExp(9);
+		while (MGWorld.bags.getItemByType(1).size() < 18)
+			MGWorld.bags.addItem(new GameItems(83));
+		int money = p.getMoney(), act = p.getAct();
+		EmySprite e = foe(Emy1Sprite.class);
+		old.addAll(MGWorld.getAllSprite());
+		fight(e);
+		watch(() -> MGCanvas.state != MGCanvas.NOR, 5000); // the soul reached the weapon
+		assertEquals(10, weapon.getExp());
+		endEvent();
+		assertEquals(1, MGCanvas.allMission[3], "event 3 closed its slot");
+		assertTrue(seen.contains("banner"));
+		assertEquals(2, p.getLv());
+		assertEquals(act + 50, p.getAct());
+		assertEquals(hero().getMaxHp(), p.getHp());
+		assertEquals(1990 + 39 - 2000, p.getExp());
+
+		if (drop(0) != null)
+			approach(drop(0), 6);
+		watch(() -> p.getMoney() == money + 30 && seen.contains("获得灵石x30"), 3000);
+		approach(drop(2), 6);
+		watch(() -> seen.contains("道具栏已满"), 5000);
+		MGWorld.bags.deleteItemById(83);
+		watch(() -> drop(2) == null, 3000);
+		assertEquals(18, MGWorld.bags.getItemByType(1).size());
+		watch(() -> seen.contains("获得道具"), 1000);
+	}
+
+	static Set<Object> old = new HashSet<>();
+
+	/** A drop of a kind (0 money, 1 soul, 2 item) not in old, or null. */
+	static MGSprite drop(int kind) {
+		for (Object o : MGWorld.getAllSprite().toArray())
+			if (o instanceof CatchItemSprite && !old.contains(o) && ((Integer) fieldOf(o, "itemType")) == kind)
+				return (MGSprite) o;
+		return null;
+	}
+
+	/** The kinds of the numbers over a sprite, newest last (0 plain, 1 crit, 2 defence lost, 3 heal, 4 dodge). */
+	static java.util.List<Object> numbers(MGSprite s) {
+		java.util.List<Object> r = new java.util.ArrayList<>();
+		for (Object n : (java.util.Vector) fieldOf(s, "allNum"))
+			r.add(fieldOf(n, "kind"));
+		return r;
+	}
+
+	@Test
+	@Order(6)
+	public void damageLevelAndPotionRules() throws Exception {
+		watch(() -> Phone.world.allEmyBullet.isEmpty(), 3000);
+		MGCanvas.pause = true; // sprites and shots stand still
+		Phone.frames(2);
+		EmySprite e = foe(Emy2Sprite.class);
+		Property ep = e.getProperty(), p = hero().getProperty();
+		assertEquals(65, ep.getDef(), "lv 1: 50 + 15");
+		int hp = ep.getHp();
+		e.killHP(100, 7, 0, 0, 0, 0, true); // physical: act / (1 + 0.05 def), shown as a crit
+		assertEquals(hp - 23, ep.getHp());
+		assertEquals(java.util.Arrays.asList(1), numbers(e));
+		assertEquals(14, e.state, "knocked back to the right");
+		e.killHP(100, 7, 1, 1, 100, 0, false); // magic: act / (1 + 0.01 def), breaks defence, stuns
+		assertEquals(hp - 23 - 60, ep.getHp());
+		assertEquals(59, ep.getDef(), "a tenth of the defence gone");
+		assertEquals(java.util.Arrays.asList(1, 2, 0), numbers(e));
+		assertTrue(e.state < 4 && fieldOf(e, "gidSprite") != null, "stunned: stopped, with the stun mark");
+		p.setHp(100);
+		e.killHP(100, 7, 0, 0, 0, 10, false); // 25 damage drains 10 % + 1 to the hero
+		assertEquals(103, p.getHp());
+		assertEquals(3, numbers(hero()).get(numbers(hero()).size() - 1));
+
+		p.setExp(0);
+		assertEquals(0, hero().addExp(1999));
+		int lv = p.getLv();
+		assertEquals(2, hero().addExp(2101), "2000 exp a level, all levels at once");
+		assertEquals(100, p.getExp());
+		assertEquals(100 + 50 * (lv + 2), p.getAct());
+		assertEquals(hero().getMaxHp(), p.getHp());
+
+		java.util.Vector bag = MGWorld.bags.getItemByType(1);
+		for (int i = 0; i < bag.size(); i++)
+			MGWorld.bags.deleteItem((GameItems) bag.elementAt(i));
+		GameItems sand = new GameItems(90), big = new GameItems(84);
+		MGWorld.bags.addItem(sand);
+		MGWorld.bags.addItem(big);
+		MGWorld.bags.addItem(new GameItems(83));
+		p.setHp(150);
+		for (int i = 0; i < 9 && MGWorld.bags.getItemByType(1).contains(big); i++)
+			hero().killHP(100, 0, 0, 0, 0, 0, false); // a dodge takes nothing
+		assertEquals(java.util.Arrays.asList("90", "83"), ids(MGWorld.bags.getItemByType(1)), "the first healing item was used");
+		assertTrue(p.getHp() > 600);
+		MGWorld.bags.addItem(new GameItems(83));
+		MGCanvas.pause = false;
+	}
+
+	static java.util.List<String> ids(java.util.Vector v) {
+		java.util.List<String> r = new java.util.ArrayList<>();
+		for (Object o : v)
+			r.add("" + ((GameItems) o).getId());
+		return r;
+	}
+
+	@Test
+	@Order(4)
+	public void emy8Shoots() throws Exception {
+		EmySprite e = foe(Emy8Sprite.class);
+		walk(MGConfig.G_UP, () -> hero().Y < 410, 3000);
+		walk(e.X > hero().X ? MGConfig.G_RIGHT : MGConfig.G_LEFT, () -> Math.abs(e.X - hero().X) < 4, 5000);
+		walk(MGConfig.G_DOWN, () -> hero().Y > 505, 3000); // close enough for its shots to be on screen
+		int hp = hero().getProperty().getHp();
+		watch(() -> Phone.world.allEmyBullet.size() > 0, 8000);
+		watch(() -> hero().getProperty().getHp() < hp, 10000); // it fires whichever way it faces
+	}
+
+	@Test
+	@Order(5)
+	public void lowLifeTakesAPotionOnce() throws Exception {
+		Property p = hero().getProperty();
+		for (int i = 0; i < 2; i++) {
+			int potions = MGWorld.bags.getItemByType(1).size();
+			p.setHp(100);
+			watch(() -> MGWorld.bags.getItemByType(1).size() < potions, 10000);
+			assertTrue(p.getHp() > 300, "+300 from item 83");
+			if (i == 0) {
+				watch(() -> MGCanvas.state != MGCanvas.NOR, 1000);
+				endEvent();
+				assertEquals(1, MGCanvas.allMission[101]);
+			} else {
+				Phone.frames(5);
+				assertEquals(MGCanvas.NOR, MGCanvas.state, "event 101 runs only the first time");
+			}
+		}
+	}
+}
