@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -29,6 +28,7 @@ public class FightTest {
 			int s = hero().state;
 			seen.add(s >= 20 && s < 32 ? "combo hit " + ((s - 20) % 3 + 1) : "hero " + s);
 			if (hero().isLevup) seen.add("banner");
+			if (!Phone.world.allEmyBullet.isEmpty()) seen.add("shot");
 			try {
 				for (Object t : tips().toArray())
 					seen.add(((MG.Engin.J2ME.MGDrawString2) Phone.field2(t, "stringDrawer")).getRealText());
@@ -39,21 +39,17 @@ public class FightTest {
 		}, ms);
 	}
 
-	static java.util.Vector tips() {
-		return (java.util.Vector) fieldOf(Phone.world, "showTips");
+	static Vector tips() {
+		return (Vector) fieldOf(Phone.world, "showTips");
 	}
 
-	/** The nearest enemy of the class on the map, or null. */
+	/** The enemy of the class nearest the hero across, or null. */
 	static EmySprite foe(Class<?> c) {
 		EmySprite best = null;
 		for (Object o : MGWorld.getAllSprite().toArray())
-			if (c.isInstance(o) && (best == null || dist((MGSprite) o) < dist(best)))
+			if (c.isInstance(o) && (best == null || Math.abs(((MGSprite) o).X - hero().X) < Math.abs(best.X - hero().X)))
 				best = (EmySprite) o;
 		return best;
-	}
-
-	static float dist(MGSprite s) {
-		return Math.abs(s.X - hero().X) + Math.abs(s.Y - hero().Y);
 	}
 
 	/** Walks with key until stop holds or ms pass (blocked walking just stops trying). */
@@ -81,16 +77,20 @@ public class FightTest {
 		}
 	}
 
-	/** Holds 5 at the enemy until it is gone, noting its damage numbers and knockbacks. */
+	/** Holds 5 at the enemy until it is gone (an event on the way is read to its end), noting its numbers and knockbacks. */
 	static void fight(EmySprite e) throws Exception {
-		for (int i = 0; i < 6 && MGWorld.getAllSprite().contains(e); i++) {
+		for (int i = 0; i < 8 && MGWorld.getAllSprite().contains(e); i++) {
+			if (MGCanvas.state != MGCanvas.NOR) {
+				endEvent();
+				continue;
+			}
 			approach(e, 40);
 			Phone.press(MGConfig.G_FIRE);
 			long end = System.currentTimeMillis() + 3000;
-			while (MGWorld.getAllSprite().contains(e) && System.currentTimeMillis() < end)
+			while (MGWorld.getAllSprite().contains(e) && MGCanvas.state == MGCanvas.NOR && System.currentTimeMillis() < end)
 				watch(() -> {
 					if (e.state >= 12 && e.state <= 15) seen.add("knocked back");
-					if (((java.util.Vector) fieldOf(e, "allNum")).size() > 0) seen.add("numbers");
+					if (((Vector) fieldOf(e, "allNum")).size() > 0) seen.add("numbers");
 					return true;
 				}, 100);
 			Phone.release(MGConfig.G_FIRE);
@@ -138,6 +138,7 @@ public class FightTest {
 		p.setPower(100);
 		cast(MGConfig.G_KEY_NUM9, () -> hero().state == BoySprite.SP4);
 		assertTrue(sp.spCold[0] && sp.spCold[1] && sp.spCold[2] && sp.spCold[3]);
+		Phone.screen();
 		float t = sp.coldTime[0];
 		watch(() -> !sp.spCold[0], 8000);
 		assertTrue(t > 0 && sp.coldTime[0] == 0, "skill 1's overlay shrank back over its 6 s");
@@ -147,7 +148,7 @@ public class FightTest {
 	@Order(2)
 	public void comboKnocksBackAndKills() throws Exception {
 		fight(foe(Emy1Sprite.class));
-		assertTrue(seen.containsAll(java.util.Arrays.asList("combo hit 1", "combo hit 2", "combo hit 3", "knocked back", "numbers")), seen.toString());
+		assertTrue(seen.containsAll(Arrays.asList("combo hit 1", "combo hit 2", "combo hit 3", "knocked back", "numbers")), seen.toString());
 	}
 
 	@Test
@@ -164,6 +165,7 @@ public class FightTest {
 		EmySprite e = foe(Emy1Sprite.class);
 		old.addAll(MGWorld.getAllSprite());
 		fight(e);
+		Phone.screen(); // the level-up banner over him
 		watch(() -> MGCanvas.state != MGCanvas.NOR, 5000); // the soul reached the weapon
 		assertEquals(10, weapon.getExp());
 		endEvent();
@@ -196,11 +198,59 @@ public class FightTest {
 	}
 
 	/** The kinds of the numbers over a sprite, newest last (0 plain, 1 crit, 2 defence lost, 3 heal, 4 dodge). */
-	static java.util.List<Object> numbers(MGSprite s) {
-		java.util.List<Object> r = new java.util.ArrayList<>();
-		for (Object n : (java.util.Vector) fieldOf(s, "allNum"))
+	static List<Object> numbers(MGSprite s) {
+		List<Object> r = new ArrayList<>();
+		for (Object n : (Vector) fieldOf(s, "allNum"))
 			r.add(fieldOf(n, "kind"));
 		return r;
+	}
+
+	static List<String> ids(Vector v) {
+		List<String> r = new ArrayList<>();
+		for (Object o : v)
+			r.add("" + ((GameItems) o).getId());
+		return r;
+	}
+
+	/** Stands in Emy8's column, near enough for its shots to be on screen, until done holds (it drifts, so again if need be). */
+	static void underFire(BooleanSupplier done) throws Exception {
+		EmySprite e = foe(Emy8Sprite.class);
+		for (int i = 0; i < 4 && !done.getAsBoolean(); i++) {
+			int dx = e.X > hero().X ? 1 : -1, dy = e.Y - 95 > hero().Y ? 1 : -1;
+			walk(dx > 0 ? MGConfig.G_RIGHT : MGConfig.G_LEFT, () -> dx * (e.X - hero().X) < 6, 3000);
+			walk(dy > 0 ? MGConfig.G_DOWN : MGConfig.G_UP, () -> dy * (e.Y - 95 - hero().Y) < 6, 3000);
+			for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end;)
+				watch(() -> true, 100);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	@Order(4)
+	public void emy8Shoots() throws Exception {
+		walk(MGConfig.G_UP, () -> hero().Y < 410, 3000); // above Emy2
+		int hp = hero().getProperty().getHp();
+		underFire(() -> seen.contains("shot") && hero().getProperty().getHp() < hp); // it fires whichever way it faces
+	}
+
+	@Test
+	@Order(5)
+	public void lowLifeTakesAPotionOnce() throws Exception {
+		Property p = hero().getProperty();
+		for (int i = 0; i < 2; i++) {
+			int potions = MGWorld.bags.getItemByType(1).size();
+			p.setHp(100);
+			underFire(() -> MGWorld.bags.getItemByType(1).size() < potions);
+			assertTrue(p.getHp() > 300, "+300 from item 83");
+			if (i == 0) {
+				watch(() -> MGCanvas.state != MGCanvas.NOR, 1000);
+				endEvent();
+				assertEquals(1, MGCanvas.allMission[101]);
+			} else {
+				Phone.frames(5);
+				assertEquals(MGCanvas.NOR, MGCanvas.state, "event 101 runs only the first time");
+			}
+		}
 	}
 
 	@Test
@@ -215,12 +265,12 @@ public class FightTest {
 		int hp = ep.getHp();
 		e.killHP(100, 7, 0, 0, 0, 0, true); // physical: act / (1 + 0.05 def), shown as a crit
 		assertEquals(hp - 23, ep.getHp());
-		assertEquals(java.util.Arrays.asList(1), numbers(e));
+		assertEquals(Arrays.asList(1), numbers(e));
 		assertEquals(14, e.state, "knocked back to the right");
 		e.killHP(100, 7, 1, 1, 100, 0, false); // magic: act / (1 + 0.01 def), breaks defence, stuns
 		assertEquals(hp - 23 - 60, ep.getHp());
 		assertEquals(59, ep.getDef(), "a tenth of the defence gone");
-		assertEquals(java.util.Arrays.asList(1, 2, 0), numbers(e));
+		assertEquals(Arrays.asList(1, 2, 0), numbers(e));
 		assertTrue(e.state < 4 && fieldOf(e, "gidSprite") != null, "stunned: stopped, with the stun mark");
 		p.setHp(100);
 		e.killHP(100, 7, 0, 0, 0, 10, false); // 25 damage drains 10 % + 1 to the hero
@@ -235,7 +285,7 @@ public class FightTest {
 		assertEquals(100 + 50 * (lv + 2), p.getAct());
 		assertEquals(hero().getMaxHp(), p.getHp());
 
-		java.util.Vector bag = MGWorld.bags.getItemByType(1);
+		Vector bag = MGWorld.bags.getItemByType(1);
 		for (int i = 0; i < bag.size(); i++)
 			MGWorld.bags.deleteItem((GameItems) bag.elementAt(i));
 		GameItems sand = new GameItems(90), big = new GameItems(84);
@@ -245,48 +295,9 @@ public class FightTest {
 		p.setHp(150);
 		for (int i = 0; i < 9 && MGWorld.bags.getItemByType(1).contains(big); i++)
 			hero().killHP(100, 0, 0, 0, 0, 0, false); // a dodge takes nothing
-		assertEquals(java.util.Arrays.asList("90", "83"), ids(MGWorld.bags.getItemByType(1)), "the first healing item was used");
+		assertEquals(Arrays.asList("90", "83"), ids(MGWorld.bags.getItemByType(1)), "the first healing item was used");
 		assertTrue(p.getHp() > 600);
 		MGWorld.bags.addItem(new GameItems(83));
 		MGCanvas.pause = false;
-	}
-
-	static java.util.List<String> ids(java.util.Vector v) {
-		java.util.List<String> r = new java.util.ArrayList<>();
-		for (Object o : v)
-			r.add("" + ((GameItems) o).getId());
-		return r;
-	}
-
-	@Test
-	@Order(4)
-	public void emy8Shoots() throws Exception {
-		EmySprite e = foe(Emy8Sprite.class);
-		walk(MGConfig.G_UP, () -> hero().Y < 410, 3000);
-		walk(e.X > hero().X ? MGConfig.G_RIGHT : MGConfig.G_LEFT, () -> Math.abs(e.X - hero().X) < 4, 5000);
-		walk(MGConfig.G_DOWN, () -> hero().Y > 505, 3000); // close enough for its shots to be on screen
-		int hp = hero().getProperty().getHp();
-		watch(() -> Phone.world.allEmyBullet.size() > 0, 8000);
-		watch(() -> hero().getProperty().getHp() < hp, 10000); // it fires whichever way it faces
-	}
-
-	@Test
-	@Order(5)
-	public void lowLifeTakesAPotionOnce() throws Exception {
-		Property p = hero().getProperty();
-		for (int i = 0; i < 2; i++) {
-			int potions = MGWorld.bags.getItemByType(1).size();
-			p.setHp(100);
-			watch(() -> MGWorld.bags.getItemByType(1).size() < potions, 10000);
-			assertTrue(p.getHp() > 300, "+300 from item 83");
-			if (i == 0) {
-				watch(() -> MGCanvas.state != MGCanvas.NOR, 1000);
-				endEvent();
-				assertEquals(1, MGCanvas.allMission[101]);
-			} else {
-				Phone.frames(5);
-				assertEquals(MGCanvas.NOR, MGCanvas.state, "event 101 runs only the first time");
-			}
-		}
 	}
 }
