@@ -147,7 +147,9 @@ public class FightTest {
 	@Test
 	@Order(2)
 	public void comboKnocksBackAndKills() throws Exception {
+		int exp = hero().getProperty().getExp();
 		fight(foe(Emy1Sprite.class));
+		assertEquals(exp + 39, hero().getProperty().getExp(), "40 - lv 1, the same level as his");
 		assertTrue(seen.containsAll(Arrays.asList("combo hit 1", "combo hit 2", "combo hit 3", "knocked back", "numbers")), seen.toString());
 	}
 
