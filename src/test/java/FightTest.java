@@ -29,6 +29,9 @@ public class FightTest {
 			seen.add(s >= 20 && s < 32 ? "combo hit " + ((s - 20) % 3 + 1) : "hero " + s);
 			if (hero().isLevup) seen.add("banner");
 			if (!Phone.world.allEmyBullet.isEmpty()) seen.add("shot");
+			for (Object o : MGWorld.getAllSprite().toArray())
+				if (o instanceof EmySprite && ((EmySprite) o).state >= 12 && ((EmySprite) o).state <= 15)
+					seen.add("knocked back");
 			try {
 				for (Object t : tips().toArray())
 					seen.add(((MG.Engin.J2ME.MGDrawString2) Phone.field2(t, "stringDrawer")).getRealText());
@@ -77,7 +80,7 @@ public class FightTest {
 		}
 	}
 
-	/** Holds 5 at the enemy until it is gone (an event on the way is read to its end), noting its numbers and knockbacks. */
+	/** Holds 5 at the enemy until it is gone (an event on the way is read to its end), noting its damage numbers. */
 	static void fight(EmySprite e) throws Exception {
 		for (int i = 0; i < 8 && MGWorld.getAllSprite().contains(e); i++) {
 			if (MGCanvas.state != MGCanvas.NOR) {
@@ -89,7 +92,6 @@ public class FightTest {
 			long end = System.currentTimeMillis() + 3000;
 			while (MGWorld.getAllSprite().contains(e) && MGCanvas.state == MGCanvas.NOR && System.currentTimeMillis() < end)
 				watch(() -> {
-					if (e.state >= 12 && e.state <= 15) seen.add("knocked back");
 					if (((Vector) fieldOf(e, "allNum")).size() > 0) seen.add("numbers");
 					return true;
 				}, 100);
@@ -150,7 +152,7 @@ public class FightTest {
 		int exp = hero().getProperty().getExp();
 		fight(foe(Emy1Sprite.class));
 		assertEquals(exp + 39, hero().getProperty().getExp(), "40 - lv 1, the same level as his");
-		assertTrue(seen.containsAll(Arrays.asList("combo hit 1", "combo hit 2", "combo hit 3", "knocked back", "numbers")), seen.toString());
+		assertTrue(seen.containsAll(Arrays.asList("combo hit 1", "combo hit 2", "combo hit 3", "numbers")), seen.toString());
 	}
 
 	@Test
@@ -173,6 +175,7 @@ public class FightTest {
 		endEvent();
 		assertEquals(1, MGCanvas.allMission[3], "event 3 closed its slot");
 		assertTrue(seen.contains("banner"));
+		assertTrue(seen.contains("knocked back"), "in one of the two fights (a hit during its own strike does not push it)");
 		assertEquals(2, p.getLv());
 		assertEquals(act + 50, p.getAct());
 		assertEquals(hero().getMaxHp(), p.getHp());
@@ -180,9 +183,10 @@ public class FightTest {
 
 		if (drop(0) != null)
 			approach(drop(0), 6);
-		watch(() -> p.getMoney() == money + 30 && seen.contains("获得灵石x30"), 3000);
+		watch(() -> drop(0) == null && p.getMoney() >= money + 30 && seen.contains("获得灵石x30"), 3000); // (+60 if the last kill's coins lay on the way)
 		approach(drop(2), 6);
 		watch(() -> seen.contains("道具栏已满"), 5000);
+		seen.remove("获得道具");
 		MGWorld.bags.deleteItemById(83);
 		watch(() -> drop(2) == null, 3000);
 		assertEquals(18, MGWorld.bags.getItemByType(1).size());
@@ -214,13 +218,13 @@ public class FightTest {
 		return r;
 	}
 
-	/** Stands in Emy8's column, near enough for its shots to be on screen, until done holds (it drifts, so again if need be). */
+	/** Stands in Emy8's column within its reach of 4 tiles, so it turns to him and shoots, until done holds (again if need be). */
 	static void underFire(BooleanSupplier done) throws Exception {
 		EmySprite e = foe(Emy8Sprite.class);
 		for (int i = 0; i < 4 && !done.getAsBoolean(); i++) {
-			int dx = e.X > hero().X ? 1 : -1, dy = e.Y - 95 > hero().Y ? 1 : -1;
+			int dx = e.X > hero().X ? 1 : -1, dy = e.Y - 60 > hero().Y ? 1 : -1;
 			walk(dx > 0 ? MGConfig.G_RIGHT : MGConfig.G_LEFT, () -> dx * (e.X - hero().X) < 6, 3000);
-			walk(dy > 0 ? MGConfig.G_DOWN : MGConfig.G_UP, () -> dy * (e.Y - 95 - hero().Y) < 6, 3000);
+			walk(dy > 0 ? MGConfig.G_DOWN : MGConfig.G_UP, () -> dy * (e.Y - 60 - hero().Y) < 6, 3000);
 			for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end;)
 				watch(() -> true, 100);
 		}
