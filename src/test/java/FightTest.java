@@ -23,6 +23,7 @@ public class FightTest {
 		return (dsSprite) MGWorld.ps;
 	}
 
+	/** Waits until done, noting what is seen on the way. */
 	static void watch(BooleanSupplier done, long ms) throws Exception {
 		Phone.until(() -> {
 			int s = hero().state;
@@ -30,16 +31,21 @@ public class FightTest {
 			if (hero().isLevup) seen.add("banner");
 			if (!Phone.world.allEmyBullet.isEmpty()) seen.add("shot");
 			for (Object o : MGWorld.getAllSprite().toArray())
-				if (o instanceof EmySprite && ((EmySprite) o).state >= 12 && ((EmySprite) o).state <= 15)
-					seen.add("knocked back");
-			try {
-				for (Object t : tips().toArray())
-					seen.add(((MG.Engin.J2ME.MGDrawString2) Phone.field2(t, "stringDrawer")).getRealText());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+				if (o instanceof EmySprite) {
+					EmySprite e = (EmySprite) o;
+					if (e.state >= 12 && e.state <= 15) seen.add("knocked back");
+					if (((Vector) fieldOf(e, "allNum")).size() > 0) seen.add("numbers");
+				}
+			for (Object t : tips().toArray())
+				seen.add(((MG.Engin.J2ME.MGDrawString2) fieldOf(t, "stringDrawer")).getRealText());
 			return done.getAsBoolean();
 		}, ms);
+	}
+
+	/** Like watch, but gives up quietly after ms. */
+	static void during(long ms, BooleanSupplier stop) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; !stop.getAsBoolean() && System.currentTimeMillis() < end;)
+			watch(() -> true, 50);
 	}
 
 	static Vector tips() {
@@ -58,9 +64,7 @@ public class FightTest {
 	/** Walks with key until stop holds or ms pass (blocked walking just stops trying). */
 	static void walk(int key, BooleanSupplier stop, long ms) throws Exception {
 		Phone.press(key);
-		long end = System.currentTimeMillis() + ms;
-		while (!stop.getAsBoolean() && System.currentTimeMillis() < end)
-			watch(() -> true, 100);
+		during(ms, stop);
 		Phone.release(key);
 		Phone.frames(3);
 	}
@@ -80,7 +84,7 @@ public class FightTest {
 		}
 	}
 
-	/** Holds 5 at the enemy until it is gone (an event on the way is read to its end), noting its damage numbers. */
+	/** Holds 5 at the enemy until it is gone (an event on the way is read to its end). */
 	static void fight(EmySprite e) throws Exception {
 		for (int i = 0; i < 8 && MGWorld.getAllSprite().contains(e); i++) {
 			if (MGCanvas.state != MGCanvas.NOR) {
@@ -89,12 +93,7 @@ public class FightTest {
 			}
 			approach(e, 40);
 			Phone.press(MGConfig.G_FIRE);
-			long end = System.currentTimeMillis() + 3000;
-			while (MGWorld.getAllSprite().contains(e) && MGCanvas.state == MGCanvas.NOR && System.currentTimeMillis() < end)
-				watch(() -> {
-					if (((Vector) fieldOf(e, "allNum")).size() > 0) seen.add("numbers");
-					return true;
-				}, 100);
+			during(3000, () -> !MGWorld.getAllSprite().contains(e) || MGCanvas.state != MGCanvas.NOR);
 			Phone.release(MGConfig.G_FIRE);
 			Phone.frames(2);
 		}
@@ -148,11 +147,18 @@ public class FightTest {
 
 	@Test
 	@Order(2)
-	public void comboKnocksBackAndKills() throws Exception {
-		int exp = hero().getProperty().getExp();
-		fight(foe(Emy1Sprite.class));
-		assertEquals(exp + 39, hero().getProperty().getExp(), "40 - lv 1, the same level as his");
+	public void enemiesWalkStrikeAndDieToTheCombo() throws Exception {
+		EmySprite e = foe(Emy1Sprite.class);
+		float x = e.X, y = e.Y;
+		watch(() -> e.X != x, 3000);
+		assertEquals(y, e.Y, "it walks its rule: to and fro across");
+		int hp = hero().getProperty().getHp(), exp = hero().getProperty().getExp();
+		approach(e, 40);
+		approach(e, 40); // in line again once it has turned on him
+		watch(() -> hero().getProperty().getHp() < hp, 8000);
+		fight(e);
 		assertTrue(seen.containsAll(Arrays.asList("combo hit 1", "combo hit 2", "combo hit 3", "numbers")), seen.toString());
+		assertEquals(exp + 39, hero().getProperty().getExp(), "40 - lv 1, the same level as his");
 	}
 
 	@Test
@@ -225,8 +231,7 @@ public class FightTest {
 			int dx = e.X > hero().X ? 1 : -1, dy = e.Y - 60 > hero().Y ? 1 : -1;
 			walk(dx > 0 ? MGConfig.G_RIGHT : MGConfig.G_LEFT, () -> dx * (e.X - hero().X) < 6, 3000);
 			walk(dy > 0 ? MGConfig.G_DOWN : MGConfig.G_UP, () -> dy * (e.Y - 60 - hero().Y) < 6, 3000);
-			for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end;)
-				watch(() -> true, 100);
+			during(5000, done);
 		}
 		assertTrue(done.getAsBoolean());
 	}
@@ -294,8 +299,8 @@ public class FightTest {
 		Vector bag = MGWorld.bags.getItemByType(1);
 		for (int i = 0; i < bag.size(); i++)
 			MGWorld.bags.deleteItem((GameItems) bag.elementAt(i));
-		GameItems sand = new GameItems(90), big = new GameItems(84);
-		MGWorld.bags.addItem(sand);
+		GameItems big = new GameItems(84);
+		MGWorld.bags.addItem(new GameItems(90)); // no healing
 		MGWorld.bags.addItem(big);
 		MGWorld.bags.addItem(new GameItems(83));
 		p.setHp(150);
@@ -303,7 +308,6 @@ public class FightTest {
 			hero().killHP(100, 0, 0, 0, 0, 0, false); // a dodge takes nothing
 		assertEquals(Arrays.asList("90", "83"), ids(MGWorld.bags.getItemByType(1)), "the first healing item was used");
 		assertTrue(p.getHp() > 600);
-		MGWorld.bags.addItem(new GameItems(83));
 		MGCanvas.pause = false;
 	}
 }
