@@ -361,10 +361,7 @@ public abstract class MGSprite {
 		forceList.removeAllElements();
 	}
 
-	/**
-	 * Loads image actImage_<id> and act data act_<id>, and gives the sprite walking forces. Does
-	 * nothing for a sprite that already has act data (the player, when a map record names it).
-	 */
+	/** Loads image actImage_<id> and act data act_<id>, and gives the sprite walking forces. */
 	public void initSprite(short resId) {
 		imgId = MGPaintEngin.addImageToSource("actImage_" + resId);
 		imgId2 = -1;
