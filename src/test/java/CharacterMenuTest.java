@@ -1,8 +1,6 @@
 import static MG.Engin.J2ME.MGConfig.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -11,14 +9,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import MG.Engin.J2ME.MGCanvas;
-import MG.Engin.J2ME.MGDrawString2;
-import MG.Engin.J2ME.MGShowTip;
 import MG.Engin.J2ME.MGWorld;
-import tkhapjiabb.Connector;
 
 /** Job 9: the character menu (left soft key) and its five tabs, from a new game on map 1. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-public class CharacterMenuTest {
+public class CharacterMenuTest extends Phone {
 	static dsSprite hero;
 
 	/** A new game; 20000 灵石 from the system menu's SMS row (the stand-in accepts for this call
@@ -27,14 +22,7 @@ public class CharacterMenuTest {
 	static void newGameWithMoney() throws Exception {
 		Phone.newGame();
 		hero = (dsSprite) MGWorld.ps;
-		keys(G_RIGHT_SOFT);
-		Phone.until(() -> dsWorld.state == dsWorld.GAMEMENU, 10000);
-		keys(G_FIRE);
-		MessageShop sms = (MessageShop) Phone.field2(Phone.world, "messageShop");
-		Connector.acceptForTest(true);
-		keys(G_LEFT_SOFT);
-		Phone.until(() -> sms.result == MessageShop.OK, 10000);
-		Connector.acceptForTest(false);
+		buyMoney();
 		keys(G_LEFT_SOFT, G_DOWN, G_DOWN, G_FIRE, G_RIGHT, G_RIGHT, G_RIGHT, G_RIGHT, G_RIGHT, G_FIRE);
 		Object mall = Phone.field(Phone.field(Phone.world, "gameMenu"), "shop");
 		until(mall, "state", 1);
@@ -204,17 +192,6 @@ public class CharacterMenuTest {
 		until(ui, "state", 2);
 	}
 
-	/** Checks the tip on screen and closes it with FIRE (until it has gone it takes every key). */
-	private static void closeTip(String text) throws Exception {
-		Vector tips = (Vector) Phone.field2(Phone.world, "showTips");
-		assertEquals(text, text(Phone.field((MGShowTip) tips.elementAt(0), "stringDrawer")));
-		for (int i = 0; !tips.isEmpty(); i++) {
-			assertTrue(i < 20, "the tip closes");
-			keys(G_FIRE);
-			Phone.frames(4);
-		}
-	}
-
 	/** Answers the running event's dialogs and tips with FIRE until it is over. */
 	private static void finishEvent() throws Exception {
 		for (int i = 0; MGCanvas.state != MGCanvas.NOR || dsWorld.state != dsWorld.RUNLOGIC; i++) {
@@ -225,44 +202,11 @@ public class CharacterMenuTest {
 		}
 	}
 
-	private static void walk(int key, BooleanSupplier there) throws Exception {
-		Phone.press(key);
-		Phone.until(there, 10000);
-		Phone.release(key);
-	}
-
-	private static void keys(int... keys) throws Exception {
-		for (int k : keys)
-			Phone.key(k);
-	}
-
-	private static void until(Object screen, String field, int value) throws Exception {
-		Phone.until(() -> {
-			try {
-				return ((Integer) Phone.field2(screen, field)) == value;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 5000);
-	}
-
 	private static Object menu() throws Exception {
 		return Phone.field(Phone.world, "propertyMenu");
 	}
 
 	private static GameItems selected(Object ui) throws Exception {
 		return (GameItems) Phone.field(ui, "selectedItem");
-	}
-
-	private static String text(Object drawString) {
-		return ((MGDrawString2) drawString).getRealText();
-	}
-
-	private static int money() {
-		return hero.getProperty().getMoney();
-	}
-
-	private static int count(int id) {
-		return ((GameBags) dsWorld.bags).getItemsSizeById(id);
 	}
 }

@@ -1,12 +1,18 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import static org.junit.jupiter.api.Assertions.*;
+
 import MG.Engin.J2ME.MGCanvas;
 import MG.Engin.J2ME.MGConfig;
+import MG.Engin.J2ME.MGDrawString2;
+import MG.Engin.J2ME.MGShowTip;
+import MG.Engin.J2ME.MGWorld;
 import MG.Engin.J2ME.MGMidlet;
 
 /**
@@ -115,5 +121,71 @@ public class Phone {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	static void keys(int... keys) throws Exception {
+		for (int k : keys)
+			key(k);
+	}
+
+	/** Holds a key until cond holds, then lets it go. */
+	static void walk(int key, BooleanSupplier cond) throws Exception {
+		press(key);
+		until(cond, 20000);
+		release(key);
+		frames(2);
+	}
+
+	/** Waits until an int field of a screen has the value. */
+	static void until(Object screen, String name, int value) throws Exception {
+		until(() -> {
+			try {
+				return ((Integer) field2(screen, name)) == value;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 5000);
+	}
+
+	/** Bag entries with the item id. */
+	static int count(int id) {
+		return ((GameBags) dsWorld.bags).getItemsSizeById(id);
+	}
+
+	static int money() {
+		return ((dsSprite) MGWorld.ps).getProperty().getMoney();
+	}
+
+	static String text(Object drawString) {
+		return ((MGDrawString2) drawString).getRealText();
+	}
+
+	/** The text of the tip on screen, or null. */
+	static String tip() throws Exception {
+		Vector tips = (Vector) field2(world, "showTips");
+		return tips.isEmpty() ? null : text(field((MGShowTip) tips.elementAt(0), "stringDrawer"));
+	}
+
+	/** Checks the tip on screen and closes it with FIRE (until it has gone it takes every key). */
+	static void closeTip(String text) throws Exception {
+		assertEquals(text, tip());
+		for (int i = 0; tip() != null; i++) {
+			assertTrue(i < 20, "the tip closes");
+			keys(MGConfig.G_FIRE);
+			frames(4);
+		}
+	}
+
+	/** From the map: the system menu's first row buys 20000 灵石, the billing stand-in accepting for
+	 *  this call only; the purchase screen then shows its success. */
+	static void buyMoney() throws Exception {
+		keys(MGConfig.G_RIGHT_SOFT);
+		until(() -> dsWorld.state == dsWorld.GAMEMENU, 10000);
+		keys(MGConfig.G_FIRE);
+		MessageShop sms = (MessageShop) field2(world, "messageShop");
+		tkhapjiabb.Connector.acceptForTest(true);
+		keys(MGConfig.G_LEFT_SOFT);
+		until(() -> sms.result == MessageShop.OK, 10000);
+		tkhapjiabb.Connector.acceptForTest(false);
 	}
 }

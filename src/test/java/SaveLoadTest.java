@@ -10,7 +10,6 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import MG.Engin.J2ME.MGCanvas;
-import MG.Engin.J2ME.MGDrawString2;
 import MG.Engin.J2ME.MGMidlet;
 import MG.Engin.J2ME.MGMission;
 import MG.Engin.J2ME.MGWorld;
@@ -21,7 +20,7 @@ import tkhapjiabb.Connector;
  * its own (main below), so the loads start from a fresh phone; both lives keep their record stores
  * as MicroEmulator's files (--rms file) under one temporary home.
  */
-public class SaveLoadTest {
+public class SaveLoadTest extends Phone {
 	static dsSprite hero;
 
 	@Test
@@ -211,28 +210,9 @@ public class SaveLoadTest {
 		Phone.release(key);
 	}
 
-	private static void keys(int... keys) throws Exception {
-		for (int k : keys)
-			Phone.key(k);
-	}
-
-	private static void until(Object screen, String field, int value) throws Exception {
-		Phone.until(() -> {
-			try {
-				return ((Integer) Phone.field2(screen, field)) == value;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 5000);
-	}
-
 	/** What the first life printed for slot n. */
 	private static String saved(String out, int n) {
 		int i = out.indexOf("\nSLOT" + n + " ") + 7;
 		return out.substring(i, out.indexOf('\n', i));
-	}
-
-	private static String text(Object drawString) {
-		return ((MGDrawString2) drawString).getRealText();
 	}
 }

@@ -2,8 +2,6 @@ import static MG.Engin.J2ME.MGConfig.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
-import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,25 +9,17 @@ import MG.Engin.J2ME.MGCanvas;
 import MG.Engin.J2ME.MGDrawString2;
 import MG.Engin.J2ME.MGShowTip;
 import MG.Engin.J2ME.MGWorld;
-import tkhapjiabb.Connector;
 
 /** Job 11: the NPC's store sells item 88 for 灵石, his exchange takes item 88; leaving each runs
  *  event 45 or 44, once. */
-public class ShopTest {
+public class ShopTest extends Phone {
 	static dsSprite hero;
 
 	@Test
 	public void storeSellsStonesExchangeTakesThemAndEachLeavingRunsItsEventOnce() throws Exception {
 		Phone.newGame();
 		hero = (dsSprite) MGWorld.ps;
-		keys(G_RIGHT_SOFT);
-		Phone.until(() -> dsWorld.state == dsWorld.GAMEMENU, 10000);
-		keys(G_FIRE);
-		MessageShop sms = (MessageShop) Phone.field2(Phone.world, "messageShop");
-		Connector.acceptForTest(true);
-		keys(G_LEFT_SOFT);
-		Phone.until(() -> sms.result == MessageShop.OK, 10000);
-		Connector.acceptForTest(false);
+		buyMoney();
 		keys(G_LEFT_SOFT, G_RIGHT_SOFT);
 		Phone.onMap();
 		walk(G_DOWN, () -> hero.Y >= 200);
@@ -104,43 +94,11 @@ public class ShopTest {
 	/** Buys or exchanges the first cell: FIRE, the first action, then yes. */
 	private static void buy(Object shop) throws Exception {
 		keys(G_FIRE);
-		until(shop, 1);
+		until(shop, "state", 1);
 		keys(G_FIRE);
-		until(shop, 7);
+		until(shop, "state", 7);
 		keys(G_LEFT_SOFT);
 		if (tip() == null)
-			until(shop, 0);
-	}
-
-	/** The text of the tip on screen, or null. */
-	private static String tip() throws Exception {
-		Vector tips = (Vector) Phone.field2(Phone.world, "showTips");
-		return tips.isEmpty() ? null : ((MGDrawString2) Phone.field((MGShowTip) tips.elementAt(0), "stringDrawer")).getRealText();
-	}
-
-	private static void walk(int key, BooleanSupplier there) throws Exception {
-		Phone.press(key);
-		Phone.until(there, 20000);
-		Phone.release(key);
-		Phone.frames(2);
-	}
-
-	private static void keys(int... keys) throws Exception {
-		for (int k : keys)
-			Phone.key(k);
-	}
-
-	private static void until(Object shop, int state) throws Exception {
-		Phone.until(() -> {
-			try {
-				return ((Integer) Phone.field(shop, "state")) == state;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 5000);
-	}
-
-	private static int count(int id) {
-		return ((GameBags) dsWorld.bags).getItemsSizeById(id);
+			until(shop, "state", 0);
 	}
 }

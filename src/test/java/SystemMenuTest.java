@@ -1,8 +1,6 @@
 import static MG.Engin.J2ME.MGConfig.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -11,15 +9,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import MG.Engin.J2ME.MGCanvas;
-import MG.Engin.J2ME.MGDrawString2;
 import MG.Engin.J2ME.MGMidlet;
-import MG.Engin.J2ME.MGShowTip;
 import MG.Engin.J2ME.MGWorld;
 import tkhapjiabb.Connector;
 
 /** Job 10: the system menu (right soft key while standing), from a new game on map 1. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-public class SystemMenuTest {
+public class SystemMenuTest extends Phone {
 	static dsSprite hero;
 
 	@BeforeAll
@@ -168,52 +164,7 @@ public class SystemMenuTest {
 			until(mall, "state", 0);
 	}
 
-	/** The text of the tip on screen, or null. */
-	private static String tip() throws Exception {
-		Vector tips = (Vector) Phone.field2(Phone.world, "showTips");
-		return tips.isEmpty() ? null : ((MGDrawString2) Phone.field((MGShowTip) tips.elementAt(0), "stringDrawer")).getRealText();
-	}
-
-	/** Checks the tip on screen and closes it with FIRE (until it has gone it takes every key). */
-	private static void closeTip(String text) throws Exception {
-		assertEquals(text, tip());
-		for (int i = 0; tip() != null; i++) {
-			assertTrue(i < 20, "the tip closes");
-			keys(G_FIRE);
-			Phone.frames(4);
-		}
-	}
-
-	private static void walk(int key, BooleanSupplier there) throws Exception {
-		Phone.press(key);
-		Phone.until(there, 20000);
-		Phone.release(key);
-	}
-
-	private static void keys(int... keys) throws Exception {
-		for (int k : keys)
-			Phone.key(k);
-	}
-
-	private static void until(Object screen, String field, int value) throws Exception {
-		Phone.until(() -> {
-			try {
-				return ((Integer) Phone.field2(screen, field)) == value;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 5000);
-	}
-
 	private static Object menu() throws Exception {
 		return Phone.field(Phone.world, "gameMenu");
-	}
-
-	private static int money() {
-		return hero.getProperty().getMoney();
-	}
-
-	private static int count(int id) {
-		return ((GameBags) dsWorld.bags).getItemsSizeById(id);
 	}
 }
