@@ -22,14 +22,9 @@ public class CharacterMenuTest extends Phone {
 	static void newGameWithMoney() throws Exception {
 		Phone.newGame();
 		hero = (dsSprite) MGWorld.ps;
-		buyMoney();
-		keys(G_LEFT_SOFT, G_DOWN, G_DOWN, G_FIRE, G_RIGHT, G_RIGHT, G_RIGHT, G_RIGHT, G_RIGHT, G_FIRE);
-		Object mall = Phone.field(Phone.field(Phone.world, "gameMenu"), "shop");
-		until(mall, "state", 1);
-		keys(G_FIRE);
-		until(mall, "state", 7);
-		keys(G_LEFT_SOFT);
-		until(mall, "state", 0);
+		buyBySms(0);
+		keys(G_LEFT_SOFT, G_DOWN, G_DOWN, G_FIRE, G_RIGHT, G_RIGHT, G_RIGHT, G_RIGHT, G_RIGHT);
+		buyInMall();
 		assertEquals(20000 - 500, money(), "weapon 3 costs twice its price of 250");
 		keys(G_RIGHT_SOFT, G_RIGHT_SOFT);
 		Phone.onMap();

@@ -176,16 +176,35 @@ public class Phone {
 		}
 	}
 
-	/** From the map: the system menu's first row buys 20000 灵石, the billing stand-in accepting for
-	 *  this call only; the purchase screen then shows its success. */
-	static void buyMoney() throws Exception {
-		keys(MGConfig.G_RIGHT_SOFT);
-		until(() -> dsWorld.state == dsWorld.GAMEMENU, 10000);
+	/** On the map, opens the system menu at row n, or the character menu's tab n, with FIRE. */
+	static void menu(boolean system, int n) throws Exception {
+		keys(system ? MGConfig.G_RIGHT_SOFT : MGConfig.G_LEFT_SOFT);
+		until(() -> dsWorld.state == (system ? dsWorld.GAMEMENU : dsWorld.PROPERTY), 10000);
+		for (int i = 0; i < n; i++)
+			keys(system ? MGConfig.G_DOWN : MGConfig.G_RIGHT);
 		keys(MGConfig.G_FIRE);
+	}
+
+	/** From the map: system menu row 0 (20000 灵石) or 1 (five levels), the billing stand-in
+	 *  accepting for this call only; the purchase screen then shows its success. */
+	static void buyBySms(int row) throws Exception {
+		menu(true, row);
 		MessageShop sms = (MessageShop) field2(world, "messageShop");
 		tkhapjiabb.Connector.acceptForTest(true);
 		keys(MGConfig.G_LEFT_SOFT);
 		until(() -> sms.result == MessageShop.OK, 10000);
 		tkhapjiabb.Connector.acceptForTest(false);
+	}
+
+	/** Buys the selected cell of the item mall: FIRE, 购买, then yes; a refusal leaves its tip. */
+	static void buyInMall() throws Exception {
+		Object mall = field(field(world, "gameMenu"), "shop");
+		keys(MGConfig.G_FIRE);
+		until(mall, "state", 1);
+		keys(MGConfig.G_FIRE);
+		until(mall, "state", 7);
+		keys(MGConfig.G_LEFT_SOFT);
+		if (tip() == null)
+			until(mall, "state", 0);
 	}
 }

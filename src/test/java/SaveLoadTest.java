@@ -13,7 +13,6 @@ import MG.Engin.J2ME.MGCanvas;
 import MG.Engin.J2ME.MGMidlet;
 import MG.Engin.J2ME.MGMission;
 import MG.Engin.J2ME.MGWorld;
-import tkhapjiabb.Connector;
 
 /**
  * Job 12: two saves, a restart of the game, then each slot loaded. The first life runs in a JVM of
@@ -137,12 +136,7 @@ public class SaveLoadTest extends Phone {
 
 	/** System menu row 0 (20000 灵石) or 1 (five levels), paid: the stand-in accepts for this call. */
 	private static void sms(int row) throws Exception {
-		menu(true, row);
-		MessageShop shop = (MessageShop) Phone.field2(Phone.world, "messageShop");
-		Connector.acceptForTest(true);
-		keys(G_LEFT_SOFT);
-		Phone.until(() -> shop.result == MessageShop.OK, 10000);
-		Connector.acceptForTest(false);
+		buyBySms(row);
 		keys(G_LEFT_SOFT);
 		back(1);
 	}
@@ -150,15 +144,9 @@ public class SaveLoadTest extends Phone {
 	/** Buys cell n of the item mall. */
 	private static void mall(int n) throws Exception {
 		menu(true, 2);
-		Object mall = Phone.field(Phone.field(Phone.world, "gameMenu"), "shop");
 		for (int i = 0; i < n; i++)
 			keys(G_RIGHT);
-		keys(G_FIRE);
-		until(mall, "state", 1);
-		keys(G_FIRE);
-		until(mall, "state", 7);
-		keys(G_LEFT_SOFT);
-		until(mall, "state", 0);
+		buyInMall();
 		back(2);
 	}
 
@@ -185,15 +173,6 @@ public class SaveLoadTest extends Phone {
 		until(screen, "saveState", 0);
 		back(2);
 		System.out.println("SLOT" + slot + " " + state());
-	}
-
-	/** On the map, opens the system menu at row n, or the character menu's tab n, with FIRE. */
-	private static void menu(boolean system, int n) throws Exception {
-		keys(system ? G_RIGHT_SOFT : G_LEFT_SOFT);
-		Phone.until(() -> dsWorld.state == (system ? dsWorld.GAMEMENU : dsWorld.PROPERTY), 10000);
-		for (int i = 0; i < n; i++)
-			keys(system ? G_DOWN : G_RIGHT);
-		keys(G_FIRE);
 	}
 
 	/** The right soft key n times, back onto the map. */

@@ -111,14 +111,6 @@ public class ScriptTest {
 		MGCanvas.startEventById((short) id);
 	}
 
-	static int money() {
-		return hero().getProperty().getMoney();
-	}
-
-	static int count(int item) {
-		return ((GameBags) MGWorld.bags).getItemsSizeById(item);
-	}
-
 	static int pixel(int x, int y) throws Exception {
 		return Phone.screen()[y * 240 + x] & 0xffffff;
 	}
@@ -219,15 +211,15 @@ public class ScriptTest {
 
 	@Test
 	public void missionsItemsMoneySkillsAndWeight() throws Exception {
-		int m = money(), c83 = count(83), c84 = count(84);
+		int m = Phone.money(), c83 = Phone.count(83), c84 = Phone.count(84);
 		run(204, 56, "53", 27, "53", 60, "84#-1", 31, "83", 53, "500", 64, "200", 51, "100", 54, "1",
 				61, "5#0", 61, "6#0", 62, "5#0", 57, "", 17, "3", 63, "53", 29, "53", 58, "", 17, "3");
 		step(12, 17);
 		assertEquals(53, Phone.field(MGWorld.getMission().lastElement(), "missionId"));
 		assertEquals(1, MGCanvas.allMission[53]);
-		assertEquals(c84 + 1, count(84));
-		assertEquals(c83 - 1, count(83));
-		assertEquals(m + 200, money(), "+500 -200, then 100 paid");
+		assertEquals(c84 + 1, Phone.count(84));
+		assertEquals(c83 - 1, Phone.count(83));
+		assertEquals(m + 200, Phone.money(), "+500 -200, then 100 paid");
 		assertEquals("[6]", Phone.field2(hero(), "skills").toString());
 		assertEquals(50 * MGWorld.getGravity(), hero().G, 0.01);
 		step(16, 17);
@@ -243,13 +235,13 @@ public class ScriptTest {
 		script(206, 53, "7");
 		script(207, 53, "1");
 		script(208, 53, "2");
-		int m = money();
+		int m = Phone.money();
 		run(205, 8, "206", 53, "1000");
 		Phone.onMap();
-		assertEquals(m + 7, money(), "type 8 replaces the chain");
+		assertEquals(m + 7, Phone.money(), "type 8 replaces the chain");
 		run(209, 67, "207");
 		Phone.onMap();
-		assertEquals(m + 8, money(), "role 0 runs the id itself, not id + 1");
+		assertEquals(m + 8, Phone.money(), "role 0 runs the id itself, not id + 1");
 		run(210, 28, "uiBg#dailog1", 53, "10", 28, "uiBg#dailog1", 53, "20");
 		waitType(28);
 		Phone.key(MGConfig.G_FIRE);
@@ -257,12 +249,12 @@ public class ScriptTest {
 		Phone.key(MGConfig.G_RIGHT);
 		Phone.key(MGConfig.G_FIRE);
 		Phone.onMap();
-		assertEquals(m + 18, money(), "yes goes on, no ends the chain");
+		assertEquals(m + 18, Phone.money(), "yes goes on, no ends the chain");
 		run(211, 54, "99", 53, "5");
 		step(0, 25);
 		ok();
 		Phone.onMap();
-		assertEquals(m + 18, money(), "too low a level starts event 29 instead");
+		assertEquals(m + 18, Phone.money(), "too low a level starts event 29 instead");
 		float x = MGWorld.ps.X;
 		run(212, 65, "6", 17, "10");
 		Phone.onMap();
@@ -311,7 +303,7 @@ public class ScriptTest {
 	public void fullBagFlow() throws Exception {
 		while (MGWorld.bags.addItem(new GameItems(83)))
 			;
-		int c83 = count(83), m = money();
+		int c83 = Phone.count(83), m = Phone.money();
 		run(215, 60, "85#-1");
 		waitType(-2);
 		ok();
@@ -324,16 +316,16 @@ public class ScriptTest {
 		Phone.frames(8);
 		Phone.key(MGConfig.G_RIGHT_SOFT);
 		Phone.onMap();
-		assertEquals(c83 - 1, count(83), "one sold in the bag screen");
-		assertEquals(m + new GameItems(83).getPrice() / 2, money());
-		assertEquals(1, count(85), "then the item was given");
+		assertEquals(c83 - 1, Phone.count(83), "one sold in the bag screen");
+		assertEquals(m + new GameItems(83).getPrice() / 2, Phone.money());
+		assertEquals(1, Phone.count(85), "then the item was given");
 	}
 
 	@Test
 	public void fullEquipmentFlow() throws Exception {
 		while (MGWorld.bags.addItem(new GameItems(3)))
 			;
-		int c3 = count(3), m = money();
+		int c3 = Phone.count(3), m = Phone.money();
 		run(216, 60, "4#-1");
 		waitType(-2);
 		ok();
@@ -348,8 +340,8 @@ public class ScriptTest {
 		Phone.frames(8);
 		Phone.key(MGConfig.G_RIGHT_SOFT);
 		Phone.onMap();
-		assertEquals(c3 - 1, count(3), "a weapon sold in the equipment screen");
-		assertEquals(m + new GameItems(3).getPrice() / 2, money());
-		assertEquals(1, count(4), "then the weapon was given");
+		assertEquals(c3 - 1, Phone.count(3), "a weapon sold in the equipment screen");
+		assertEquals(m + new GameItems(3).getPrice() / 2, Phone.money());
+		assertEquals(1, Phone.count(4), "then the weapon was given");
 	}
 }

@@ -19,7 +19,7 @@ public class ShopTest extends Phone {
 	public void storeSellsStonesExchangeTakesThemAndEachLeavingRunsItsEventOnce() throws Exception {
 		Phone.newGame();
 		hero = (dsSprite) MGWorld.ps;
-		buyMoney();
+		buyBySms(0);
 		keys(G_LEFT_SOFT, G_RIGHT_SOFT);
 		Phone.onMap();
 		walk(G_DOWN, () -> hero.Y >= 200);

@@ -11,7 +11,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 import MG.Engin.J2ME.MGCanvas;
 import MG.Engin.J2ME.MGMidlet;
 import MG.Engin.J2ME.MGWorld;
-import tkhapjiabb.Connector;
 
 /** Job 10: the system menu (right soft key while standing), from a new game on map 1. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -46,17 +45,13 @@ public class SystemMenuTest extends Phone {
 	@Test
 	@Order(2)
 	void itemMallSellsForTwiceThePriceWhileMoneyAndRoomLast() throws Exception {
-		open(2);
+		menu(true, 2);
 		buy(0);
 		closeTip("灵石不够");
 		assertEquals(10, count(83));
 		keys(G_RIGHT_SOFT, G_RIGHT_SOFT);
 		Phone.onMap();
-		MessageShop shop = sms(0);
-		Connector.acceptForTest(true);
-		keys(G_LEFT_SOFT);
-		Phone.until(() -> shop.result == MessageShop.OK, 10000);
-		Connector.acceptForTest(false);
+		buyBySms(0);
 		keys(G_LEFT_SOFT);
 		assertEquals(20000, money(), "paid, the row gives 20000");
 
@@ -85,9 +80,9 @@ public class SystemMenuTest extends Phone {
 		walk(G_RIGHT, () -> Phone.world.mapID == 2);
 		Phone.onMap();
 		assertNotNull(Phone.world.hasBoss(), "map 2 holds the boss");
-		open(3);
+		menu(true, 3);
 		assertEquals("关键战斗场景无法保存", tip());
-		assertEquals(0, Phone.field(menu(), "state"), "the save screen does not open");
+		assertEquals(0, Phone.field(gameMenu(), "state"), "the save screen does not open");
 		Phone.screen();
 		keys(G_RIGHT_SOFT);
 		Phone.onMap();
@@ -96,19 +91,19 @@ public class SystemMenuTest extends Phone {
 	@Test
 	@Order(4)
 	void settingsAndHelpOpenAndReturn() throws Exception {
-		open(4);
-		assertEquals(3, Phone.field(menu(), "state"));
+		menu(true, 4);
+		assertEquals(3, Phone.field(gameMenu(), "state"));
 		int volume = MGCanvas.ps.volume;
 		keys(G_RIGHT);
 		assertEquals(volume + 20, MGCanvas.ps.volume);
 		Phone.screen();
 		keys(G_RIGHT_SOFT);
-		assertEquals(0, Phone.field(menu(), "state"));
+		assertEquals(0, Phone.field(gameMenu(), "state"));
 		keys(G_DOWN, G_FIRE);
-		assertEquals(4, Phone.field(menu(), "state"));
+		assertEquals(4, Phone.field(gameMenu(), "state"));
 		Phone.screen();
 		keys(G_RIGHT_SOFT);
-		assertEquals(0, Phone.field(menu(), "state"));
+		assertEquals(0, Phone.field(gameMenu(), "state"));
 		keys(G_RIGHT_SOFT);
 		Phone.onMap();
 	}
@@ -116,10 +111,10 @@ public class SystemMenuTest extends Phone {
 	@Test
 	@Order(5)
 	void backToTitleAndQuitAskFirst() throws Exception {
-		open(6);
-		assertEquals(6, Phone.field(menu(), "state"), "是否返回主菜单");
+		menu(true, 6);
+		assertEquals(6, Phone.field(gameMenu(), "state"), "是否返回主菜单");
 		keys(G_RIGHT_SOFT);
-		assertEquals(0, Phone.field(menu(), "state"));
+		assertEquals(0, Phone.field(gameMenu(), "state"));
 		keys(G_FIRE, G_LEFT_SOFT);
 		Phone.until(() -> dsWorld.state == dsWorld.GAMESTART, 20000);
 
@@ -127,44 +122,28 @@ public class SystemMenuTest extends Phone {
 		Phone.until(() -> dsWorld.state == dsWorld.CG1 && MGCanvas.state == MGCanvas.NOR, 20000);
 		keys(G_RIGHT_SOFT);
 		Phone.onMap();
-		open(7);
-		assertEquals(5, Phone.field(menu(), "state"), "是否退出游戏");
+		menu(true, 7);
+		assertEquals(5, Phone.field(gameMenu(), "state"), "是否退出游戏");
 		keys(G_RIGHT_SOFT);
-		assertEquals(0, Phone.field(menu(), "state"));
+		assertEquals(0, Phone.field(gameMenu(), "state"));
 		keys(G_FIRE, G_LEFT_SOFT);
 		assertNull(MGMidlet.instance, "yes quits the game");
 	}
 
-	/** Opens the menu on the map and selects row. */
-	private static void open(int row) throws Exception {
-		keys(G_RIGHT_SOFT);
-		Phone.until(() -> dsWorld.state == dsWorld.GAMEMENU, 10000);
-		for (int i = 0; i < row; i++)
-			keys(G_DOWN);
-		keys(G_FIRE);
-	}
-
 	/** Opens SMS row 0 or 1: the purchase screen. */
 	private static MessageShop sms(int row) throws Exception {
-		open(row);
+		menu(true, row);
 		assertEquals(dsWorld.SENDMSG, dsWorld.state);
 		return (MessageShop) Phone.field2(Phone.world, "messageShop");
 	}
 
-	/** Buys the selected cell of the item mall: FIRE, 购买, then yes. */
+	/** Buys the selected cell of the item mall. */
 	private static void buy(int cell) throws Exception {
-		Object mall = Phone.field(menu(), "shop");
-		assertEquals(cell, Phone.field(mall, "selectIndex"));
-		keys(G_FIRE);
-		until(mall, "state", 1);
-		keys(G_FIRE);
-		until(mall, "state", 7);
-		keys(G_LEFT_SOFT);
-		if (tip() == null)
-			until(mall, "state", 0);
+		assertEquals(cell, Phone.field(Phone.field(gameMenu(), "shop"), "selectIndex"));
+		buyInMall();
 	}
 
-	private static Object menu() throws Exception {
+	private static Object gameMenu() throws Exception {
 		return Phone.field(Phone.world, "gameMenu");
 	}
 }
