@@ -190,6 +190,7 @@ public class BagUI{
 								// The local list is cut as well as the bag, so the grid drops the
 								// item at once without waiting for a refresh.
 								items.removeElementAt(selectedIndex);
+								updateItemsDes();
 							}else{
 								world.setShowTip("tipDailog","生命已满无法使用",16777185,false,true);
 							}

@@ -345,7 +345,7 @@ public class BuyItem
                     if(((GameBags)dsWorld.bags).getItemsSizeById(88) < selectItem.getPrice())
                         world.setShowTip("tipDailog", "\u5929\u75D5\u795E\u77F3\u4E0D\u591F", 0xffffe1, false, true);
                     else
-                    if(dsWorld.bags.addItem(selectItem))
+                    if(dsWorld.bags.addItem(new GameItems(selectItem.getId())))
                     {
                         // Deletes one id-88 item per price point. A price of 3 removes three of
                         // them.
@@ -361,7 +361,7 @@ public class BuyItem
                 {
                     world.setShowTip("tipDailog", "\u7075\u77F3\u4E0D\u591F", 65280, false, true);
                 } else
-                if(dsWorld.bags.addItem(selectItem))
+                if(dsWorld.bags.addItem(new GameItems(selectItem.getId())))
                 {
                     ((dsSprite)dsWorld.ps).getProperty().deleteMoney(selectItem.getPrice() * 2);
                 } else

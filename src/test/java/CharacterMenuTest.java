@@ -130,9 +130,15 @@ public class CharacterMenuTest extends Phone {
 	void bagUsesAndSellsAndItem90TurnsTimeBack() throws Exception {
 		Object ui = open(4, "bagUI");
 		int potions = count(83), hp = hero.getProperty().getHp();
+		for (int i = 1; i < potions; i++)
+			keys(G_RIGHT);
 		option(ui, 0);
 		until(ui, "state", 2);
 		assertEquals(hp + 300, hero.getProperty().getHp(), "item 83 heals 300");
+		assertEquals("时光沙", text(((Object[]) Phone.field(ui, "descTexts"))[0]),
+				"the panel names the item that moved into the used potion's cell");
+		for (int i = 1; i < potions; i++)
+			keys(G_LEFT);
 		option(ui, 0);
 		until(ui, "state", 2);
 		assertEquals(hero.getMaxHp(), hero.getProperty().getHp(), "up to the full life");

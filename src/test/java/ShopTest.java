@@ -25,18 +25,21 @@ public class ShopTest extends Phone {
 		walk(G_DOWN, () -> hero.Y >= 200);
 
 		Object shop = talk("购买神石", dsWorld.BUYSTORE);
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < 6; i++)
 			buy(shop);
-		assertEquals(5, count(88));
-		assertEquals(20000 - 5 * 200, hero.getProperty().getMoney(), "item 88 costs twice its price of 100");
+		assertEquals(6, count(88));
+		assertEquals(20000 - 6 * 200, hero.getProperty().getMoney(), "item 88 costs twice its price of 100");
 		Phone.screen();
 		leave(45);
 
 		shop = talk("兑换道具", dsWorld.BUYITEM);
 		buy(shop);
-		assertEquals(10, dsWorld.bags.getItemById(10).getId());
-		assertEquals(2, count(88), "item 10 takes three of item 88");
-		assertEquals(19000, hero.getProperty().getMoney(), "and no money");
+		assertEquals(3, count(88), "item 10 takes three of item 88");
+		buy(shop);
+		Object[] rings = dsWorld.bags.getAllItems().stream().filter(o -> ((GameItems) o).getId() == 10).toArray();
+		assertEquals(2, rings.length);
+		assertNotSame(rings[0], rings[1], "two exchanges give two items");
+		assertEquals(18800, hero.getProperty().getMoney(), "and no money");
 		buy(shop);
 		assertEquals("天痕神石不够", tip());
 		for (int i = 0; tip() != null; i++) {
