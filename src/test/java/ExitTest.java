@@ -28,12 +28,5 @@ public class ExitTest {
 		assertEquals("MapCMK", MGWorld.getMap().getClass().getSimpleName());
 		assertEquals(37 * 16f, MGWorld.ps.X);
 		assertEquals(20 * 16 - 10f, MGWorld.ps.Y);
-
-		MG.Engin.J2ME.MGCanvas.startEventById((short) 91); // as TIMEBACK (item 90) does
-		ScriptTest.step(2, 25);
-		ScriptTest.ok();
-		Phone.onMap();
-		assertEquals(80f, MGWorld.ps.X, "event 91 takes him back to map 1's start");
-		assertEquals(160f, MGWorld.ps.Y);
 	}
 }

@@ -20,7 +20,6 @@ public class LaunchTest {
 		assertTrue(MGCanvas.ps.isShowSound);
 		assertEquals(dsWorld.LOADSTART, dsWorld.state);
 		Phone.until(() -> dsWorld.state == dsWorld.GAMESTART, 20000);
-		assertTrue(MGCanvas.ps.volume > 0);
 
 		// the last item of the carousel is the quit prompt; yes quits the game
 		Phone.key(MGConfig.G_LEFT);

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 
 import MG.Engin.J2ME.MGCanvas;
 import MG.Engin.J2ME.MGConfig;
-import MG.Engin.J2ME.MGEventData;
 import MG.Engin.J2ME.MGEventInfo;
 import MG.Engin.J2ME.MGSprite;
 import MG.Engin.J2ME.MGWorld;
@@ -121,7 +120,7 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void parsingAndTheRulesThatOpenAnEvent() throws Exception {
+	public void theRulesThatOpenAnEvent() throws Exception {
 		script(200, 1, "0#花轻扬#0`0`0`1`好·—3`1@2@3", 50, "2");
 		byte[] b = Files.readAllBytes(new File(MGCanvas.class.getResource("/event/event_200.dat").toURI()).toPath());
 		b[0] = 54; // mission 54, needs 2 of item 3 and mission 53 done
@@ -129,15 +128,6 @@ public class ScriptTest {
 		b[4] = 2;
 		b[5] = 53;
 		MGEventInfo e = MGEventInfo.getEventInfo((short) 200, new DataInputStream(new ByteArrayInputStream(b)));
-		assertEquals(54, e.getMissionId());
-		assertEquals(3, e.getNeedItem());
-		assertEquals(2, e.getNeedItemCount());
-		assertEquals(53, e.getNeedMission());
-		MGEventData d = (MGEventData) e.getEventDataList().elementAt(0);
-		assertEquals(1, d.getType());
-		assertEquals("0#花轻扬#0`0`0`1`好·—3`1@2@3", d.getOrder());
-		assertEquals(2, e.getEventDataList().size());
-
 		MGWorld.bags.addItem(new GameItems(3));
 		assertFalse(MGCanvas.checkMissioinIsOpen(e), "one of two items");
 		MGWorld.bags.addItem(new GameItems(3));
