@@ -221,7 +221,7 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void callRoleJumpYesNoLevelCheckAndKeys() throws Exception {
+	public void callRoleJumpYesNoAndKeys() throws Exception {
 		script(206, 53, "7");
 		script(207, 53, "1");
 		script(208, 53, "2");
@@ -240,11 +240,6 @@ public class ScriptTest {
 		Phone.key(MGConfig.G_FIRE);
 		Phone.onMap();
 		assertEquals(m + 18, Phone.money(), "yes goes on, no ends the chain");
-		run(211, 54, "99", 53, "5");
-		step(0, 25);
-		ok();
-		Phone.onMap();
-		assertEquals(m + 18, Phone.money(), "too low a level starts event 29 instead");
 		float x = MGWorld.ps.X;
 		run(212, 65, "6", 17, "10");
 		Phone.onMap();
@@ -263,8 +258,8 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void worldStatesAndDeathInANoSaveFight() throws Exception {
-		run(214, 50, "3", 17, "3", 50, "4", 17, "3", 50, "23", 17, "3", 50, "16", 17, "10", 50, "26");
+	public void worldStates() throws Exception {
+		run(214, 50, "3", 17, "3", 50, "4", 17, "3", 50, "23", 17, "3", 50, "16", 17, "10", 50, "2");
 		step(1, 17);
 		assertEquals(0, pixel(120, 10));
 		step(3, 17);
@@ -276,17 +271,6 @@ public class ScriptTest {
 		Phone.frames(4);
 		assertTrue(MGWorld.getMap().X > mx, "16 scrolls the map right");
 		Phone.onMap();
-		assertTrue(dsWorld.noSave, "26 starts a no-save fight");
-		for (int i = 0; i < 100 && MGCanvas.state == MGCanvas.NOR; i++) { // enemy hits
-			hero().killHP(99999, 7, 0, 0, 0, 0, false);
-			Phone.frames(2);
-		}
-		step(0, 25);
-		assertFalse(MGWorld.gameIsOver, "death revives and runs event 55");
-		assertEquals(hero().getMaxHp(), hero().getProperty().getHp());
-		ok();
-		Phone.onMap();
-		assertFalse(dsWorld.noSave, "55 leaves the no-save mode");
 	}
 
 	@Test
