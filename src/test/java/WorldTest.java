@@ -30,7 +30,7 @@ public class WorldTest extends Phone {
 		FightTest.walk(G_RIGHT, () -> hero.X > 440, 8000);
 		FightTest.walk(G_RIGHT, () -> MGCanvas.state != MGCanvas.NOR, 3000);
 		ScriptTest.step(1, 25); // event 29's tip
-		assertEquals("等级不足,无法前往", text(field(field2(ScriptTest.event(), "tip"), "stringDrawer")));
+		assertEquals("等级不足,无法前往", eventTip());
 		FightTest.endEvent();
 		Phone.onMap();
 		assertEquals(2, world.mapID);
@@ -61,7 +61,7 @@ public class WorldTest extends Phone {
 			hero.killHP(99999, 7, 0, 0, 0, 0, false);
 			Phone.frames(2);
 		}
-		assertEquals("危急关头,神力护体,你重新站了起来", text(field(field2(ScriptTest.event(), "tip"), "stringDrawer")));
+		assertEquals("危急关头,神力护体,你重新站了起来", eventTip());
 		FightTest.endEvent();
 		assertFalse(MGWorld.gameIsOver, "event 55 instead of game over");
 		assertEquals(hero.getMaxHp(), hero.getProperty().getHp());
@@ -79,7 +79,7 @@ public class WorldTest extends Phone {
 	@Order(3)
 	void everyBossPlainEnemyAndStorySpriteOnTheWayToMap10() throws Exception {
 		plain(Emy12Sprite.class, true);
-		FightTest.walk(hero.Y < 160 ? G_DOWN : G_UP, () -> Math.abs(hero.Y - 160) < 10, 5000);
+		toWayOutRow();
 		FightTest.walk(G_LEFT, () -> world.mapID == 3, 15000);
 		Phone.frames(15); // the map loads
 		Phone.onMap();
@@ -115,11 +115,7 @@ public class WorldTest extends Phone {
 
 	/** To map m by the right-hand way out, reading any scene on the way. */
 	static void next(int m) throws Exception {
-		for (int i = 0; i < 4 && Math.abs(hero.Y - 160) >= 10; i++) { // round what stands in the way
-			FightTest.walk(hero.Y < 160 ? G_DOWN : G_UP, () -> Math.abs(hero.Y - 160) < 10, 3000);
-			float x = hero.X;
-			FightTest.walk(G_LEFT, () -> hero.X < x - 24, 1000);
-		}
+		toWayOutRow();
 		for (int i = 0; i < 4 && world.mapID != m; i++) {
 			FightTest.walk(G_RIGHT, () -> world.mapID == m || MGCanvas.state != MGCanvas.NOR, 15000);
 			FightTest.endEvent();
@@ -144,9 +140,9 @@ public class WorldTest extends Phone {
 		FightTest.approach(e, 40);
 		FightTest.approach(e, 40);
 		FightTest.watch(() -> hero.getProperty().getHp() < hero.getMaxHp(), 10000);
-		int exp = hero.getProperty().getLv() * 2000 + hero.getProperty().getExp(), drops = drops();
+		int exp = exp(), drops = drops();
 		FightTest.fight(e);
-		assertTrue(hero.getProperty().getLv() * 2000 + hero.getProperty().getExp() > exp, "exp");
+		assertTrue(exp() > exp, "exp");
 		assertTrue(drops() > drops, "a drop");
 		for (EmySprite o; (o = FightTest.foe(kind)) != null;)
 			FightTest.fight(o);
@@ -166,7 +162,7 @@ public class WorldTest extends Phone {
 			FightTest.during(5000, () -> move.getAsBoolean() || MGCanvas.state != MGCanvas.NOR);
 		}
 		assertTrue(move.getAsBoolean(), "its own move");
-		int exp = hero.getProperty().getLv() * 2000 + hero.getProperty().getExp(), drops = drops();
+		int exp = exp(), drops = drops();
 		for (int i = 0; i < slots.length; i++) {
 			float f = i == slots.length - 1 ? 0 : i == 0 ? 0.7f : 0.3f;
 			for (int n = 0; n < 20 && MGCanvas.allMission[slots[i]] == 0; n++) {
@@ -185,8 +181,29 @@ public class WorldTest extends Phone {
 		}
 		FightTest.endEvent();
 		FightTest.watch(() -> !MGWorld.getAllSprite().contains(b), 5000);
-		assertTrue(hero.getProperty().getLv() * 2000 + hero.getProperty().getExp() > exp, "exp");
+		assertTrue(exp() > exp, "exp");
 		assertTrue(drops() > drops, "a drop");
+	}
+
+	/** Up or down to the rows of the ways out (feet near y 160), round what stands in the way. */
+	static void toWayOutRow() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			FightTest.walk(hero.Y < 160 ? G_DOWN : G_UP, () -> Math.abs(hero.Y - 160) < 10, 3000);
+			if (Math.abs(hero.Y - 160) < 10)
+				return;
+			float x = hero.X; // towards the way out, never back through the one behind
+			FightTest.walk(G_RIGHT, () -> hero.X > x + 24, 1000);
+		}
+	}
+
+	/** The hero's exp counted across levels (2000 a level). */
+	static int exp() {
+		return hero.getProperty().getLv() * 2000 + hero.getProperty().getExp();
+	}
+
+	/** The text of the running event's tip. */
+	static String eventTip() throws Exception {
+		return text(field(field2(ScriptTest.event(), "tip"), "stringDrawer"));
 	}
 
 	static int drops() {
