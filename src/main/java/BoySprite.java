@@ -344,14 +344,13 @@ public class BoySprite extends dsSprite {
 	}
 
 	public void runLogic(int currentIndex) {
-		// Removing at i shifts the next bullet into slot i, which the i++ then skips until the
-		// next frame.
+		// Removing at i shifts the next bullet into slot i, so i steps back to run it this frame.
 		for (int i = 0; i < bullets.size(); i++) {
 			BulletSprite bullet = (BulletSprite) bullets.elementAt(i);
 			bullet.Run();
 			if (bullet.visible == false) {
 				bullet.dispose();
-				bullets.removeElementAt(i);
+				bullets.removeElementAt(i--);
 			}
 		}
 
@@ -484,20 +483,20 @@ public class BoySprite extends dsSprite {
 					idleCounter = 0;
 					switch (way) {
 					case 4:
-						this.duckSprite.reset(getLogicX() - 25, getLogicY() + 65, 21);
 						this.changeState(SP1_U, false);
+						this.duckSprite.reset(getLogicX() - 25, getLogicY() + 65, 21);
 						break;
 					case 5:
-						this.duckSprite.reset(getLogicX() - 30, getLogicY() + 25, 23);
 						this.changeState(SP1_D, false);
+						this.duckSprite.reset(getLogicX() - 30, getLogicY() + 25, 23);
 						break;
 					case 6:
-						this.duckSprite.reset(getLogicX() - 30, getLogicY() + 15, 25);
 						this.changeState(SP1_L, false);
+						this.duckSprite.reset(getLogicX() - 30, getLogicY() + 15, 25);
 						break;
 					case 7:
-						this.duckSprite.reset(getLogicX() - 60, getLogicY() + 15, 27);
 						this.changeState(SP1_R, false);
+						this.duckSprite.reset(getLogicX() - 60, getLogicY() + 15, 27);
 						break;
 
 					default:

@@ -162,8 +162,8 @@ public class BulletSprite extends MGSprite {
 	}
 
 	public void runState(int ls) {
-		// alreadyAciont limits the bullet to one hit pass; it only tests its collision box 0 for
-		// every i, unlike BoySprite which uses i.
+		// alreadyAciont limits the bullet to one hit pass; each of its collision boxes is tested,
+		// as in BoySprite.
 		if (this.getCollCount() > 0 && !alreadyAciont) {
 			alreadyAciont = true;
 			for (int i = 0; i < this.getCollCount(); i++) {
@@ -172,7 +172,7 @@ public class BulletSprite extends MGSprite {
 							.elementAt(j);
 					if (sprit2.equals(MGWorld.ps) == false) {
 						if (sprit2.getCollCount() > 1) {
-							if (this.collisionWith(sprit2, 0, 1,
+							if (this.collisionWith(sprit2, i, 1,
 									0, false, imgId, imgId2)) {
 
 								// Damage comes from the player's magic level 1, in the player's

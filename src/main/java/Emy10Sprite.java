@@ -73,9 +73,11 @@ public class Emy10Sprite extends EmySprite {
 			}
 			isActionArea = true;
 			((Property) property).deleteHp(t);
-			// HP is held at 1 so the boss never dies here; event 22 handles the defeat.
+			// HP is held at 1 so the boss never dies here; event 22 handles the defeat, and no
+			// phase event may replace it.
 			if (getProperty().getHp() <= 0) {
 				getProperty().setHp(1);
+				phase = 2;
 				((dsSprite) world.ps).changeStop();
 				MGCanvas.startEventById((short) 22);
 			}

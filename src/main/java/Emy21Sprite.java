@@ -128,7 +128,7 @@ public class Emy21Sprite extends EmySprite {
 					.elementAt(i);
 			bullet.Run();
 			if (bullet.isOver) {
-				bullets.removeElementAt(i);
+				bullets.removeElementAt(i--);
 			}
 		}
 
@@ -146,11 +146,13 @@ public class Emy21Sprite extends EmySprite {
 				if (shotTimer >= shotInterval) {
 					shotTimer = 0;
 					changeState(3, true);
-					emyBulletTemplate.init(((dsWorld) world).ps.X,
+					// Each shot is a new bullet built from the template, with this sprite's
+					// current attack.
+					EmyBullet bullet = new EmyBullet(getProperty().getAct());
+					emyBulletTemplate.clone(bullet);
+					bullet.init(((dsWorld) world).ps.X,
 							((dsWorld) world).ps.Y, 2);
-					// The bullet takes this sprite's current attack.
-					emyBulletTemplate.act = getProperty().getAct();
-					bullets.addElement(emyBulletTemplate);
+					bullets.addElement(bullet);
 				}
 				return;
 

@@ -85,7 +85,7 @@ public class Emy22Sprite extends EmySprite {
 			// Waves are dropped once more than 100 pixels outside the screen in either axis.
 			if (ws.getLogicX() < -100 || ws.getLogicX() > MGConfig.SW2 + 100
 					|| ws.getLogicY() > MGConfig.SH2 + 100 || ws.getLogicY() < -100) {
-				waveSprites.removeElementAt(i);
+				waveSprites.removeElementAt(i--);
 			}
 		}
 

@@ -54,6 +54,7 @@ public class Emy9Sprite extends EmySprite {
 			((Property) property).deleteHp(realHP);
 			if (getProperty().getHp() <= 0) {
 				getProperty().setHp(1);
+				stage = 2; // no phase event replaces event 19
 				((dsSprite)dsWorld.ps).changeStop();
 				MGCanvas.startEventById((short) 19);
 			}

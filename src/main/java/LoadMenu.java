@@ -5,7 +5,7 @@
 public class LoadMenu implements Runnable{
 	private dsWorld world;
 	private int action;
-	public boolean isOver = false;
+	public volatile boolean isOver = false;
 	public LoadMenu(dsWorld world,int action){
 		this.action = action;
 		this.world = world;

@@ -109,7 +109,7 @@ public class SaveAndLoad
     return so;
   }
 
-  public static void saveRms(SaveObj so, String str)
+  public static boolean saveRms(SaveObj so, String str)
   {
     RecordStore rs = null;
     boolean iswrite = false;
@@ -120,6 +120,10 @@ public class SaveAndLoad
       rs.closeRecordStore();
     } catch (Exception e) {
       iswrite = true;
+      try {
+        rs.closeRecordStore();
+      } catch (Exception e2) {
+      }
     }
     try {
       if (iswrite) {
@@ -130,7 +134,9 @@ public class SaveAndLoad
       }
     } catch (Exception e) {
       e.printStackTrace();
+      return false;
     }
+    return true;
   }
 
   public void addImage() {
@@ -226,10 +232,13 @@ public class SaveAndLoad
       if (this.saveState == 1) {
         this.saveTime += 1;
         if (this.saveTime == 20) {
-          saveRms(this.save, new StringBuffer("XMZJ2").append(this.curSel).toString());
-          this.saveObj[this.curSel] = this.save;
-          resetSaveObj();
-          this.dw.setShowTip("tipDailog", "保存完毕", 16777185, true, true);
+          if (saveRms(this.save, new StringBuffer("XMZJ2").append(this.curSel).toString())) {
+            this.saveObj[this.curSel] = this.save;
+            resetSaveObj();
+            this.dw.setShowTip("tipDailog", "保存完毕", 16777185, true, true);
+          } else {
+            this.dw.setShowTip("tipDailog", "保存失败", 16777185, true, true);
+          }
           this.saveState = 0;
         }
       }

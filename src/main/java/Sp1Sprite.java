@@ -15,6 +15,7 @@ public class Sp1Sprite extends MGSprite {
     public int currentFrame;
     private boolean targeted;
     private int damage;
+    private boolean hit;
 
     public Sp1Sprite(dsWorld world) {
         this.world = world;
@@ -84,8 +85,10 @@ public class Sp1Sprite extends MGSprite {
                     ms.killHP((int) ((dsSprite) dsWorld.ps).getMagicDanger(0), MGWorld.ps.way, 1, 0, 0, 0, false);
                 }
             }
-        } else if (this.collisionWith(dsWorld.ps, 0, 1, 0, false, this.imgId, this.imgId2)) {
+        } else if (this.collisionWith(dsWorld.ps, 0, 1, 0, false, this.imgId, this.imgId2) && !this.hit) {
+            // hit keeps the player from taking this effect's damage more than once.
             dsWorld.ps.killHP(this.damage, this.way, 0, 0, 0, 0, false);
+            this.hit = true;
         }
     }
 }

@@ -62,12 +62,13 @@ public class Sp4Sprite extends MGSprite {
     }
 
     public void runState(int frame) {
-        // Turns the force direction 10 degrees per frame from the stored angle, resetting to 0 at
-        // 360, but the stored angle itself is never updated.
+        // Turns the stored angle and the force direction 10 degrees per frame, resetting to 0 at
+        // 360.
         int a = (int) this.angle;
         if ((a += 10) >= 360) {
             a = 0;
         }
+        this.angle = a;
         for (int i = 0; i < this.forceList.size(); ++i) {
             MGForce f;
             (f = (MGForce) this.forceList.elementAt(i)).setAngle(a);

@@ -410,12 +410,12 @@ public class dsWorld extends MGWorld {
 	//绘制精灵层
 	public void drawAfterSprite(Graphics g) {
 		// Iterates by index while removing; after removeElementAt(i) the next bullet shifts into
-		// slot i and is skipped this frame, so it neither runs nor draws until the next call.
+		// slot i, so i steps back to run and draw it this frame.
 		for (int i=0; i<this.allEmyBullet.size(); i++) {
 			EmyBullet bullet = (EmyBullet)this.allEmyBullet.elementAt(i);
 			bullet.Run();
 			if (bullet.isOver) {
-				this.allEmyBullet.removeElementAt(i);
+				this.allEmyBullet.removeElementAt(i--);
 			}
 			else {
 				bullet.drawSprite(g, true);

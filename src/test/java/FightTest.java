@@ -131,6 +131,9 @@ public class FightTest {
 		SpSkill sp = hero().sp;
 		cast(MGConfig.G_KEY_NUM1, () -> hero().state == BoySprite.SP1_U);
 		assertEquals(80f, p.getPower(), 1f);
+		watch(() -> seen.contains("hero " + BoySprite.NULLSTATE) && hero().state == BoySprite.SP1_U, 3000);
+		Phone.frames(1);
+		assertEquals(21, ((MGSprite) fieldOf(hero(), "duckSprite")).state, "the second pass plays the duck's second list");
 		cast(MGConfig.G_KEY_NUM1, () -> seen.contains("技能未冷却"));
 		cast(MGConfig.G_KEY_NUM3, () -> hero().state == BoySprite.SP2_U);
 		cast(MGConfig.G_KEY_NUM7, () -> BoySprite.sp4Time > 0);

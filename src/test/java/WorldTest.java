@@ -106,6 +106,16 @@ public class WorldTest extends Phone {
 		world.hasBoss().getProperty().setHp(world.hasBoss().getProperty().getMaxHp() * 2 / 5); // it summons below half its life
 		defeat(Emy20Sprite.class, () -> FightTest.fieldOf(world.hasBoss(), "summonSprite") != null, 104);
 		next(9);
+		MGCanvas.pause = true; // its shots, one after another as its attack lists end
+		Phone.frames(2);
+		EmySprite b = world.hasBoss();
+		Vector shots = (Vector) FightTest.fieldOf(b, "bullets");
+		for (int i = 0; i < 20 && shots.size() < 2; i++) {
+			b.changeState(8, true);
+			b.runState(-1);
+		}
+		assertNotSame(shots.elementAt(0), shots.elementAt(1), "a second shot in flight is a bullet of its own");
+		MGCanvas.pause = false;
 		defeat(Emy21Sprite.class, () -> !((Vector) FightTest.fieldOf(world.hasBoss(), "bullets")).isEmpty(), 105);
 		next(10);
 		defeat(Emy22Sprite.class, () -> !((Vector) FightTest.fieldOf(world.hasBoss(), "waveSprites")).isEmpty(), 106);
