@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -141,6 +142,17 @@ public class ScriptTest {
 		MGWorld.bags.deleteItemById(3);
 		MGWorld.bags.deleteItemById(3);
 		assertArrayEquals(new String[] { "a", "", "b", "" }, MGWorld.split("a..b.", "."), "lists keep empty and trailing fields");
+	}
+
+	@Test
+	public void aTipDrawsTheCharactersTheFontHasPastOneItLacks() throws Exception {
+		Phone.onMap();
+		Phone.world.setShowTip("tipDailog", "获得龘灵石", 16777185, false, true);
+		int glyphs = 0;
+		for (Object line : (Vector) Phone.field2(Phone.field(((Vector) Phone.field2(Phone.world, "showTips")).elementAt(0), "stringDrawer"), "pages"))
+			glyphs += ((Vector) line).size();
+		assertEquals(4, glyphs);
+		Phone.closeTip("获得龘灵石");
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class CustomFont {
 	public short readShort(DataInputStream is) {
 		byte[] byteShort = new byte[2];
 		try {
-			is.read(byteShort, 0, byteShort.length);
+			is.readFully(byteShort, 0, byteShort.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,11 +129,12 @@ public class CustomFont {
 				// 二维数据读取一行,一行数据是24个字节的数据量
 				byte data1[] = new byte[24];
 
-				// A final partial block still returns a positive count, so it is stored with its
-				// tail left as zeros.
-				if (is.read(data1, 0, data1.length) == -1) {
+				// The end of the data ends the loop; a block is read whole, so a final partial
+				// block ends the read with an EOFException.
+				if (is.read(data1, 0, 1) == -1) {
 					break;
 				}
+				is.readFully(data1, 1, data1.length - 1);
 				// Each row is replaced by a fresh 24-byte array, whatever width fontSize * 2 gave
 				// the preallocated row.
 				glyphs[i] = data1;
@@ -152,11 +153,11 @@ public class CustomFont {
 		try {
 			is = new DataInputStream(getClass().getResourceAsStream(indexPath));
 			byte num[] = new byte[4];
-			is.read(num);
+			is.readFully(num);
 			// The first four bytes hold the length in bytes of the UTF-8 text that follows.
 			int length = MGWorld.byteToInt2(num);
 			byte bres[] = new byte[length];
-			is.read(bres);
+			is.readFully(bres);
 
 			String res = new String(bres, "UTF-8");
 			String[] kv = MGWorld.split(res, "*");
@@ -220,9 +221,10 @@ public class CustomFont {
 				// 二维数据读取一行,一行数据是24个字节的数据量
 				byte data1[] = new byte[24];
 
-				if (is.read(data1, 0, data1.length) == -1) {
+				if (is.read(data1, 0, 1) == -1) {
 					break;
 				}
+				is.readFully(data1, 1, data1.length - 1);
 				glyphs[i] = data1;
 			}
 

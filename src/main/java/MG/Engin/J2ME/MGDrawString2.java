@@ -112,8 +112,7 @@ public class MGDrawString2{
 			if (!choose) {
 				try {
 					// Fallback: one slot per character of the text. A character with no CustomFont
-					// entry leaves its slot null, and the later toString() on that slot throws.
-					// The catch here swallows that, and fontData keeps its earlier value.
+					// entry leaves its slot null and is left out, so the rest of the text is drawn.
 					String[] newFontData = new String[strings[0].toCharArray().length];
 					for (int i = 0; i < strings[0].toCharArray().length; i++) {
 						for (int c = 0; c < CustomFont.name.length; c++) {
@@ -126,7 +125,8 @@ public class MGDrawString2{
 					// 逐字取得的数据
 					Vector allAddedFontData = new Vector();
 					for (int i = 0; i < (newFontData).length; i++) {
-						allAddedFontData.addElement(newFontData[i]);
+						if (newFontData[i] != null)
+							allAddedFontData.addElement(newFontData[i]);
 					}
 
 					if (strings.length > 1) {

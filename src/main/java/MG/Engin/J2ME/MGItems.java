@@ -22,12 +22,13 @@ public abstract class MGItems {
      */
     public void init(int id) {
         this.itemId = (short) id;
+        DataInputStream dis = null;
         try {
-            DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(String.valueOf(MGConfig.packageName) + "item/item_" + id + ".dat"));
+            dis = new DataInputStream(getClass().getResourceAsStream(String.valueOf(MGConfig.packageName) + "item/item_" + id + ".dat"));
             // The name length is a single signed byte, so a name longer than 127 bytes cannot be
             // stored.
             byte[] res = new byte[dis.readByte()];
-            dis.read(res, 0, res.length);
+            dis.readFully(res, 0, res.length);
             this.name = new String(res, "UTF-8");
             // Assumes the name contains an em dash; without one, index 1 throws and loading stops
             // here.
@@ -35,23 +36,23 @@ public abstract class MGItems {
             // Each following field is a 4-byte value that MGWorld.byteToInt2 decodes; the order of
             // these reads must match the file layout.
             byte[] data = new byte[4];
-            dis.read(data);
+            dis.readFully(data);
             this.imageId = MGWorld.byteToInt2(data);
-            dis.read(data);
+            dis.readFully(data);
             this.equitPosition = MGWorld.byteToInt2(data);
-            dis.read(data);
+            dis.readFully(data);
             this.type = MGWorld.byteToInt2(data);
-            dis.read(data);
+            dis.readFully(data);
             this.useObj = MGWorld.byteToInt2(data);
-            dis.read(data);
+            dis.readFully(data);
             this.color = MGWorld.byteToInt2(data);
-            dis.read(data);
+            dis.readFully(data);
             this.allowUse = MGWorld.byteToInt2(data);
-            dis.read(data);
+            dis.readFully(data);
             this.throwState = MGWorld.byteToInt2(data);
-            dis.read(data);
+            dis.readFully(data);
             byte[] mess1 = new byte[MGWorld.byteToInt2(data)];
-            dis.read(mess1, 0, mess1.length);
+            dis.readFully(mess1, 0, mess1.length);
             String[] pro = MGWorld.split(new String(mess1, "UTF-8"), "\u00b7");
             // The last piece after splitting on the middle dot is dropped, so "a·b·" gives the two
             // properties a and b.
@@ -59,13 +60,17 @@ public abstract class MGItems {
             for (int i = 0; i < this.property.length; i++) {
                 this.property[i] = pro[i];
             }
-            dis.read(data);
+            dis.readFully(data);
             byte[] mess2 = new byte[MGWorld.byteToInt2(data)];
-            dis.read(mess2, 0, mess2.length);
+            dis.readFully(mess2, 0, mess2.length);
             this.description = new String(mess2, "UTF-8");
             dis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                dis.close();
+            } catch (Exception e2) {
+            }
         }
     }
 

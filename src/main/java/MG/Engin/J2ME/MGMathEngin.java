@@ -40,7 +40,9 @@ public class MGMathEngin {
             }
             return 3.141592653589793d - ((double) arcTan((-y) / x));
         }
-        // With x == 0 this returns pi/2 even when y is negative.
+        if (y < 0.0d) {
+            return -1.5707963267948966d;
+        }
         return 1.5707963267948966d;
     }
 
@@ -51,8 +53,11 @@ public class MGMathEngin {
         return m_sin(t) / m_cos(t);
     }
 
+    /**
+     * Series of the arctangent, close for |t| <= 1.
+     */
     public static float m_atan(float t) {
-        return 1.0f / t - 0.0f * (t * t * t) + 0.0f * (t * t * t * t * t) - 0.0f * (t * t * t * t * t * t * t);
+        return t - (t * t * t) / 3.0f + (t * t * t * t * t) / 5.0f - (t * t * t * t * t * t * t) / 7.0f;
     }
 
     /**

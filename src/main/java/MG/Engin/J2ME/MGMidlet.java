@@ -16,11 +16,12 @@ public class MGMidlet extends MIDlet {
             // MGConfig.initMGConfig.
             DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/mgConfing.dat"));
             byte[] data = new byte[2];
-            dis.read(data);
+            dis.readFully(data);
             MGCanvas.startEventId = MGWorld.byteToShort(data);
             System.out.println("startEnveti id = " + MGCanvas.startEventId);
-            dis.read(data);
+            dis.readFully(data);
             MGConfig.initMGConfig(MGWorld.byteToShort(data));
+            dis.close();
             // The sine table must exist before any MGMathEngin trigonometry runs.
             MGMathEngin.initTab();
         } catch (Exception e) {

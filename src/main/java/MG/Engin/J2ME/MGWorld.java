@@ -498,9 +498,8 @@ public abstract class MGWorld implements Runnable {
 			// into the catch below.
 			int len = dis.readByte();
 			byte[] buf = new byte[len];
-			// A single read may return fewer bytes than asked for; every read into a fixed buffer
-			// in this method assumes the stream fills it completely.
-			dis.read(buf);
+			// Every read into a fixed buffer in this method fills it completely.
+			dis.readFully(buf);
 			mapName = new String(buf, "UTF-8");
 
 			if (thirdId != 0) {
@@ -515,7 +514,7 @@ public abstract class MGWorld implements Runnable {
 			mapEvents = new Vector(mapEventSize);
 			for (int i = 0; i < mapEventSize; i++) {
 				byte[] temp = new byte[2];
-				dis.read(temp);
+				dis.readFully(temp);
 				short id = byteToShort(temp);
 				MGEventOfMap JEvent = new MGEventOfMap(id, dis
 						.readByte(), dis
@@ -545,7 +544,7 @@ public abstract class MGWorld implements Runnable {
 					loadCount = 39;
 				}
 				byte[] temp2 = new byte[2];
-				dis.read(temp2);
+				dis.readFully(temp2);
 				short killid = byteToShort(temp2);// killId
 				int type = dis.readByte();// type
 				short way = (short) (dis.readByte());// way
@@ -562,10 +561,10 @@ public abstract class MGWorld implements Runnable {
 					js.isKillSelf = true;
 				}
 				js.killID = killid;
-				dis.read(temp2);
+				dis.readFully(temp2);
 				short x = byteToShort(temp2);// 精灵的x
 				js.X = x;
-				dis.read(temp2);
+				dis.readFully(temp2);
 				short y = byteToShort(temp2);// 精灵的y
 				js.Y = y;
 				// 是否固定屏幕，直接显示出来
@@ -574,7 +573,7 @@ public abstract class MGWorld implements Runnable {
 					js.alwayShow = true;
 				}
 
-				dis.read(temp2);
+				dis.readFully(temp2);
 				short id = byteToShort(temp2);
 				js.id = id;// id
 
@@ -582,10 +581,10 @@ public abstract class MGWorld implements Runnable {
 				 * 解析属性字符串
 				 */
 				byte[] temp4 = new byte[4];
-				dis.read(temp4);
+				dis.readFully(temp4);
 				int temp5 = byteToInt2(temp4);
 				byte[] temp3 = new byte[temp5];
-				dis.read(temp3, 0, temp3.length);
+				dis.readFully(temp3, 0, temp3.length);
 				String param = new String(temp3, "UTF-8");
 
 				// 移动规则
@@ -601,7 +600,7 @@ public abstract class MGWorld implements Runnable {
 				}
 
 				// 死亡剧情id
-				dis.read(temp2);
+				dis.readFully(temp2);
 				short eventId = byteToShort(temp2);
 				if (eventId != 0) {
 					DataInputStream dis2 = new DataInputStream(this.getClass()
@@ -622,7 +621,7 @@ public abstract class MGWorld implements Runnable {
 				short[] events = new short[len3];
 				for (int j = 0; j < events.length; j++) {
 					byte[] temp6 = new byte[2];
-					dis.read(temp6);
+					dis.readFully(temp6);
 					short s = byteToShort(temp6);
 					events[j] = s;
 				}
@@ -635,12 +634,13 @@ public abstract class MGWorld implements Runnable {
 											+ events[j] + ".dat"));
 					JINFo[j] = MGEventInfo.getEventInfo(events[j],
 							spritedis);
+					spritedis.close();
 					vv.addElement(JINFo[j]);
 				}
 				js.events = vv;
 
 				// 作为全局变量的代表id
-				dis.read(temp2);
+				dis.readFully(temp2);
 				short statuts = byteToShort(temp2);
 				js.keepSelfState = statuts;
 				int save = 0;
@@ -772,17 +772,19 @@ public abstract class MGWorld implements Runnable {
 						// A fresh array is made per entry and only slot i is filled, so each pass
 						// keeps only the event it just read.
 						MGEventInfo[] JINfo = new MGEventInfo[_events.length];
-						JINfo[i] = MGEventInfo
-								.getEventInfo(Short
-										.parseShort(_events[i]),
-										new DataInputStream(
+						DataInputStream eventDis = new DataInputStream(
 												this
 														.getClass()
 														.getResourceAsStream(
 																"/event/event_"
 																		+ Short
 																				.parseShort(_events[i])
-																		+ ".dat")));
+																		+ ".dat"));
+						JINfo[i] = MGEventInfo
+								.getEventInfo(Short
+										.parseShort(_events[i]),
+										eventDis);
+						eventDis.close();
 						// Events whose mission is already finished are left out of the new list.
 						if (!isMissionOver(JINfo[i].getMissionId())) {
 							vv.addElement(JINfo[i]);
@@ -794,11 +796,12 @@ public abstract class MGWorld implements Runnable {
 			}
 			// 死亡时播放的剧情
 			if (_deadEvent != 0) {
-				js.deadEvent = MGEventInfo.getEventInfo(_deadEvent,
-						new DataInputStream(this.getClass()
+				DataInputStream deadDis = new DataInputStream(this.getClass()
 								.getResourceAsStream(
 										MGConfig.packageName + "event/event_"
-												+ _deadEvent + ".dat")));
+												+ _deadEvent + ".dat"));
+				js.deadEvent = MGEventInfo.getEventInfo(_deadEvent, deadDis);
+				deadDis.close();
 			}
 			// 作为全局变量的代表id
 			js.keepSelfState = _keepTelfState;
@@ -1326,7 +1329,7 @@ public abstract class MGWorld implements Runnable {
 			index = original.indexOf(separator, index + separator.length());
 		}
 		// Get the last node
-		nodes.addElement(original.substring(oldIndex + 1 - separator.length()));
+		nodes.addElement(original.substring(oldIndex));
 
 		// Create splitted string array
 		String[] result = new String[nodes.size()];

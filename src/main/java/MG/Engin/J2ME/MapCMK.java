@@ -366,13 +366,13 @@ public class MapCMK extends MGMap {
 					if (tiledAngle[row][column] > 0
 							&& tiledAngle[row][column] < 10) {
 						MGPaintEngin.drawRegion(g, sourceImageIndex, imgIndex
-								% tilesPerRow * tildeSize, (imgIndex >> 3)
+								% tilesPerRow * tildeSize, (imgIndex / tilesPerRow)
 								* tildeSize, tildeSize, tildeSize,
 								tiledAngle[row][column], col * tildeSize, toRow
 										* tildeSize, 0);
 					} else {
 						MGPaintEngin.drawRegion(g, sourceImageIndex, imgIndex
-								% tilesPerRow * tildeSize, (imgIndex >> 3)
+								% tilesPerRow * tildeSize, (imgIndex / tilesPerRow)
 								* tildeSize, tildeSize, tildeSize, 0,
 								col * tildeSize, toRow * tildeSize, 0);
 					}
@@ -385,13 +385,13 @@ public class MapCMK extends MGMap {
 								&& tiledAngle[row][column] < 20) {
 							MGPaintEngin.drawRegion(g, sourceImageIndex,
 									uimgIndex % tilesPerRow * tildeSize,
-									(uimgIndex >> 3) * tildeSize, tildeSize,
+									(uimgIndex / tilesPerRow) * tildeSize, tildeSize,
 									tildeSize, tiledAngle[row][column] % 10,
 									col * tildeSize, toRow * tildeSize, 0);
 						} else {
 							MGPaintEngin.drawRegion(g, sourceImageIndex,
 									uimgIndex % tilesPerRow * tildeSize,
-									(uimgIndex >> 3) * tildeSize, tildeSize,
+									(uimgIndex / tilesPerRow) * tildeSize, tildeSize,
 									tildeSize, 0, col * tildeSize,
 									toRow * tildeSize, 0);
 						}

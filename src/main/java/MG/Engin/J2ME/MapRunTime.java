@@ -51,13 +51,13 @@ public class MapRunTime extends MGMap {
 			// The start position is snapped to a tile, backed off by half a screen to centre it,
 			// then clamped to the map limits.
 			X = startColumn * tildeSize;
-			if (X < MGConfig.SW / 2) {
+			if (X <= MGConfig.SW / 2) {
 				X = 0;
 			} else if (X > MGConfig.SW / 2) {
 				X -= (float) (MGConfig.SW / 2);
 			}
 			Y = startRow * tildeSize;
-			if (Y < MGConfig.SH2 / 2) {
+			if (Y <= MGConfig.SH2 / 2) {
 				Y = 0;
 			} else if (Y > MGConfig.SH2 / 2) {
 				Y -= (float) (MGConfig.SH2 / 2);
@@ -88,6 +88,10 @@ public class MapRunTime extends MGMap {
 	private void drawVisibleTiles(Graphics g) {
 		if (thirdImageIndex != -1) {
 			MGPaintEngin.drawMGImage(thirdImageIndex, 0, 0, g);
+		} else {
+			// Without a far background the cache is cleared, so empty tiles keep no old pixels.
+			g.setColor(0);
+			g.fillRect(0, 0, MGConfig.SW2 + (tildeSize << 1), MGConfig.SH2 + (tildeSize << 1));
 		}
 
 		if (mapArray == null)
@@ -124,7 +128,7 @@ public class MapRunTime extends MGMap {
 						MGPaintEngin
 								.drawRegion(g, sourceImageIndex, imgIndex
 										% rowImageCount * tildeSize,
-										(imgIndex >> 3) * tildeSize,
+										(imgIndex / rowImageCount) * tildeSize,
 										tildeSize,
 										tildeSize,
 										tiledAngle[row][column],
@@ -135,7 +139,7 @@ public class MapRunTime extends MGMap {
 						MGPaintEngin
 								.drawRegion(g, sourceImageIndex, imgIndex
 										% rowImageCount * tildeSize,
-										(imgIndex >> 3) * tildeSize,
+										(imgIndex / rowImageCount) * tildeSize,
 										tildeSize,
 										tildeSize,
 										0,
@@ -153,7 +157,7 @@ public class MapRunTime extends MGMap {
 								&& tiledAngle[row][column] < 20) {
 							MGPaintEngin.drawRegion(g, sourceImageIndex,
 									uimgIndex % rowImageCount * tildeSize,
-									(uimgIndex >> 3) * tildeSize,
+									(uimgIndex / rowImageCount) * tildeSize,
 									tildeSize,
 									tildeSize,
 									tiledAngle[row][column] % 10,
@@ -163,7 +167,7 @@ public class MapRunTime extends MGMap {
 						} else {
 							MGPaintEngin.drawRegion(g, sourceImageIndex,
 									uimgIndex % rowImageCount * tildeSize,
-									(uimgIndex >> 3) * tildeSize,
+									(uimgIndex / rowImageCount) * tildeSize,
 									tildeSize,
 									tildeSize,
 									0,
