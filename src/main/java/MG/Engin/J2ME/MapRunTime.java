@@ -53,13 +53,13 @@ public class MapRunTime extends MGMap {
 			X = startColumn * tildeSize;
 			if (X <= MGConfig.SW / 2) {
 				X = 0;
-			} else if (X > MGConfig.SW / 2) {
+			} else {
 				X -= (float) (MGConfig.SW / 2);
 			}
 			Y = startRow * tildeSize;
 			if (Y <= MGConfig.SH2 / 2) {
 				Y = 0;
-			} else if (Y > MGConfig.SH2 / 2) {
+			} else {
 				Y -= (float) (MGConfig.SH2 / 2);
 			}
 
