@@ -55,9 +55,10 @@ public class GameItems extends MGItems {
 	public void addExp(){
 		if(this.level<MAXLV){
 			exp+=1;
-			// Fires once per game. allMission[3] is set before the event starts, so later items
-			// that reach 10 exp do not trigger it again.
-			if(exp==10&&MGCanvas.allMission[3]==0){
+			// Fires once per game, at the first gain from 10 exp on while no event runs: starting it
+			// would drop the rest of that event. allMission[3] is set before the event starts, so
+			// later items that reach 10 exp do not trigger it again.
+			if(exp>=10&&MGCanvas.allMission[3]==0&&MGCanvas.state==MGCanvas.NOR){
 				MGCanvas.allMission[3]=1;
 				((dsSprite)dsWorld.ps).changeStop();//恢复主角的动作
 				MGCanvas.startEventById((short)3);//显示提示信息

@@ -231,7 +231,9 @@ public class SaveAndLoad
     try {
       if (this.saveState == 1) {
         this.saveTime += 1;
-        if (this.saveTime == 20) {
+        // The 保存中 tip takes about 25 frames to open, show and close; setShowTip drops a tip
+        // while another is up, so the result waits until it has gone.
+        if (this.saveTime == 30) {
           if (saveRms(this.save, new StringBuffer("XMZJ2").append(this.curSel).toString())) {
             this.saveObj[this.curSel] = this.save;
             resetSaveObj();

@@ -669,6 +669,7 @@ public class dsWorld extends MGWorld {
 	}
 	
 	public void initLoadGame() {
+		dsWorld.noSave = false;
 		this.bags = new GameBags();
 		MGCanvas.allMission = this.save.allMission;
 		MGCanvas.deadState = this.save.deadState;
@@ -700,6 +701,12 @@ public class dsWorld extends MGWorld {
 		try {
 			for (int i = 0; i < 8; i++) {
 				((dsSprite)this.ps).sp.skillLv[i] = this.save.getSkill(i);
+			}
+			// The save keeps only the levels, so the cooldowns that levupSkill changed level by level
+			// are changed again here.
+			if (dsWorld.roleType == 0) {
+				((dsSprite)this.ps).sp.spTime[0] -= ((dsSprite)this.ps).sp.skillLv[0] - 1;
+				((dsSprite)this.ps).sp.spTime[2] += 5 * (((dsSprite)this.ps).sp.skillLv[2] - 1);
 			}
 			((dsSprite)this.ps).getProperty().setPowerR(((dsSprite)this.ps).sp.skillLv[5]);
 			
@@ -745,6 +752,7 @@ public class dsWorld extends MGWorld {
 	 * values.
 	 */
 	public void initNewGame() {
+		dsWorld.noSave = false;
 		dsWorld.roleType = 0;
 		for (int i = 0; i < 4; i++) {
 			MGCanvas.allMission[i] = 0;

@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Vector;
+
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -8,6 +10,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import MG.Engin.J2ME.MGCanvas;
 import MG.Engin.J2ME.MGConfig;
 import MG.Engin.J2ME.MGSprite;
+import MG.Engin.J2ME.MGWorld;
 
 /** Job 7 (the boss of map 2) and job 13 (game over on its trap), with FightTest's moves. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -29,7 +32,23 @@ public class BossTest {
 		assertTrue(boss instanceof Emy3Sprite);
 		assertTrue(barAt(Phone.screen()));
 		FightTest.walk(MGConfig.G_RIGHT, () -> hero.X > 430, 3000); // past it: hits knock it back into the cave, not out of it
-		FightTest.fight(boss);
+		Vector worn = ((GameBags) MGWorld.bags).getEquitItems();
+		for (Object g : worn)
+			((GameItems) g).setExp(9); // nine souls taken: the boss's own is the tenth
+		for (int i = 0; i < 8 && boss.state != 17; i++) { // blows until event 5 lays it down
+			if (MGCanvas.state != MGCanvas.NOR) {
+				FightTest.endEvent(); // a potion's
+				continue;
+			}
+			FightTest.approach(boss, 40);
+			Phone.press(MGConfig.G_FIRE);
+			FightTest.during(3000, () -> boss.state == 17 || MGCanvas.state != MGCanvas.NOR);
+			Phone.release(MGConfig.G_FIRE);
+			Phone.frames(2);
+		}
+		FightTest.watch(() -> worn.stream().anyMatch(g -> ((GameItems) g).getExp() >= 10), 5000); // its soul, taken while event 5 is read
+		FightTest.endEvent();
+		assertFalse(MGWorld.getAllSprite().contains(boss), "killed");
 		assertEquals(1, MGCanvas.allMission[82], "event 5 ran and closed its slot");
 		assertNull(Phone.world.hasBoss());
 		assertFalse(barAt(Phone.screen()));

@@ -63,6 +63,10 @@ public class SaveLoadTest extends Phone {
 	 *  five levels, a potion, another skill, that weapon worn and map 1's tile event (item 90,
 	 *  mission 53, a new place), saved in slot 1; then quit. Prints what each slot holds. */
 	public static void main(String[] args) throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { // the phone's threads would keep this life going
+			e.printStackTrace();
+			System.exit(1);
+		});
 		start(args[0]);
 		keys(G_FIRE, G_KEY_NUM0);
 		Phone.until(() -> dsWorld.state == dsWorld.CG1 && MGCanvas.state == MGCanvas.NOR, 20000);
@@ -100,11 +104,11 @@ public class SaveLoadTest extends Phone {
 		System.exit(0);
 	}
 
-	/** Map, place, level, life, money, skills, bag (equipment as id-level, E when worn), missions. */
+	/** Map, place, level, life, money, skills and cooldowns, bag (equipment as id-level, E when worn), missions. */
 	private static String state() {
 		String s = Phone.world.mapID + " " + Phone.world.getMapName() + " at " + hero.X + "," + hero.Y + " lv "
 				+ hero.getProperty().getLv() + " hp " + hero.getProperty().getHp() + " money " + hero.getProperty().getMoney()
-				+ " skills " + Arrays.toString(hero.sp.skillLv) + " bag";
+				+ " skills " + Arrays.toString(hero.sp.skillLv) + " cooldowns " + Arrays.toString(hero.sp.spTime) + " bag";
 		for (int type = 0; type < 2; type++) {
 			Vector v = dsWorld.bags.getItemByType(type);
 			for (int i = 0; i < v.size(); i++) {
@@ -171,6 +175,7 @@ public class SaveLoadTest extends Phone {
 		keys(G_FIRE);
 		until(screen, "saveState", 1);
 		until(screen, "saveState", 0);
+		assertEquals("保存完毕", Phone.tip(), "the save says it is done");
 		back(2);
 		System.out.println("SLOT" + slot + " " + state());
 	}

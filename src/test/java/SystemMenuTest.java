@@ -111,6 +111,9 @@ public class SystemMenuTest extends Phone {
 	@Test
 	@Order(5)
 	void backToTitleAndQuitAskFirst() throws Exception {
+		MGCanvas.startEventById((short) 161); // map 4's way in: a no-save fight
+		FightTest.endEvent();
+		assertTrue(dsWorld.noSave);
 		menu(true, 6);
 		assertEquals(6, Phone.field(gameMenu(), "state"), "是否返回主菜单");
 		keys(G_RIGHT_SOFT);
@@ -121,6 +124,10 @@ public class SystemMenuTest extends Phone {
 		keys(G_FIRE, G_KEY_NUM0);
 		Phone.until(() -> dsWorld.state == dsWorld.CG1 && MGCanvas.state == MGCanvas.NOR, 20000);
 		keys(G_RIGHT_SOFT);
+		Phone.onMap();
+		menu(true, 3);
+		assertEquals(2, Phone.field(gameMenu(), "state"), "the new game saves: the last one's fight is not carried over");
+		keys(G_RIGHT_SOFT, G_RIGHT_SOFT);
 		Phone.onMap();
 		menu(true, 7);
 		assertEquals(5, Phone.field(gameMenu(), "state"), "是否退出游戏");

@@ -119,6 +119,11 @@ public class WorldTest extends Phone {
 		defeat(Emy21Sprite.class, () -> !((Vector) FightTest.fieldOf(world.hasBoss(), "bullets")).isEmpty(), 105);
 		next(10);
 		defeat(Emy22Sprite.class, () -> !((Vector) FightTest.fieldOf(world.hasBoss(), "waveSprites")).isEmpty(), 106);
+		toWayOutRow();
+		FightTest.walk(G_LEFT, () -> world.mapID == 9, 15000);
+		Phone.frames(15);
+		Phone.onMap();
+		assertEquals("幽魂关", text(field(world, "mapNameText")), "its boss gone, map 9 still names itself");
 		for (int slot : new int[] { 94, 116, 121, 125, 130, 135 })
 			assertEquals(1, MGCanvas.allMission[slot], "scene " + slot + " ran");
 	}
