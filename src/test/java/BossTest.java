@@ -35,17 +35,7 @@ public class BossTest {
 		Vector worn = ((GameBags) MGWorld.bags).getEquitItems();
 		for (Object g : worn)
 			((GameItems) g).setExp(9); // nine souls taken: the boss's own is the tenth
-		for (int i = 0; i < 8 && boss.state != 17; i++) { // blows until event 5 lays it down
-			if (MGCanvas.state != MGCanvas.NOR) {
-				FightTest.endEvent(); // a potion's
-				continue;
-			}
-			FightTest.approach(boss, 40);
-			Phone.press(MGConfig.G_FIRE);
-			FightTest.during(3000, () -> boss.state == 17 || MGCanvas.state != MGCanvas.NOR);
-			Phone.release(MGConfig.G_FIRE);
-			Phone.frames(2);
-		}
+		FightTest.fight(boss, () -> boss.state == 17); // blows until event 5 lays it down
 		FightTest.watch(() -> worn.stream().anyMatch(g -> ((GameItems) g).getExp() >= 10), 5000); // its soul, taken while event 5 is read
 		FightTest.endEvent();
 		assertFalse(MGWorld.getAllSprite().contains(boss), "killed");

@@ -86,18 +86,23 @@ public class FightTest {
 
 	/** Holds 5 at the enemy until it is gone (an event on the way is read to its end). */
 	static void fight(EmySprite e) throws Exception {
-		for (int i = 0; i < 8 && MGWorld.getAllSprite().contains(e); i++) {
+		fight(e, () -> !MGWorld.getAllSprite().contains(e));
+		assertFalse(MGWorld.getAllSprite().contains(e), "killed");
+	}
+
+	/** Holds 5 at the enemy until done (an event on the way, before that, is read to its end). */
+	static void fight(EmySprite e, BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 8 && !done.getAsBoolean(); i++) {
 			if (MGCanvas.state != MGCanvas.NOR) {
 				endEvent();
 				continue;
 			}
 			approach(e, 40);
 			Phone.press(MGConfig.G_FIRE);
-			during(3000, () -> !MGWorld.getAllSprite().contains(e) || MGCanvas.state != MGCanvas.NOR);
+			during(3000, () -> done.getAsBoolean() || MGCanvas.state != MGCanvas.NOR);
 			Phone.release(MGConfig.G_FIRE);
 			Phone.frames(2);
 		}
-		assertFalse(MGWorld.getAllSprite().contains(e), "killed");
 	}
 
 	static Object fieldOf(Object o, String f) {

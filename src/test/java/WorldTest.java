@@ -79,10 +79,7 @@ public class WorldTest extends Phone {
 	@Order(3)
 	void everyBossPlainEnemyAndStorySpriteOnTheWayToMap10() throws Exception {
 		plain(Emy12Sprite.class, true);
-		toWayOutRow();
-		FightTest.walk(G_LEFT, () -> world.mapID == 3, 15000);
-		Phone.frames(15); // the map loads
-		Phone.onMap();
+		back(3);
 		assertTrue(MGWorld.getAllSprite().stream().anyMatch(o -> o instanceof RoundNpc), "an old man by the way");
 		defeat(Emy5Sprite.class, () -> hero.getProperty().getHp() < hero.getMaxHp(), 83);
 		plain(Emy4Sprite.class, true);
@@ -119,13 +116,18 @@ public class WorldTest extends Phone {
 		defeat(Emy21Sprite.class, () -> !((Vector) FightTest.fieldOf(world.hasBoss(), "bullets")).isEmpty(), 105);
 		next(10);
 		defeat(Emy22Sprite.class, () -> !((Vector) FightTest.fieldOf(world.hasBoss(), "waveSprites")).isEmpty(), 106);
-		toWayOutRow();
-		FightTest.walk(G_LEFT, () -> world.mapID == 9, 15000);
-		Phone.frames(15);
-		Phone.onMap();
+		back(9);
 		assertEquals("幽魂关", text(field(world, "mapNameText")), "its boss gone, map 9 still names itself");
 		for (int slot : new int[] { 94, 116, 121, 125, 130, 135 })
 			assertEquals(1, MGCanvas.allMission[slot], "scene " + slot + " ran");
+	}
+
+	/** Back to map m by the left-hand way out. */
+	static void back(int m) throws Exception {
+		toWayOutRow();
+		FightTest.walk(G_LEFT, () -> world.mapID == m, 15000);
+		Phone.frames(15); // the map loads
+		Phone.onMap();
 	}
 
 	/** To map m by the right-hand way out, reading any scene on the way. */
