@@ -333,57 +333,59 @@ public abstract class MGEvent {
 
 	public abstract void PointerReleased(float x, float y);
 
-	private void createSprite(boolean create) {
+	private void createSprite(boolean fromList) {
 		try {
 			String[] strs = MGWorld.split(this.order, "-");
-			// The format is "…-y*fields#files.#x.#ac.#visible#id". The list names are not literal.
+			// The format is "…-values#runTempRule.#moveRule.#events.#deadEvent#keepSelfState", the
+			// values joined by '*'.
 			String[] strings = MGWorld.split(strs[1], "#");
 			
-			String[] files=MGWorld.split(strings[1], ".");
+			String[] tempRuleList=MGWorld.split(strings[1], ".");
 			
-			String[] x=MGWorld.split(strings[2], ".");
-			String[] y=MGWorld.split(strings[0], "*");
+			String[] moveRuleList=MGWorld.split(strings[2], ".");
+			String[] values=MGWorld.split(strings[0], "*");
 			
-			String[] ac=MGWorld.split(strings[3], ".");
+			String[] events=MGWorld.split(strings[3], ".");
 			
-			short visbel = Short.parseShort(strings[4]);
-			short id = Short.parseShort(strings[5]);
-			int startX = Integer.parseInt(y[0]);
-			int startY = Integer.parseInt(y[1]);
-			int w = Integer.parseInt(y[2]);
-			int h = Integer.parseInt(y[3]);
-			int speed = Integer.parseInt(y[4]);
-			int dir = Integer.parseInt(y[5]);
+			short deadEvent = Short.parseShort(strings[4]);
+			short keepSelfState = Short.parseShort(strings[5]);
+			int spriteType = Integer.parseInt(values[0]);
+			int way = Integer.parseInt(values[1]);
+			int x = Integer.parseInt(values[2]);
+			int y = Integer.parseInt(values[3]);
+			int crossScreen = Integer.parseInt(values[4]);
+			int movesScreen = Integer.parseInt(values[5]);
 			// 第7段只做数字校验
-			Integer.parseInt(y[6]);
-			int gridW = Integer.parseInt(y[7]);
-			String name = y[8];
-			int headIndex=Integer.parseInt(y[9]);
+			Integer.parseInt(values[6]);
+			int alwayShow = Integer.parseInt(values[7]);
+			String param = values[8];
+			int spriteId=Integer.parseInt(values[9]);
 			
-			byte[] _files=null;
-			if(!files[0].equals("")){
+			byte[] runTempRule=null;
+			if(!tempRuleList[0].equals("")){
 				Vector v=new Vector();
 				// Lists end with a '.', so the last split element is dropped. An empty first
 				// element means no list, and the argument passed on is null.
-				for(int i=0;i<files.length-1;i++)
-					v.addElement(files[i]);
-				_files=new byte[v.size()];
-				for(int i=0;i<_files.length;i++)
-					_files[i]=Byte.parseByte(String.valueOf(v.elementAt(i)));
+				for(int i=0;i<tempRuleList.length-1;i++)
+					v.addElement(tempRuleList[i]);
+				runTempRule=new byte[v.size()];
+				for(int i=0;i<runTempRule.length;i++)
+					runTempRule[i]=Byte.parseByte(String.valueOf(v.elementAt(i)));
 			}
 			
-			byte[] _x=null;
-			if(!x[0].equals("")){
+			byte[] moveRule=null;
+			if(!moveRuleList[0].equals("")){
 				Vector v=new Vector();
-				for(int i=0;i<x.length-1;i++)
-					v.addElement(x[i]);
-				_x=new byte[v.size()];
-				for(int i=0;i<_x.length;i++)
-					_x[i]=Byte.parseByte(String.valueOf(v.elementAt(i)));
+				for(int i=0;i<moveRuleList.length-1;i++)
+					v.addElement(moveRuleList[i]);
+				moveRule=new byte[v.size()];
+				for(int i=0;i<moveRule.length;i++)
+					moveRule[i]=Byte.parseByte(String.valueOf(v.elementAt(i)));
 			}
 			
-			this.world.spawnSprite(name, startX, startY, w, h, speed, dir,
-					_files, _x, gridW, ac, visbel, id, headIndex, create);
+			this.world.spawnSprite(param, spriteType, way, x, y, crossScreen,
+					movesScreen, runTempRule, moveRule, alwayShow, events,
+					deadEvent, keepSelfState, spriteId, fromList);
 			MGCanvas.changeState(MGCanvas.PROCNEXTEVENT);
 		} catch (Exception ex) {
 			ex.printStackTrace();
