@@ -169,22 +169,22 @@ public abstract class MGEvent {
 
 		case 6: {// 震动效果
 			String[] strs = MGWorld.split(this.order, "#");
-			int strength = Integer.parseInt(strs[0]);
-			int Direction = Integer.parseInt(strs[1]);
-			int startTime = Integer.parseInt(strs[2]);
-			int type = Integer.parseInt(strs[3]);
+			int halfCycleFrames = Integer.parseInt(strs[0]);
+			int cycles = Integer.parseInt(strs[1]);
+			int offset = Integer.parseInt(strs[2]);
+			int axis = Integer.parseInt(strs[3]);
 
 			int _x = 0;
 			int _y = 0;
 
-			if (type == 0) {
-				// type 0 shakes along y, type 1 along x, and any other value passes 0,0.
-				_y = startTime;
-			} else if (type == 1) {
-				_x = startTime;
+			if (axis == 0) {
+				// axis 0 shakes along y, axis 1 along x, and any other value passes 0,0.
+				_y = offset;
+			} else if (axis == 1) {
+				_x = offset;
 			}
 			
-			MGWorld.getMap().varib(_x, _y, Direction, strength);
+			MGWorld.getMap().varib(_x, _y, cycles, halfCycleFrames);
 			
 			MGCanvas.changeState(MGCanvas.PROCNEXTEVENT);
 			break;
