@@ -149,14 +149,12 @@ public abstract class MGEvent {
 			break;
 		case 4: {// 播放特效
 
-			String[] str = MGWorld.split(this.order, "·");
-			String str2[] = MGWorld.split(str[0], ".");
-			String[] str3 = MGWorld.split(str2[0], "_");
+			String[] fields = MGWorld.split(this.order, "·");
+			String[] fileParts = MGWorld.split(fields[0], ".");
+			String[] nameParts = MGWorld.split(fileParts[0], "_");
 			// The effect id is read from the part after '_' in the text before the first '.', in
 			// the first '·' field.
-			int id = Integer.parseInt(str3[1]);
-			
-			MGCanvas.ps.startEff(id);
+			MGCanvas.ps.startEff(Integer.parseInt(nameParts[1]));
 			MGCanvas.changeState(MGCanvas.PROCNEXTEVENT);
 			break;
 		}
@@ -303,11 +301,11 @@ public abstract class MGEvent {
 		case 44: {// 播放音乐
 			String[] strs = MGWorld.split(this.order, "·");
 			int or = Integer.parseInt(strs[1]);
-			boolean mark = false;
-			// A second field of 0 sets the flag to true, and any other value sets it to false.
+			boolean loop = false;
+			// A second field of 0 sets loop to true, and any other value sets it to false.
 			if (or == 0)
-				mark = true;
-			MGCanvas.ps.startBgMusic(strs[0], mark);
+				loop = true;
+			MGCanvas.ps.startBgMusic(strs[0], loop);
 			MGCanvas.changeState(MGCanvas.PROCNEXTEVENT);
 			break;
 		}
