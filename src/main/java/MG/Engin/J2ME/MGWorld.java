@@ -722,23 +722,23 @@ public abstract class MGWorld implements Runnable {
 	 * @param param
 	 * @param type
 	 * @param way
-	 * @param _x
-	 * @param _y
-	 * @param _crossScreen
-	 * @param _moveScreen
+	 * @param x
+	 * @param y
+	 * @param crossScreen
+	 * @param moveScreen
 	 * @param runTempRule
 	 * @param moveRule
-	 * @param _alwayShow
-	 * @param _events
-	 * @param _deadEvent
-	 * @param _keepTelfState
+	 * @param alwayShow
+	 * @param events
+	 * @param deadEvent
+	 * @param keepSelfState
 	 * @param spriteId
 	 * @param fromList
 	 */
-	final void spawnSprite(String param, int type, int way, int _x, int _y,
-			int _crossScreen, int _moveScreen, byte[] runTempRule,
-			byte[] moveRule, int _alwayShow, String[] _events,
-			short _deadEvent, short _keepTelfState, int spriteId,
+	final void spawnSprite(String param, int type, int way, int x, int y,
+			int crossScreen, int moveScreen, byte[] runTempRule,
+			byte[] moveRule, int alwayShow, String[] events,
+			short deadEvent, short keepSelfState, int spriteId,
 			boolean fromList) {
 		try {
 			MGSprite js = null;
@@ -765,24 +765,24 @@ public abstract class MGWorld implements Runnable {
 			js.parseProperty(param);
 			js.id = (short) spriteId;
 			// 是否创造一个新的列表（这样在移动event下要判断其会刷新） 用于加载时赋值随机移动和 其他精灵
-			if (!_events[0].equals("")) {
+			if (!events[0].equals("")) {
 				Vector vv = new Vector();
-				for (int i = 0; i < _events.length; i++) {
-					if (!_events[i].equals("")) {
+				for (int i = 0; i < events.length; i++) {
+					if (!events[i].equals("")) {
 						// A fresh array is made per entry and only slot i is filled, so each pass
 						// keeps only the event it just read.
-						MGEventInfo[] JINfo = new MGEventInfo[_events.length];
+						MGEventInfo[] JINfo = new MGEventInfo[events.length];
 						DataInputStream eventDis = new DataInputStream(
 												this
 														.getClass()
 														.getResourceAsStream(
 																"/event/event_"
 																		+ Short
-																				.parseShort(_events[i])
+																				.parseShort(events[i])
 																		+ ".dat"));
 						JINfo[i] = MGEventInfo
 								.getEventInfo(Short
-										.parseShort(_events[i]),
+										.parseShort(events[i]),
 										eventDis);
 						eventDis.close();
 						// Events whose mission is already finished are left out of the new list.
@@ -795,57 +795,57 @@ public abstract class MGWorld implements Runnable {
 				js.events = vv;
 			}
 			// 死亡时播放的剧情
-			if (_deadEvent != 0) {
+			if (deadEvent != 0) {
 				DataInputStream deadDis = new DataInputStream(this.getClass()
 								.getResourceAsStream(
 										MGConfig.packageName + "event/event_"
-												+ _deadEvent + ".dat"));
-				js.deadEvent = MGEventInfo.getEventInfo(_deadEvent, deadDis);
+												+ deadEvent + ".dat"));
+				js.deadEvent = MGEventInfo.getEventInfo(deadEvent, deadDis);
 				deadDis.close();
 			}
 			// 作为全局变量的代表id
-			js.keepSelfState = _keepTelfState;
-			if (_moveScreen == 0) {
+			js.keepSelfState = keepSelfState;
+			if (moveScreen == 0) {
 				js.moveScreen = false;
 			} else {
 				js.moveScreen = true;
 			}
-			if (_alwayShow == 1) {
+			if (alwayShow == 1) {
 				js.alwayShow = true;
 			}
 			/*
 			 * 从屏幕边缘进入
 			 */
-			switch (_crossScreen) {
+			switch (crossScreen) {
 			case 1:
 				js.alwayShow = true;
 				js.isCrossScreen = true;
 				// Cases 1 to 4 place the sprite just outside the top, bottom, left or right screen
 				// edge so it walks in; only the crossing axis is moved.
-				_y = (int) map.Y - 10;
+				y = (int) map.Y - 10;
 				break;
 			case 2:
 				js.alwayShow = true;
 				js.isCrossScreen = true;
-				_y = (int) map.Y + MGConfig.SH + js.height;
+				y = (int) map.Y + MGConfig.SH + js.height;
 				break;
 			case 3:
 				js.alwayShow = true;
 				js.isCrossScreen = true;
-				_x = (int) (map.X - js.width);
+				x = (int) (map.X - js.width);
 				break;
 			case 4:
 				js.alwayShow = true;
 				js.isCrossScreen = true;
-				_x = (int) (map.X) + MGConfig.SW;
+				x = (int) (map.X) + MGConfig.SW;
 				break;
 			}
 
 			js.type = type;
 
 			if (!fromList) {
-				js.X = _x;
-				js.Y = _y;
+				js.X = x;
+				js.Y = y;
 			}
 
 			if (runTempRule != null) {
@@ -870,7 +870,7 @@ public abstract class MGWorld implements Runnable {
 				/*
 				 * 从屏幕边缘进入时 手动加入屏幕
 				 */
-				if (_crossScreen > 0) {
+				if (crossScreen > 0) {
 					js.visible = true;
 					addSpriteFromScreen(js);
 				}
