@@ -1115,16 +1115,16 @@ public abstract class MGWorld implements Runnable {
 
 	public abstract void runLogic2();
 
-	public void setShowTip(String title, String info, int id,
-			boolean isSelect, boolean auto) {
-		// Tip id 0xff00 is always queued; any other tip is shown only when no tip is already up.
-		if(id == 0xff00){
-			MGShowTip st = new MGShowTip(title, info, id,
-					isSelect, auto);
+	public void setShowTip(String title, String info, int color,
+			boolean auto, boolean matrixFont) {
+		// A tip in colour 0xff00 is always queued; any other tip only when no tip is already up.
+		if(color == 0xff00){
+			MGShowTip st = new MGShowTip(title, info, color,
+					auto, matrixFont);
 			showTips.addElement(st);
 		}else{
 			if(showTips.size() == 0){
-				MGShowTip st = new MGShowTip(title, info, id, isSelect, auto);
+				MGShowTip st = new MGShowTip(title, info, color, auto, matrixFont);
 				showTips.addElement(st);
 			}
 		}
