@@ -232,7 +232,7 @@ public abstract class MGWorld implements Runnable {
 		missions = new Vector();
 		// Both tables are 250 entries long; any mission id or saved state id used as an index must
 		// stay below 250.
-		MGCanvas.allMission = new byte[250];
+		MGCanvas.allMission = new byte[MGConfig.MAXMISSION];
 		MGCanvas.deadState = new byte[250];
 		state = NOPAINT;
 		threadState = 2; // 新游戏
@@ -242,7 +242,7 @@ public abstract class MGWorld implements Runnable {
 	public void startLoadGame() {
 		initMission();
 		missions = new Vector();
-		MGCanvas.allMission = new byte[250];
+		MGCanvas.allMission = new byte[MGConfig.MAXMISSION];
 		MGCanvas.deadState = new byte[250];
 		state = NOPAINT;
 		threadState = 3; // 读取游戏
@@ -392,7 +392,7 @@ public abstract class MGWorld implements Runnable {
 	public void newGame() {
 		beginLoadStep(LOADING);
 		loadCount = 0;
-		MGCanvas.allMission = new byte[250];
+		MGCanvas.allMission = new byte[MGConfig.MAXMISSION];
 		// A new game marks every mission entry as finished; deadState starts at 100, meaning no
 		// saved state.
 		for (int j = 0; j < MGCanvas.allMission.length; j++) {
