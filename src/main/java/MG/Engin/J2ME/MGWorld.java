@@ -547,7 +547,7 @@ public abstract class MGWorld implements Runnable {
 				dis.readFully(temp2);
 				short killid = byteToShort(temp2);// killId
 				int type = dis.readByte();// type
-				short way = (short) (dis.readByte());// way
+				short way = dis.readByte();// way
 				// readByte is signed, so a stored 0xFF arrives as -1; adding 256 turns it back
 				// into 255, keeping way in 0..255.
 				if (way < 0) {
@@ -591,7 +591,7 @@ public abstract class MGWorld implements Runnable {
 				int moveLen = dis.readByte();
 				byte[] moveRule = new byte[moveLen];
 				for (int j = 0; j < moveRule.length; j++) {
-					moveRule[j] = (byte) dis.readByte();
+					moveRule[j] = dis.readByte();
 				}
 				if (moveRule.length == 0) {
 					js.moveRule = null;
