@@ -496,8 +496,7 @@ public abstract class MGWorld implements Runnable {
 			// Lengths and counts in this file are read with readByte, so any value of 128 or more
 			// comes back negative and the array allocation throws, aborting the whole map load
 			// into the catch below.
-			int len = dis.readByte();
-			byte[] buf = new byte[len];
+			byte[] buf = new byte[dis.readByte()];
 			// Every read into a fixed buffer in this method fills it completely.
 			dis.readFully(buf);
 			mapName = new String(buf, "UTF-8");
@@ -562,11 +561,9 @@ public abstract class MGWorld implements Runnable {
 				}
 				js.killID = killid;
 				dis.readFully(temp2);
-				short x = byteToShort(temp2);// 精灵的x
-				js.X = x;
+				js.X = byteToShort(temp2);// 精灵的x
 				dis.readFully(temp2);
-				short y = byteToShort(temp2);// 精灵的y
-				js.Y = y;
+				js.Y = byteToShort(temp2);// 精灵的y
 				// 是否固定屏幕，直接显示出来
 				int isFix = dis.readByte();
 				if (isFix == 1) {
@@ -574,18 +571,16 @@ public abstract class MGWorld implements Runnable {
 				}
 
 				dis.readFully(temp2);
-				short id = byteToShort(temp2);
-				js.id = id;// id
+				js.id = byteToShort(temp2);// id
 
 				/*
 				 * 解析属性字符串
 				 */
 				byte[] temp4 = new byte[4];
 				dis.readFully(temp4);
-				int temp5 = byteToInt2(temp4);
-				byte[] temp3 = new byte[temp5];
-				dis.readFully(temp3, 0, temp3.length);
-				String param = new String(temp3, "UTF-8");
+				byte[] paramBytes = new byte[byteToInt2(temp4)];
+				dis.readFully(paramBytes, 0, paramBytes.length);
+				String param = new String(paramBytes, "UTF-8");
 
 				// 移动规则
 				int moveLen = dis.readByte();
@@ -617,13 +612,11 @@ public abstract class MGWorld implements Runnable {
 					}
 				}
 				// 加载剧情列表
-				int len3 = dis.readByte();
-				short[] events = new short[len3];
+				short[] events = new short[dis.readByte()];
 				for (int j = 0; j < events.length; j++) {
 					byte[] temp6 = new byte[2];
 					dis.readFully(temp6);
-					short s = byteToShort(temp6);
-					events[j] = s;
+					events[j] = byteToShort(temp6);
 				}
 				MGEventInfo[] JINFo = new MGEventInfo[events.length];
 				Vector vv = new Vector();
@@ -641,8 +634,7 @@ public abstract class MGWorld implements Runnable {
 
 				// 作为全局变量的代表id
 				dis.readFully(temp2);
-				short statuts = byteToShort(temp2);
-				js.keepSelfState = statuts;
+				js.keepSelfState = byteToShort(temp2);
 				int save = 0;
 				if (js.keepSelfState != 0) {
 					// deadState is filled with 100 by newGame, so 100 here means no saved state
