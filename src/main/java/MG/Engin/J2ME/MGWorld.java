@@ -515,27 +515,27 @@ public abstract class MGWorld implements Runnable {
 				byte[] temp = new byte[2];
 				dis.readFully(temp);
 				short id = byteToShort(temp);
-				MGEventOfMap JEvent = new MGEventOfMap(id, dis
+				MGEventOfMap mapEvent = new MGEventOfMap(id, dis
 						.readByte(), dis
 						.readByte());
-				mapEvents.addElement(JEvent);
+				mapEvents.addElement(mapEvent);
 			}
 
 			// 加载地图出口
 			int exitInfoSize = dis.readByte();
 			exitInfos = new Vector(exitInfoSize);
 			for (int i = 0; i < exitInfoSize; i++) {
-				MGExitInfo JEx = new MGExitInfo(dis
+				MGExitInfo exitInfo = new MGExitInfo(dis
 						.readByte(), dis.readByte(), dis
 						.readByte(), dis.readByte(), dis
 						.readByte(), dis.readByte(), dis
 						.readByte());
-				exitInfos.addElement(JEx);
+				exitInfos.addElement(exitInfo);
 			}
 
 			loadCount = 8;
-			int len2 = dis.readByte();
-			for (int i = 0; i < len2; i++) {
+			int spriteCount = dis.readByte();
+			for (int i = 0; i < spriteCount; i++) {
 				// The progress counter advances one step per sprite record and is clamped at 39,
 				// so the value 40 is only reached once every record is processed.
 				loadCount = 8 + i;
@@ -957,15 +957,14 @@ public abstract class MGWorld implements Runnable {
 			// If no exit matches, mapID and defX/defY keep their old values and changeMap reloads
 			// the same map.
 			for (int j = 0; j < exitInfos.size(); j++) {
-				MGExitInfo mei = (MGExitInfo) exitInfos.elementAt(j);
-				if (mei.getInX() == defX / map.tildeSize
-						&& mei.getInY() == defY / map.tildeSize) {
-					int mapid = mei.getMapID();
-					int sway = mei.getWay();
+				MGExitInfo exitInfo = (MGExitInfo) exitInfos.elementAt(j);
+				if (exitInfo.getInX() == defX / map.tildeSize
+						&& exitInfo.getInY() == defY / map.tildeSize) {
+					int mapid = exitInfo.getMapID();
 					// From here on defX and defY are tile coordinates, which changeMap multiplies
 					// by the tile size.
-					defX = (short) mei.getOutX();
-					defY = (short) mei.getOutY();
+					defX = (short) exitInfo.getOutX();
+					defY = (short) exitInfo.getOutY();
 					mapID = mapid;
 					break;
 				}
@@ -1043,20 +1042,20 @@ public abstract class MGWorld implements Runnable {
 		/*
 		 * 对所有精灵进行操作
 		 */
-		boolean oldS = false;
+		boolean wasVisible = false;
 		for (int i = 0; i < allSprites.size(); i++) {
 			MGSprite js = (MGSprite) allSprites.elementAt(i);
 			/*
 			 * 保存值判断是否 发生改变 进行排序
 			 */
-			oldS = js.visible;
+			wasVisible = js.visible;
 			js.Run();
 			if (js.moveScreen) // 包含主角
 				map.Run(js);
 			// A sprite that becomes visible is filed into exactly one layer: forest if isSort is
 			// 1, else bottom if eveyBottom is 1, else the sorted screen list; removal uses the
 			// same order so it leaves the same layer.
-			if (js.visible && !oldS) { // 从不可视到可视
+			if (js.visible && !wasVisible) { // 从不可视到可视
 				if (js.isSort == 1) {
 					addSpriteToForest(js);// 加在树上
 				} else {
@@ -1069,7 +1068,7 @@ public abstract class MGWorld implements Runnable {
 				// Setting the counter to 100 forces a re-sort this frame.
 				sortCounter = 100;
 			}
-			if (oldS && !js.visible) {// 从可视到不可视
+			if (wasVisible && !js.visible) {// 从可视到不可视
 				if (js.isSort == 1) {
 					spritesInForest.removeElement(js);// 从树上移除
 				} else {
@@ -1353,17 +1352,17 @@ public abstract class MGWorld implements Runnable {
 	}
 
 	public void procKey(int keyCode){
-	    boolean hasA = false;
+	    boolean hasAuto = false;
 		for(int i = 0; i < showTips.size(); i++){
 			MGShowTip mstp = (MGShowTip) showTips.elementAt(i);
 			if(mstp.auto){
-				hasA = true;
+				hasAuto = true;
 				break;
 			}
 		}
 		// Keys go to the tips only when every open tip is non-automatic; with no tips or any
 		// automatic tip, keys go to the player and the world instead.
-		if(hasA == false && showTips.size() > 0){
+		if(hasAuto == false && showTips.size() > 0){
 			for(int i = 0; i < showTips.size(); i++){
 				MGShowTip st = ((MGShowTip) showTips.elementAt(i));
 				st.KeyPressed(keyCode);
@@ -1377,16 +1376,16 @@ public abstract class MGWorld implements Runnable {
 	}
 
 	public void procKeyR(int keyCode){
-		boolean hasA = false;
+		boolean hasAuto = false;
 		for(int i = 0; i < showTips.size(); i++){
 			MGShowTip mstp = (MGShowTip) showTips.elementAt(i);
 			if(mstp.auto){
-				hasA = true;
+				hasAuto = true;
 				break;
 			}
 		}
 		// 没有提示框或提示框为自动时才处理按键释放
-		if(showTips.size() <= 0 || hasA){
+		if(showTips.size() <= 0 || hasAuto){
 			if ((state == RUNLOGIC)) {
 				ps.KeyReleased(keyCode);
 			}
