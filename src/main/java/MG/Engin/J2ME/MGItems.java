@@ -24,12 +24,12 @@ public abstract class MGItems {
         this.itemId = (short) id;
         DataInputStream dis = null;
         try {
-            dis = new DataInputStream(getClass().getResourceAsStream(String.valueOf(MGConfig.packageName) + "item/item_" + id + ".dat"));
+            dis = new DataInputStream(getClass().getResourceAsStream(MGConfig.packageName + "item/item_" + id + ".dat"));
             // The name length is a single signed byte, so a name longer than 127 bytes cannot be
             // stored.
-            byte[] res = new byte[dis.readByte()];
-            dis.readFully(res, 0, res.length);
-            this.name = new String(res, "UTF-8");
+            byte[] nameBytes = new byte[dis.readByte()];
+            dis.readFully(nameBytes, 0, nameBytes.length);
+            this.name = new String(nameBytes, "UTF-8");
             // Assumes the name contains an em dash; without one, index 1 throws and loading stops
             // here.
             this.nameFont = MGWorld.split(this.name, "\u2014")[1];
@@ -51,19 +51,19 @@ public abstract class MGItems {
             dis.readFully(data);
             this.throwState = MGWorld.byteToInt2(data);
             dis.readFully(data);
-            byte[] mess1 = new byte[MGWorld.byteToInt2(data)];
-            dis.readFully(mess1, 0, mess1.length);
-            String[] pro = MGWorld.split(new String(mess1, "UTF-8"), "\u00b7");
+            byte[] propertyBytes = new byte[MGWorld.byteToInt2(data)];
+            dis.readFully(propertyBytes, 0, propertyBytes.length);
+            String[] pieces = MGWorld.split(new String(propertyBytes, "UTF-8"), "\u00b7");
             // The last piece after splitting on the middle dot is dropped, so "a·b·" gives the two
             // properties a and b.
-            this.property = new String[(pro.length - 1)];
+            this.property = new String[(pieces.length - 1)];
             for (int i = 0; i < this.property.length; i++) {
-                this.property[i] = pro[i];
+                this.property[i] = pieces[i];
             }
             dis.readFully(data);
-            byte[] mess2 = new byte[MGWorld.byteToInt2(data)];
-            dis.readFully(mess2, 0, mess2.length);
-            this.description = new String(mess2, "UTF-8");
+            byte[] descBytes = new byte[MGWorld.byteToInt2(data)];
+            dis.readFully(descBytes, 0, descBytes.length);
+            this.description = new String(descBytes, "UTF-8");
             dis.close();
         } catch (Exception e) {
             e.printStackTrace();
