@@ -282,7 +282,7 @@ public abstract class MGWorld implements Runnable {
 			short _mapx, short _mapy) {
 		// Progress is reset before the loading state so the loader starts from 0.
 		loadCount = 0;
-		beginLoadStep(LOADING);
+		enterState(LOADING);
 		mapID = _mapid;
 		defX = _defx;
 		defY = _defy;
@@ -312,7 +312,7 @@ public abstract class MGWorld implements Runnable {
 				clearSprite();
 				loadMapInfo();
 				MGCanvas.changeState(MGCanvas.PROCNEXTEVENT);
-				beginLoadStep(RUNLOGIC);
+				enterState(RUNLOGIC);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -330,7 +330,7 @@ public abstract class MGWorld implements Runnable {
 	}
 
 	public void loadGame() {
-		beginLoadStep(LOADING);
+		enterState(LOADING);
 		loadCount = 0;
 
 		// 生成精灵的list
@@ -342,7 +342,7 @@ public abstract class MGWorld implements Runnable {
 		AddImage();
 		
 		loadCount = 0;
-		beginLoadStep(LOADING);
+		enterState(LOADING);
 		initLoadGame();
 		ps.collitionNpc = null;
 		mapX = (short) ps.X;
@@ -355,7 +355,7 @@ public abstract class MGWorld implements Runnable {
 		addToAllSprite(ps);
 		spritesInScreen.addElement(ps);
 
-		beginLoadStep(RUNLOGIC);
+		enterState(RUNLOGIC);
 	}
 
 	/**
@@ -390,7 +390,7 @@ public abstract class MGWorld implements Runnable {
 	 * 开始新游戏
 	 */
 	public void newGame() {
-		beginLoadStep(LOADING);
+		enterState(LOADING);
 		loadCount = 0;
 		MGCanvas.allMission = new byte[MGConfig.MAXMISSION];
 		// A new game marks every mission entry as finished; deadState starts at 100, meaning no
@@ -445,7 +445,7 @@ public abstract class MGWorld implements Runnable {
 	}
 
 	public void changeMap() {
-		beginLoadStep(LOADING);
+		enterState(LOADING);
 		// 处理主角
 		if (map != null)
 			map.dispose();
@@ -465,7 +465,7 @@ public abstract class MGWorld implements Runnable {
 		ps.visible = true;
 		// 加载地图
 		loadMapInfo();
-		beginLoadStep(RUNLOGIC);
+		enterState(RUNLOGIC);
 	}
 
 	public void readMap() {
@@ -952,7 +952,7 @@ public abstract class MGWorld implements Runnable {
 			 */
 			// 加载时的初始化进度条0%
 			loadCount = 0;
-			beginLoadStep(LOADING);
+			enterState(LOADING);
 			ps.releasKey();
 			// If no exit matches, mapID and defX/defY keep their old values and changeMap reloads
 			// the same map.
@@ -1403,8 +1403,8 @@ public abstract class MGWorld implements Runnable {
 
 	public abstract void PointerMove(float x, float y);
 
-	private void beginLoadStep(int step) {
-		switch (step) {
+	private void enterState(int newState) {
+		switch (newState) {
 		case LOADING:
 			// Each loading screen picks a random tip index within tipStrings, so the array must
 			// not be empty.
@@ -1413,6 +1413,6 @@ public abstract class MGWorld implements Runnable {
 		default:
 			break;
 		}
-		changeState(step);
+		changeState(newState);
 	}
 }
