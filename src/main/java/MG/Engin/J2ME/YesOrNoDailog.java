@@ -17,9 +17,9 @@ public class YesOrNoDailog
 	 * data holds two image names joined by "#": the base image first, then the dialog image.
 	 */
 	public YesOrNoDailog(String data){
-		String[] array = MGWorld.split(data, "#");
-		baseImageIndex = MGPaintEngin.addImageToSource(array[0]);
-		dialogImageIndex = MGPaintEngin.addImageToSource(array[1]);
+		String[] names = MGWorld.split(data, "#");
+		baseImageIndex = MGPaintEngin.addImageToSource(names[0]);
+		dialogImageIndex = MGPaintEngin.addImageToSource(names[1]);
 	}
 	
 	public void Dispose() {
