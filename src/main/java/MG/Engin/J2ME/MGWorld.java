@@ -619,7 +619,7 @@ public abstract class MGWorld implements Runnable {
 					events[j] = byteToShort(temp6);
 				}
 				MGEventInfo[] JINFo = new MGEventInfo[events.length];
-				Vector vv = new Vector();
+				Vector eventInfos = new Vector();
 				for (int j = 0; j < events.length; j++) {
 					DataInputStream spritedis = new DataInputStream(this
 							.getClass().getResourceAsStream(
@@ -628,9 +628,9 @@ public abstract class MGWorld implements Runnable {
 					JINFo[j] = MGEventInfo.getEventInfo(events[j],
 							spritedis);
 					spritedis.close();
-					vv.addElement(JINFo[j]);
+					eventInfos.addElement(JINFo[j]);
 				}
-				js.events = vv;
+				js.events = eventInfos;
 
 				// 作为全局变量的代表id
 				dis.readFully(temp2);
@@ -758,7 +758,7 @@ public abstract class MGWorld implements Runnable {
 			js.id = (short) spriteId;
 			// 是否创造一个新的列表（这样在移动event下要判断其会刷新） 用于加载时赋值随机移动和 其他精灵
 			if (!events[0].equals("")) {
-				Vector vv = new Vector();
+				Vector eventInfos = new Vector();
 				for (int i = 0; i < events.length; i++) {
 					if (!events[i].equals("")) {
 						// A fresh array is made per entry and only slot i is filled, so each pass
@@ -779,12 +779,12 @@ public abstract class MGWorld implements Runnable {
 						eventDis.close();
 						// Events whose mission is already finished are left out of the new list.
 						if (!isMissionOver(JINfo[i].getMissionId())) {
-							vv.addElement(JINfo[i]);
+							eventInfos.addElement(JINfo[i]);
 							
 						}
 					}
 				}
-				js.events = vv;
+				js.events = eventInfos;
 			}
 			// 死亡时播放的剧情
 			if (deadEvent != 0) {
