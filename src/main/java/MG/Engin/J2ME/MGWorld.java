@@ -1300,9 +1300,9 @@ public abstract class MGWorld implements Runnable {
 
 	public abstract void drawInLast(Graphics g);
 
-	public abstract void changeState(int newRule);
+	public abstract void changeState(int newState);
 
-	public abstract void loadMap(int i, MGSprite js);
+	public abstract void loadMap(int type, MGSprite js);
 
 	public abstract MGSprite initSprite(int type, short way);
 
