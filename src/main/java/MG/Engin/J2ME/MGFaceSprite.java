@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MGFaceSprite extends MGSprite{
 
-	public MGFaceSprite(short type){
-		initSprite(type);
+	public MGFaceSprite(short faceId){
+		initSprite(faceId);
 	}
 	
 	public void procDeadEvent() {
 		
 	}
 
-	public void runState(int re) {
+	public void runState(int frame) {
 		
 	}
 
@@ -24,19 +24,19 @@ public class MGFaceSprite extends MGSprite{
 		
 	}
 
-	public void drawSprite(Graphics g,boolean re) {
+	public void drawSprite(Graphics g,boolean highlight) {
 		paint(g, this.imgId, this.imgId2);
 	}
 
-	public void changeState(int type,boolean repeat){
-		changeFrameList(type, repeat);
+	public void changeState(int state,boolean restart){
+		changeFrameList(state, restart);
 	}
 	
-	public void setProperty(String[] data){
+	public void setProperty(String[] p){
 		
 	}
 	
-	public void killHP(int x, int y, int hp, int mark, int reMark,int dir,boolean repeat){
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef,int drain,boolean crit){
 		
 	}
 }
