@@ -116,7 +116,6 @@ public class CustomFont {
 				offsetTable[i] = is.readByte();
 			}
 			// 位图数据解析,位图数据保存了所有的内容
-			byte[] data = null;
 
 			// 字的数量,按无符号短整型处理
 			int byteCount = readShort(is);
@@ -127,17 +126,17 @@ public class CustomFont {
 			// 点阵数据读取,二维矩阵数据
 			for (int i = 0;; i++) {
 				// 二维数据读取一行,一行数据是24个字节的数据量
-				byte data1[] = new byte[24];
+				byte glyph[] = new byte[24];
 
 				// The end of the data ends the loop; a block is read whole, so a final partial
 				// block ends the read with an EOFException.
-				if (is.read(data1, 0, 1) == -1) {
+				if (is.read(glyph, 0, 1) == -1) {
 					break;
 				}
-				is.readFully(data1, 1, data1.length - 1);
+				is.readFully(glyph, 1, glyph.length - 1);
 				// Each row is replaced by a fresh 24-byte array, whatever width fontSize * 2 gave
 				// the preallocated row.
-				glyphs[i] = data1;
+				glyphs[i] = glyph;
 			}
 
 		} catch (IOException e) {
@@ -210,7 +209,6 @@ public class CustomFont {
 				offsetTable[i] = is.readByte();
 			}
 			// 位图数据解析,位图数据保存了所有的内容
-			byte[] data = null;
 
 			// 字的数量,按无符号短整型处理
 			int byteCount = is.readShort();
@@ -219,13 +217,13 @@ public class CustomFont {
 			// 点阵数据读取,二维矩阵数据
 			for (int i = 0;; i++) {
 				// 二维数据读取一行,一行数据是24个字节的数据量
-				byte data1[] = new byte[24];
+				byte glyph[] = new byte[24];
 
-				if (is.read(data1, 0, 1) == -1) {
+				if (is.read(glyph, 0, 1) == -1) {
 					break;
 				}
-				is.readFully(data1, 1, data1.length - 1);
-				glyphs[i] = data1;
+				is.readFully(glyph, 1, glyph.length - 1);
+				glyphs[i] = glyph;
 			}
 
 		} catch (IOException e) {
@@ -274,12 +272,12 @@ public class CustomFont {
 	 * @param width 图片宽度
 	 * @param line 行数
 	 * @param lineSpacing 行间距
-	 * @param vec 颜色区段
-	 * @param ext 文字颜色
+	 * @param colors 颜色区段
+	 * @param textColor 文字颜色
 	 * @return 绘制好的图片
 	 */
 	public Image getStringImage2(String string, int width, int line,
-			int lineSpacing, Vector vec, int ext) {
+			int lineSpacing, Vector colors, int textColor) {
 
 		// Characters per line; the remainder of width below one fontSize is unused.
 		int lineCharCount = width / fontSize;
@@ -288,10 +286,10 @@ public class CustomFont {
 				* lineSpacing);
 
 		stringGraphics = stringImage.getGraphics();
-		stringGraphics.setColor(ext);
+		stringGraphics.setColor(textColor);
 
 		if (line == 1) {
-			drawString(stringGraphics, string, 0, 0, vec, 0);
+			drawString(stringGraphics, string, 0, 0, colors, 0);
 		} else {
 			StringBuffer[] buf = new StringBuffer[line];
 			int subIndex;
@@ -313,7 +311,7 @@ public class CustomFont {
 				// Passing i * lineCharCount as ext keeps colour segment positions relative to the
 				// whole string.
 				drawString(stringGraphics, buf[i].toString(), 0, i * fontSize
-						+ i * lineSpacing, vec, i * lineCharCount);
+						+ i * lineSpacing, colors, i * lineCharCount);
 			}
 		}
 
@@ -484,9 +482,8 @@ public class CustomFont {
 
 	}
 
-	public void drawString2(Graphics g, int x, int y, byte[] byteCode) {
+	public void drawString2(Graphics g, int x, int y, byte[] glyph) {
 
-		byte[] glyph = byteCode;
 		int drawX = 0;
 		int lineIndex = 0;
 		try {
@@ -505,7 +502,7 @@ public class CustomFont {
 				}
 			}
 		} catch (Exception e) {
-			byteCode = null;
+			glyph = null;
 			e.printStackTrace();
 		}
 	}
@@ -513,21 +510,20 @@ public class CustomFont {
 	/**
 	 * 通过索引找到字符在glyphs数组中的真实下标
 	 * 
-	 * @param r
-	 * @param c
+	 * @param row
+	 * @param col
 	 * @return
 	 */
-	protected int readIndex(int r, int c) {
+	protected int readIndex(int row, int col) {
 		// relative is the column's distance from the row's first column; offsetTable holds how
 		// many columns before it have no glyph, and subtracting that packs the rows densely.
-		int relative = c - indexTable[3 * r + 2];
+		int relative = col - indexTable[3 * row + 2];
 
-		int i1 = indexTable[3 * r] + relative;
+		int offsetIndex = indexTable[3 * row] + relative;
 
-		int ni = offsetTable[i1];
+		int skipped = offsetTable[offsetIndex];
 
-		int ni2 = relative - ni;
-		return indexTable[3 * r + 1] + ni2;// 得到真实的在glyphs中的索引i
+		return indexTable[3 * row + 1] + relative - skipped;// 得到真实的在glyphs中的索引i
 	}
 
 	/**
@@ -541,10 +537,10 @@ public class CustomFont {
 
 		int relative = col - this.indexTable[(3 * row) + 2];// 相对值
 
-		int i1 = this.indexTable[(3 * row)] + relative;// 因为可以通过绝对值算出对应的下标
-		int ni = this.offsetTable[i1];
+		int offsetIndex = this.indexTable[(3 * row)] + relative;// 因为可以通过绝对值算出对应的下标
+		int skipped = this.offsetTable[offsetIndex];
 
-		int rowNumber = this.indexTable[(3 * row) + 1] + relative - ni;
+		int rowNumber = this.indexTable[(3 * row) + 1] + relative - skipped;
 
 		return this.glyphs[rowNumber];
 	}
@@ -555,13 +551,13 @@ public class CustomFont {
 	 * @param string
 	 */
 	protected int[] getByteCode(String string) {
-		byte[] byteTemp = new byte[2];
-		int[] i = new int[2];
+		byte[] bytes = new byte[2];
+		int[] code = new int[2];
 		try {
 			if (string.charAt(0) < 128) {
-				byteTemp = zimu(string);
+				bytes = zimu(string);
 			} else {
-				byteTemp = string.getBytes(ENCODE);
+				bytes = string.getBytes(ENCODE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -569,10 +565,10 @@ public class CustomFont {
 
 		// GB2312 bytes start at 0xA1; subtracting makes row 0 the first block and column 1 the
 		// first cell, since the column base is 0xA0.
-		i[0] = (byteTemp[0] < 0 ? 256 + byteTemp[0] : byteTemp[0]) - 0xA1;
-		i[1] = (byteTemp[1] < 0 ? 256 + byteTemp[1] : byteTemp[1]) - 0xA0;
+		code[0] = (bytes[0] < 0 ? 256 + bytes[0] : bytes[0]) - 0xA1;
+		code[1] = (bytes[1] < 0 ? 256 + bytes[1] : bytes[1]) - 0xA0;
 
-		return i;
+		return code;
 	}
 
 	/**
@@ -601,7 +597,7 @@ public class CustomFont {
 			byteZimu[1] = (byte) 0xa0;
 		} else {
 			// Returns null for other control and non-ASCII characters below 128, so getByteCode
-			// throws on byteTemp[0].
+			// throws on bytes[0].
 			return null;
 		}
 
