@@ -66,15 +66,15 @@ public class MGDrawString2{
 	 * '@'. The pic and realLineWidth arguments are not read, and the firstLine/lastLine parameters
 	 * shadow the fields until initStringImage copies them across.
 	 */
-	public MGDrawString2(String msg, boolean pic, int _keyIndex, int _color, int lineWidth, int realLineWidth, int firstLine, int lastLine, int _x, int _y,boolean isHoldFaceData)
+	public MGDrawString2(String msg, boolean pic, int _keyIndex, int _color, int lineWidth, int realLineWidth, int firstLine, int lastLine, int _x, int _y,boolean bitmapFont)
 	{
-		useBitmapFont = isHoldFaceData;
+		useBitmapFont = bitmapFont;
 
 		String strings[] = MGWorld.split(msg, "*");
 
 		if (useBitmapFont) {
 			// 1.编号相同 则取出点阵数据即可
-			boolean choose = false;
+			boolean matched = false;
 			// This first looks for the whole text as a single CustomFont name. If it matches, that
 			// entry's glyphs are used, and any glyphs after '*' are appended after them.
 			for (int i = 0; i < CustomFont.name.length; i++) {
@@ -85,31 +85,31 @@ public class MGDrawString2{
 					}
 					else {
 						// 拼装数据
-						String[] newfontData = MGWorld.split(CustomFont.font[i], "@");
+						String[] nameFontData = MGWorld.split(CustomFont.font[i], "@");
 						// 1.记录老数据
-						Vector oldFontData = new Vector();
-						for (int k = 0; k < newfontData.length; k++)
-							oldFontData.addElement(newfontData[k]);
+						Vector allFontData = new Vector();
+						for (int k = 0; k < nameFontData.length; k++)
+							allFontData.addElement(nameFontData[k]);
 
 						// 2.增加*后的数据
-						String[] newFontData = MGWorld.split(strings[1], "@");
-						for (int k = 0; k < newFontData.length; k++)
+						String[] extraFontData = MGWorld.split(strings[1], "@");
+						for (int k = 0; k < extraFontData.length; k++)
 						{
-							oldFontData.addElement(newFontData[k]);
+							allFontData.addElement(extraFontData[k]);
 						}
 						// 3.赋值fontData
-						fontData = new String[oldFontData.size()];
+						fontData = new String[allFontData.size()];
 						for (int k = 0; k < fontData.length; k++)
 						{
-							fontData[k] = oldFontData.elementAt(k).toString();
+							fontData[k] = allFontData.elementAt(k).toString();
 						}
 					}
-					choose = true;
+					matched = true;
 					break;
 				}
 			}
 			// 2.没有整体匹配时，逐字从 CustomFont 里取数据
-			if (!choose) {
+			if (!matched) {
 				try {
 					// Fallback: one slot per character of the text. A character with no CustomFont
 					// entry leaves its slot null and is left out, so the rest of the text is drawn.
@@ -324,8 +324,7 @@ public class MGDrawString2{
 				k = MGConfig.G_KEY_POUND;
 				break;
 			}
-			boolean b = key == k;
-			if (b) {
+			if (key == k) {
 				// Once firstLine reaches lastLine, the text ends instead of scrolling.
 				if (firstLine >= lastLine) {
 					state = 0;
