@@ -43,33 +43,32 @@ public class MGShowTip {
         } else {
             this.width = MGConfig.SW2;
         }
-        int hs;
+        int stringsize;
         if (this.matrixFont) {
             this.height = 16;
             // Matrix fonts are 12 pixels per character, so 10 characters need 120 pixels.
-            hs = this.stringDrawer.getRealText().length() * 12;
+            stringsize = this.stringDrawer.getRealText().length() * 12;
         } else {
             this.height = MGPaintEngin.FONTHEIGHT + 4;
-            hs = this.stringDrawer.getRealText().length() * MGPaintEngin.FONTWIDTH;
+            stringsize = this.stringDrawer.getRealText().length() * MGPaintEngin.FONTWIDTH;
         }
         // Text area width, taken before the dialog may shrink to fit the text
         int maxWidth = this.width - 16;
-        int stringsize = hs;
         int rows = 2;
-        if (hs > maxWidth) {
-            // Rows allowed are hs/maxWidth+1, plus one more if there is a remainder; 250/100 gives
-            // 4 rows.
-            rows = (hs / maxWidth) + 1;
-            if (hs % maxWidth != 0) {
+        if (stringsize > maxWidth) {
+            // Rows allowed are stringsize/maxWidth+1, plus one more if there is a remainder;
+            // 250/100 gives 4 rows.
+            rows = (stringsize / maxWidth) + 1;
+            if (stringsize % maxWidth != 0) {
                 rows++;
             }
         } else if (!this.hasOptions) {
             // Short text without options shrinks the dialog to the text width plus 16 pixels of
             // padding.
-            this.width = hs + 16;
+            this.width = stringsize + 16;
         }
         // Keeps the text row count so options can be placed 16 pixels per row below it.
-        int temp = rows;
+        int textRows = rows;
         if (this.hasOptions) {
             rows += this.optionStrings.length;
         }
@@ -83,17 +82,17 @@ public class MGShowTip {
                 for (int i = 0; i < this.optionStrings.length; i++) {
                     // Each option is "label·eventId·color"; the label is centred using the part
                     // before the em dash at 12 pixels per character.
-                    this.optionStrings[i] = new MGDrawString2(MGWorld.split(options[i], "·")[0], false, 0, Integer.parseInt(MGWorld.split(options[i], "·")[2]), 1, 1, 1, (MGConfig.SW2 - (MGWorld.split(MGWorld.split(options[i], "·")[0], "—")[0].length() * 12)) / 2, (this.y + (temp << 4)) + (i << 4) + -4, 0);
+                    this.optionStrings[i] = new MGDrawString2(MGWorld.split(options[i], "·")[0], false, 0, Integer.parseInt(MGWorld.split(options[i], "·")[2]), 1, 1, 1, (MGConfig.SW2 - (MGWorld.split(MGWorld.split(options[i], "·")[0], "—")[0].length() * 12)) / 2, (this.y + (textRows << 4)) + (i << 4) + -4, 0);
                     this.optionEventIds[i] = Integer.parseInt(MGWorld.split(options[i], "·")[1]);
                     this.optionStrings[i].startPrint();
                 }
                 return;
             }
             this.stringDrawer.initStringImage(maxWidth, rows, rows, (MGConfig.SW2 - stringsize) / 2, this.y + 10);
-            for (int i2 = 0; i2 < this.optionStrings.length; i2++) {
-                this.optionStrings[i2] = new MGDrawString2(MGWorld.split(options[i2], "·")[0], false, 0, Integer.parseInt(MGWorld.split(options[i2], "·")[2]), 1, 1, 1, (MGConfig.SW2 - (MGWorld.split(MGWorld.split(options[i2], "·")[0], "—")[0].length() * 12)) / 2, (this.y + (temp << 4)) + (i2 << 4) + -4, 0);
-                this.optionEventIds[i2] = Integer.parseInt(MGWorld.split(options[i2], "·")[1]);
-                this.optionStrings[i2].startPrint();
+            for (int i = 0; i < this.optionStrings.length; i++) {
+                this.optionStrings[i] = new MGDrawString2(MGWorld.split(options[i], "·")[0], false, 0, Integer.parseInt(MGWorld.split(options[i], "·")[2]), 1, 1, 1, (MGConfig.SW2 - (MGWorld.split(MGWorld.split(options[i], "·")[0], "—")[0].length() * 12)) / 2, (this.y + (textRows << 4)) + (i << 4) + -4, 0);
+                this.optionEventIds[i] = Integer.parseInt(MGWorld.split(options[i], "·")[1]);
+                this.optionStrings[i].startPrint();
             }
             return;
         }
@@ -101,12 +100,12 @@ public class MGShowTip {
     }
 
     /**
-     * A plain message box; with auto2 it sits 80 pixels above the bottom and advances by itself.
+     * A plain message box; with auto it sits 80 pixels above the bottom and advances by itself.
      */
-    public MGShowTip(String title, String mess, int color, boolean auto2, boolean font) {
-        this.matrixFont = font;
+    public MGShowTip(String title, String mess, int color, boolean auto, boolean matrixFont) {
+        this.matrixFont = matrixFont;
         this.state = 0;
-        this.auto = auto2;
+        this.auto = auto;
         this.width = MGConfig.SW2;
         int stringsize;
         if (this.matrixFont) {
@@ -148,7 +147,7 @@ public class MGShowTip {
         this.height *= rows;
         this.x = (MGConfig.SW2 - this.width) / 2;
         this.y = (MGConfig.SH2 - this.height) / 2;
-        if (auto2) {
+        if (auto) {
             this.y = MGConfig.SH2 - 80;
         }
         this.dialog = new MGDrawDailog(title, this.x, this.y, this.width, this.height, 8, false);
@@ -163,7 +162,7 @@ public class MGShowTip {
         switch (this.state) {
             case 0:
                 this.dialog.Run();
-                if (this.dialog.getState() == 2) {
+                if (this.dialog.getState() == MGDrawDailog.FINAL) {
                     this.stringDrawer.startPrint();
                     this.state = 1;
                     return;
@@ -181,14 +180,14 @@ public class MGShowTip {
                     }
                 }
                 if (this.stringDrawer.getIsBack()) {
-                    this.dialog.setState(3);
+                    this.dialog.setState(MGDrawDailog.DISPOSE);
                     this.state = 2;
                     return;
                 }
                 return;
             case 2:
                 this.dialog.Run();
-                if (this.dialog.getState() == 4) {
+                if (this.dialog.getState() == MGDrawDailog.OVER) {
                     if (this.hasOptions) {
                         // With options, closing starts the chosen event and state stays 2, so
                         // getIsBack() never becomes true.
