@@ -16,27 +16,27 @@ public class MGForce {
     public MGForce() {
     }
 
-    public void setAngle(float angle2) {
-        this.angle = angle2;
+    public void setAngle(float angle) {
+        this.angle = angle;
     }
 
-    public MGForce(float maxForce2, float increaseRate2, float angle2, float decreaseRate2, boolean auto) {
-        this.maxForce = maxForce2;
-        this.increaseRate = increaseRate2;
-        this.angle = angle2;
+    public MGForce(float maxForce, float increaseRate, float angle, float decreaseRate, boolean auto) {
+        this.maxForce = maxForce;
+        this.increaseRate = increaseRate;
+        this.angle = angle;
         this.autoMove = auto;
-        this.decreaseRate = decreaseRate2;
+        this.decreaseRate = decreaseRate;
     }
 
     /**
      * Sets the same fields as the five-argument constructor, leaving currentForce and running as
      * they were.
      */
-    public void setF(float maxForce2, float increaseRate2, float angle2, float decreaseRate2, boolean auto) {
-        this.maxForce = maxForce2;
-        this.increaseRate = increaseRate2;
-        this.angle = angle2;
-        this.decreaseRate = decreaseRate2;
+    public void setF(float maxForce, float increaseRate, float angle, float decreaseRate, boolean auto) {
+        this.maxForce = maxForce;
+        this.increaseRate = increaseRate;
+        this.angle = angle;
+        this.decreaseRate = decreaseRate;
         this.autoMove = auto;
     }
 
@@ -62,8 +62,8 @@ public class MGForce {
         return this.currentForce + this.decreaseRate;
     }
 
-    public void setCurrentForce(float currentForce2) {
-        this.currentForce = currentForce2;
+    public void setCurrentForce(float currentForce) {
+        this.currentForce = currentForce;
     }
 
     public float getCurrentForce() {
