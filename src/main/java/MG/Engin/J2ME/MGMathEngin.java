@@ -9,7 +9,7 @@ public class MGMathEngin {
     public static void initTab() {
         sinTable = new float[91];
         for (int i = 0; i <= 90; i++) {
-            sinTable[i] = (float) Math.sin(Math.toRadians((double) i));
+            sinTable[i] = (float) Math.sin(Math.toRadians(i));
         }
     }
 
@@ -32,7 +32,7 @@ public class MGMathEngin {
             return 0.0d;
         }
         if (x > 0.0d) {
-            return (double) arcTan(y / x);
+            return arcTan(y / x);
         }
         if (x < 0.0d) {
             if (y < 0.0d) {
@@ -93,7 +93,7 @@ public class MGMathEngin {
     public static float computAng(float fromX, float fromY, float toX, float toY) {
         // When fromX equals toX, 0/0 gives NaN, handled below; 0 means the target is straight
         // below in screen coordinates.
-        float ang = (float) Math.toDegrees((double) arcTan((fromY - toY) / (fromX - toX)));
+        float ang = (float) Math.toDegrees(arcTan((fromY - toY) / (fromX - toX)));
         if (fromX < toX) {
             ang += 270.0f;
         } else {
