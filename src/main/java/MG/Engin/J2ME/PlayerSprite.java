@@ -52,47 +52,47 @@ public abstract class PlayerSprite extends MGSprite {
 				return false;
 			}
 			//判断条件是否满足
-			Vector missionV = new Vector();
+			Vector openEvents = new Vector();
 			for (int i = 0; i < info.length; i++)
 			{
 				if (MGCanvas.checkMissioinIsOpen(info[i]))
 				{
-					missionV.addElement(info[i]);
+					openEvents.addElement(info[i]);
 				}
 			}
-			if(missionV.size()==0)
+			if(openEvents.size()==0)
 				return false;
-			if (missionV.size()==1)
+			if (openEvents.size()==1)
 			{
-				MGCanvas.startEvent((MGEventInfo)missionV.elementAt(0));
+				MGCanvas.startEvent((MGEventInfo)openEvents.elementAt(0));
 				return true;
 			}
 			else
 			{
 				//没有上面情况，则看条件
-				for (int i = 0; i < missionV.size(); i++)
+				for (int i = 0; i < openEvents.size(); i++)
 				{
-					MGEventInfo tempInfo = (MGEventInfo)missionV.elementAt(i);
-					if (tempInfo.getNeedItemCount() > 0)
+					MGEventInfo event = (MGEventInfo)openEvents.elementAt(i);
+					if (event.getNeedItemCount() > 0)
 					{
-						for (int j = 0; j < tempInfo.getNeedItemCount(); j++)
+						for (int j = 0; j < event.getNeedItemCount(); j++)
 						{
 							//如果满足条件，则消耗物品
-							MGWorld.bags.deleteItemById(tempInfo.getNeedItem());
+							MGWorld.bags.deleteItemById(event.getNeedItem());
 						}
-						MGCanvas.startEvent(tempInfo);
+						MGCanvas.startEvent(event);
 						return true;
 					}
 				}
 
 				//条件不行，则看任务
-				for (int i = 0; i < missionV.size(); i++)
+				for (int i = 0; i < openEvents.size(); i++)
 				{
-					MGEventInfo tempInfo = (MGEventInfo)missionV.elementAt(i);
+					MGEventInfo event = (MGEventInfo)openEvents.elementAt(i);
 
-					if (tempInfo.getNeedMission() > 0)
+					if (event.getNeedMission() > 0)
 					{
-						MGCanvas.startEvent(tempInfo);
+						MGCanvas.startEvent(event);
 						return true;
 					}
 				}
