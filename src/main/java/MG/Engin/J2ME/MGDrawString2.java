@@ -383,36 +383,36 @@ public class MGDrawString2{
 	 * index in the stripped text. Unclosed markup throws.
 	 */
 	private String stripMarkup() {
-		StringBuffer tmp = new StringBuffer();
-		String tmp_key = null;
-		String tmp_color = "";
+		StringBuffer plain = new StringBuffer();
+		String ch = null;
+		String colorText = "";
 		for (int i = 0; i < markupText.length(); i++) {
-			tmp_key = markupText.substring(i, i + 1);
-			if (tmp_key.equals("·")) {// 为了区分自定义的字符·
-				tmp_color = "";
-				tmp_key = markupText.substring(++i, i + 1);
-				while (!tmp_key.equals("—")) {
-					tmp_color += tmp_key;
-					tmp_key = markupText.substring(++i, i + 1);
+			ch = markupText.substring(i, i + 1);
+			if (ch.equals("·")) {// 为了区分自定义的字符·
+				colorText = "";
+				ch = markupText.substring(++i, i + 1);
+				while (!ch.equals("—")) {
+					colorText += ch;
+					ch = markupText.substring(++i, i + 1);
 				}
 
-				tmp_key = markupText.substring(++i, i + 1);
+				ch = markupText.substring(++i, i + 1);
 					
 				// Only one character is read here, so a count above 9 will not parse the way it
 				// was written.
-				int count = Integer.parseInt(tmp_key);
-				tmp_key = markupText.substring(++i, i + 1);
-				while (!tmp_key.equals("·")) {
-					tmp_key = markupText.substring(++i, i + 1);
+				int count = Integer.parseInt(ch);
+				ch = markupText.substring(++i, i + 1);
+				while (!ch.equals("·")) {
+					ch = markupText.substring(++i, i + 1);
 				}
 
-				colorData.addElement(new MGColorStringData(0, 0, "ff", tmp_color, tmp.length(),
+				colorData.addElement(new MGColorStringData(0, 0, "ff", colorText, plain.length(),
 						count));
 			} else {
-				tmp.append(tmp_key);
+				plain.append(ch);
 			}
 		}
-		return tmp.toString();
+		return plain.toString();
 	}
 
 	/**
