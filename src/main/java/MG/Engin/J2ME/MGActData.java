@@ -21,8 +21,8 @@ public class MGActData {
 		try {
 			DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(
 					MGConfig.packageName + "act/" + name + ".dat"));
-			width = s(dis);
-			height = s(dis);
+			width = readShort(dis);
+			height = readShort(dis);
 			short[][][][] p = new short[dis.readByte()][][][];
 			short[][][][] b = new short[p.length][][][];
 			for (int i = 0; i < p.length; i++) {
@@ -45,13 +45,13 @@ public class MGActData {
 		short[][] r = new short[dis.readByte()][size];
 		for (int i = 0; i < r.length; i++) {
 			for (int j = 0; j < size; j++) {
-				r[i][j] = s(dis);
+				r[i][j] = readShort(dis);
 			}
 		}
 		return r;
 	}
 
-	private static short s(DataInputStream dis) throws java.io.IOException {
+	private static short readShort(DataInputStream dis) throws java.io.IOException {
 		byte[] b = new byte[2];
 		dis.readFully(b);
 		return MGWorld.byteToShort(b);
