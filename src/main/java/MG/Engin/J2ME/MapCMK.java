@@ -426,11 +426,11 @@ public class MapCMK extends MGMap {
 			// The move is split into whole-tile steps plus a remainder, so no single scroll passes
 			// more than one tile and moveCache shifts at most once per step. For example, 37 with
 			// 16-pixel tiles gives steps of 16, 16 and 5.
-			int i = (int) speed / tildeSize;
-			float k = speed % tildeSize;
-			for (int j = 0; j < i; j++)
+			int steps = (int) speed / tildeSize;
+			float rest = speed % tildeSize;
+			for (int j = 0; j < steps; j++)
 				stepUp(tildeSize);
-			stepUp(k);
+			stepUp(rest);
 		}
 	}
 
@@ -467,11 +467,11 @@ public class MapCMK extends MGMap {
 
 	public void moveDown(float speed) {
 		if (Y < mapEndY) {
-			int i = (int) speed / tildeSize;
-			float k = speed % tildeSize;
-			for (int j = 0; j < i; j++)
+			int steps = (int) speed / tildeSize;
+			float rest = speed % tildeSize;
+			for (int j = 0; j < steps; j++)
 				stepDown(tildeSize);
-			stepDown(k);
+			stepDown(rest);
 		}
 	}
 
@@ -504,11 +504,11 @@ public class MapCMK extends MGMap {
 
 	public void moveRight(float speed) {
 		if (X < mapEndX) {
-			int i = (int) speed / tildeSize;
-			float k = speed % tildeSize;
-			for (int j = 0; j < i; j++)
+			int steps = (int) speed / tildeSize;
+			float rest = speed % tildeSize;
+			for (int j = 0; j < steps; j++)
 				stepRight(tildeSize);
-			stepRight(k);
+			stepRight(rest);
 		}
 	}
 
@@ -540,11 +540,11 @@ public class MapCMK extends MGMap {
 
 	public void moveLeft(float speed) {
 		if ((X > 0)) {
-			int i = (int) speed / tildeSize;
-			float k = speed % tildeSize;
-			for (int j = 0; j < i; j++)
+			int steps = (int) speed / tildeSize;
+			float rest = speed % tildeSize;
+			for (int j = 0; j < steps; j++)
 				stepLeft(tildeSize);
-			stepLeft(k);
+			stepLeft(rest);
 		}
 	}
 
