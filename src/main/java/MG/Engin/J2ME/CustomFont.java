@@ -321,13 +321,13 @@ public class CustomFont {
 	/**
 	 * 按点阵下标序列绘制字符
 	 * @param g
-	 * @param vector 点阵下标序列
+	 * @param indices 点阵下标序列
 	 * @param x
 	 * @param y
 	 * @param color 颜色区段
 	 * @param ext 起始位置的偏移
 	 */
-	public void drawString3(Graphics g, Vector vector, int x, int y, Vector color,
+	public void drawString3(Graphics g, Vector indices, int x, int y, Vector color,
 			int ext) {
 		byte[] glyph = null;
 		int lineIndex = 0;
@@ -339,8 +339,8 @@ public class CustomFont {
 			boolean isLoop = false;
 			int defaultColor = g.getColor();
 			MGColorStringData cs = null;
-			for (int i = 0; i < vector.size(); i++) {
-				index = Integer.parseInt(vector.elementAt(i).toString());
+			for (int i = 0; i < indices.size(); i++) {
+				index = Integer.parseInt(indices.elementAt(i).toString());
 				// A colour segment lasts cs.count characters; tmpColor counts those already drawn.
 				if (isLoop) {
 					g.setColor(cs.color);
