@@ -25,14 +25,14 @@ public class MGShowTip {
      */
     public MGShowTip(String mess) {
         this.matrixFont = MGConfig.useMatrixFont;
-        String[] res = MGWorld.split(mess, "#");
-        this.stringDrawer = new MGDrawString2(res[1], 0);
+        String[] parts = MGWorld.split(mess, "#");
+        this.stringDrawer = new MGDrawString2(parts[1], 0);
         String[] options = null;
-        // The option list at res[3] is read only when an image name is present.
-        if (res.length > 2 && !res[2].equals("")) {
-            this.imageId = MGPaintEngin.addImageToSource(res[2]);
+        // The option list at parts[3] is read only when an image name is present.
+        if (parts.length > 2 && !parts[2].equals("")) {
+            this.imageId = MGPaintEngin.addImageToSource(parts[2]);
             this.hasOptions = true;
-            options = MGWorld.split(res[3], "*");
+            options = MGWorld.split(parts[3], "*");
             this.optionStrings = new MGDrawString2[options.length];
             this.optionEventIds = new int[options.length];
         }
@@ -75,7 +75,7 @@ public class MGShowTip {
         this.height = this.height * rows;
         this.x = (MGConfig.SW2 - this.width) / 2;
         this.y = (MGConfig.SH2 - this.height) / 2;
-        this.dialog = new MGDrawDailog(res[0], this.x, this.y, this.width, this.height, 8, false);
+        this.dialog = new MGDrawDailog(parts[0], this.x, this.y, this.width, this.height, 8, false);
         if (this.hasOptions) {
             if (stringsize > maxWidth) {
                 this.stringDrawer.initStringImage(maxWidth, rows, rows, this.x + 8, this.y + 10);
