@@ -905,20 +905,20 @@ public class dsWorld extends MGWorld {
 		this.addToAllSprite(sp4);
     }
     
-	public void loadMap(int sign, MGSprite sprite) {
+	public void loadMap(int type, MGSprite sprite) {
 		// 重新加载地图 加精灵
 		this.allEmyBullet = new Vector();
 		// A show count of 1 spawns the ring of eight, 2 the cross of four, and any other value
 		// adds nothing.
-		if ((Property)sprite.property != null) {	
+		if (sprite.property != null) {	
 			switch (((Property)sprite.property).getShowCount()) {
 				case 1: {
-					this.spawnRingSprites(sign, sprite);
+					this.spawnRingSprites(type, sprite);
 				}
 				break;
 				
 				case 2: {
-					this.spawnCrossSprites(sign, sprite);
+					this.spawnCrossSprites(type, sprite);
 				}
 				break;
 			}
@@ -943,7 +943,7 @@ public class dsWorld extends MGWorld {
 	 * Returns null for any type without a case. EMY16 to EMY19 build Emy19Sprite to Emy22Sprite,
 	 * so the class numbers do not match the constant names.
 	 */
-	public MGSprite initSprite(int type, short property) {
+	public MGSprite initSprite(int type, short way) {
 		MGSprite sprite = null;
 		switch (type) {
 			case EMY1: {
