@@ -242,9 +242,9 @@ public class dsWorld extends MGWorld {
 				this.propertyMenu.KeyPressed(k);
 			break;
 			
-			// State 2 takes soft keys only while the player sprite's state is 0 to 3; both keys
+			// RUNLOGIC takes soft keys only while the player sprite's state is 0 to 3; both keys
 			// stop the music before leaving.
-			case 2:
+			case RUNLOGIC:
 				if (this.ps.state == 1 || this.ps.state == 2
 					|| this.ps.state == 3 || this.ps.state == 0) {
 					if (k == MGConfig.G_LEFT_SOFT) {
@@ -279,7 +279,7 @@ public class dsWorld extends MGWorld {
 				}
 				else if (k == MGConfig.G_LEFT_SOFT) {
 					((dsSprite)this.ps).relife();
-					this.changeState(2);
+					this.changeState(RUNLOGIC);
 				}
 			break;
 			
@@ -316,11 +316,11 @@ public class dsWorld extends MGWorld {
 	}
 	
 	/**
-	 * The state is parked at 0 while the new screen object is built, so the draw, run and key
+	 * The state is parked at NOPAINT while the new screen object is built, so the draw, run and key
 	 * handlers do not touch a half-built screen; the requested state is set only at the end.
 	 */
 	public void changeState(int state) {
-		this.setState(0);
+		this.setState(NOPAINT);
 		switch (state) {
 			case CG1:
 				this.cg1Screen = new CG1();
@@ -489,7 +489,7 @@ public class dsWorld extends MGWorld {
 	//绘制状态层
 	public void drawState(Graphics g) {
 		switch (getState()) {
-			case 1: {
+			case LOADING: {
 				g.setColor(0);
 				g.fillRect(0, 0, MGConfig.SW, MGConfig.SH);
 				g.setColor(0xffffff);
@@ -1163,7 +1163,7 @@ public class dsWorld extends MGWorld {
 				if (this.propertyMenu.getIsOver()) {
 					this.propertyMenu.disPose();
 					MGCanvas.ps.startBgMusic("Mainbgm.mid", true);
-					this.changeState(2);
+					this.changeState(RUNLOGIC);
 					
 					if (MGCanvas.allMission[9] == 0) {
 						MGCanvas.startEventById((short)9);
@@ -1175,7 +1175,7 @@ public class dsWorld extends MGWorld {
 			case TIMEBACK: {
 				this.propertyMenu.disPose();
 				MGCanvas.ps.startBgMusic("Mainbgm.mid", true);
-				this.changeState(0);
+				this.changeState(NOPAINT);
 				MGCanvas.startEventById((short)91);
 			}
 			break;
@@ -1184,12 +1184,12 @@ public class dsWorld extends MGWorld {
 				// Each visit toggles noSave, so entering this state twice restores the original
 				// value.
 				dsWorld.noSave = !dsWorld.noSave;
-				this.changeState(2);
+				this.changeState(RUNLOGIC);
 			}break;
 			
 			case REHP: {
 				((dsSprite)this.ps).relife2();
-				this.changeState(2);
+				this.changeState(RUNLOGIC);
 			}
 			break;
 			
@@ -1234,7 +1234,7 @@ public class dsWorld extends MGWorld {
 			
 			case READYEVET: {
 				if(!dsWorld.gameIsOver) {
-					this.changeState(2);
+					this.changeState(RUNLOGIC);
 					MGCanvas.startEventById((short)0);
 				}
 				
@@ -1270,7 +1270,7 @@ public class dsWorld extends MGWorld {
 				if (this.gameMenu.isOver) {
 					this.gameMenu.dispose();
 					MGCanvas.ps.startBgMusic("Mainbgm.mid", true);
-					this.changeState(2);
+					this.changeState(RUNLOGIC);
 				}
 				else if (this.gameMenu.isReturn) {
 					this.gameMenu.dispose();
@@ -1287,7 +1287,7 @@ public class dsWorld extends MGWorld {
 				this.buyItem.Run();
 				if (this.buyItem.isOver) {
 					this.buyItem.dispose();
-					this.changeState(2);
+					this.changeState(RUNLOGIC);
 					if (MGCanvas.allMission[44] == 0) {
 						MGCanvas.startEventById((short)44);
 					}
@@ -1298,7 +1298,7 @@ public class dsWorld extends MGWorld {
 				this.buyItem.Run();
 				if (this.buyItem.isOver) {
 					this.buyItem.dispose();
-					this.changeState(2);
+					this.changeState(RUNLOGIC);
 					if (MGCanvas.allMission[45] == 0) {
 						MGCanvas.startEventById((short)45);
 					}
@@ -1377,7 +1377,7 @@ public class dsWorld extends MGWorld {
 				((dsSprite)this.ps).getProperty().setMoney(mon);
 				((dsSprite)this.ps).getProperty().setHp(((dsSprite)this.ps).getProperty().getMaxHp());
 				((dsSprite)this.ps).getProperty().setExp(Integer.parseInt(pros[4]));
-				this.changeState(0);
+				this.changeState(NOPAINT);
 			}
 			break;
 			
