@@ -712,22 +712,22 @@ public class dsWorld extends MGWorld {
 			
 			String [] armList = this.split(this.save.getArms(), "@");
 			// Each arm entry is id-lv-exp-equipped, separated by "@" with a trailing separator;
-			// tem[3] must be the text "true" for the item to be equipped.
+			// armFields[3] must be the text "true" for the item to be equipped.
 			for (int i = 0; i < armList.length - 1; i++) {
-				String [] tem = this.split(armList[i], "-");
-				GameItems temItem = new GameItems(Integer.parseInt(tem[0]));
-				temItem.setLv(Integer.parseInt(tem[1]));
-				temItem.setExp(Integer.parseInt(tem[2]));
-				this.bags.addItem(temItem);
-				if (tem[3].equals("true")) {
-					((dsSprite)this.ps).equitItem(temItem);
+				String [] armFields = this.split(armList[i], "-");
+				GameItems arm = new GameItems(Integer.parseInt(armFields[0]));
+				arm.setLv(Integer.parseInt(armFields[1]));
+				arm.setExp(Integer.parseInt(armFields[2]));
+				this.bags.addItem(arm);
+				if (armFields[3].equals("true")) {
+					((dsSprite)this.ps).equitItem(arm);
 				}
 			}
 			
 			String [] itemList = this.split(this.save.getItems(), "@");
 			for (int j = 0; j < itemList.length - 1; j++) {
-				GameItems temItem = new GameItems(Integer.parseInt(itemList[j]));
-				this.bags.addItem(temItem);
+				GameItems item = new GameItems(Integer.parseInt(itemList[j]));
+				this.bags.addItem(item);
 			}
 			
 			((dsSprite)this.ps).getProperty().setHp(this.save.getHp());
@@ -1319,7 +1319,7 @@ public class dsWorld extends MGWorld {
 				}
 				System.out.println("after role type = " + dsWorld.roleType);
 				
-				String tem = "";
+				String oldRolePro = "";
 				Vector armV = this.bags.getItemByType(0);
 				String arms = "";
 				for (int i = 0; i < armV.size(); i++) {
@@ -1331,50 +1331,50 @@ public class dsWorld extends MGWorld {
 				}
 				
 				Vector itemV = this.bags.getItemByType(1);
-				String is = "";
+				String items = "";
 				for (int i = 0; i < itemV.size(); i++) {
 					GameItems item = (GameItems)itemV.elementAt(i);
-					is += (item.getId() + "@") ;
+					items += (item.getId() + "@") ;
 				}
 				
-				int mon = ((dsSprite)this.ps).getProperty().getMoney();
+				int money = ((dsSprite)this.ps).getProperty().getMoney();
 				String otherPro = ((dsSprite)this.ps).otherPro;
 				// Field order is level*money*arms*items*exp*, matching the indices read back from
 				// otherPro below; changing the order here breaks the restore on the next switch.
-				tem = tem + ((dsSprite)this.ps).getProperty().getLv() 
+				oldRolePro = oldRolePro + ((dsSprite)this.ps).getProperty().getLv() 
 					+ "*" + ((dsSprite)this.ps).getProperty().getMoney()
-					+ "*" + arms + "*" + is
+					+ "*" + arms + "*" + items
 					+ "*" + ((dsSprite)this.ps).getProperty().getExp() + "*";
-				System.out.println("tempPro = " + tem);
+				System.out.println("tempPro = " + oldRolePro);
 				((dsSprite)this.ps).dispose();
 				this.bags = new GameBags();
 				this.initRoleSprite();
-				((dsSprite)this.ps).otherPro = tem;
+				((dsSprite)this.ps).otherPro = oldRolePro;
 				// otherPro was read from the old sprite before it was disposed; its fields are
 				// split on "*" as level, money, arms, items and exp, so pros[2] holds arms and
 				// pros[4] holds exp.
 				String [] pros = this.split(otherPro, "*");
-				String [] Arms = this.split(pros[2], "@");
+				String [] armList = this.split(pros[2], "@");
 				// The last split element comes after the trailing "@" separator, so it is skipped;
 				// an entry with fewer than four "-" fields throws out of this state.
-				for (int i = 0; i < Arms.length - 1; i++) {
-					String [] my = this.split(Arms[i], "-");
-					GameItems temAxe = new GameItems(Integer.parseInt(my[0]));
-					temAxe.setLv(Integer.parseInt(my[1]));
-					temAxe.setExp(Integer.parseInt(my[2]));
-					this.bags.addItem(temAxe);
-					if (my[3].equals("true")) {
-						((dsSprite)this.ps).equitItem(temAxe);
+				for (int i = 0; i < armList.length - 1; i++) {
+					String [] armFields = this.split(armList[i], "-");
+					GameItems arm = new GameItems(Integer.parseInt(armFields[0]));
+					arm.setLv(Integer.parseInt(armFields[1]));
+					arm.setExp(Integer.parseInt(armFields[2]));
+					this.bags.addItem(arm);
+					if (armFields[3].equals("true")) {
+						((dsSprite)this.ps).equitItem(arm);
 					}
 				}
 				
-				String [] tem2 = this.split(pros[3], "@");
-				for (int i = 0; i < tem2.length - 1; i++) {
-					GameItems temAxe = new GameItems(Integer.parseInt(tem2[i]));
-					this.bags.addItem(temAxe);
+				String [] itemList = this.split(pros[3], "@");
+				for (int i = 0; i < itemList.length - 1; i++) {
+					GameItems item = new GameItems(Integer.parseInt(itemList[i]));
+					this.bags.addItem(item);
 				}
 				((dsSprite)this.ps).addLev(Integer.parseInt(pros[0]));
-				((dsSprite)this.ps).getProperty().setMoney(mon);
+				((dsSprite)this.ps).getProperty().setMoney(money);
 				((dsSprite)this.ps).getProperty().setHp(((dsSprite)this.ps).getProperty().getMaxHp());
 				((dsSprite)this.ps).getProperty().setExp(Integer.parseInt(pros[4]));
 				this.changeState(NOPAINT);
