@@ -100,23 +100,23 @@ public class SaveObj
     return b;
   }
 
-  public SaveObj(dsWorld current) {
-    Vector tempA = dsWorld.bags.getItemByType(0);
-    String skillStr = "";
-    for (int i = 0; i < tempA.size(); i++) {
-      GameItems tempG = (GameItems)tempA.elementAt(i);
-      skillStr = skillStr + tempG.getId() + "-" + tempG.getLv() + "-" + tempG.getExp() + "-" + tempG.getIsEquit() + "@";
+  public SaveObj(dsWorld world) {
+    Vector ofType = dsWorld.bags.getItemByType(0);
+    String armStr = "";
+    for (int i = 0; i < ofType.size(); i++) {
+      GameItems item = (GameItems)ofType.elementAt(i);
+      armStr = armStr + item.getId() + "-" + item.getLv() + "-" + item.getExp() + "-" + item.getIsEquit() + "@";
     }
 
-    tempA = dsWorld.bags.getItemByType(1);
-    String equipStr = "";
-    for (int i = 0; i < tempA.size(); i++) {
-      GameItems tempG = (GameItems)tempA.elementAt(i);
-      equipStr = equipStr + tempG.getId() + "@";
+    ofType = dsWorld.bags.getItemByType(1);
+    String itemStr = "";
+    for (int i = 0; i < ofType.size(); i++) {
+      GameItems item = (GameItems)ofType.elementAt(i);
+      itemStr = itemStr + item.getId() + "@";
     }
     this.allPro = "";
     dsSprite mainRole = (dsSprite)dsWorld.ps;
-    this.allPro += current.mapID + "#" + dsWorld.ps.X + "#" + dsWorld.ps.Y + "#" + current.mapName + "#" + dsWorld.ps.name + "#" + mainRole.getProperty().getLv() + "#" + mainRole.getProperty().getMoney() + "#" + (int)mainRole.getProperty().getPower() + "#" + mainRole.sp.skillLv[0] + "#" + mainRole.sp.skillLv[1] + "#" + mainRole.sp.skillLv[2] + "#" + mainRole.sp.skillLv[3] + "#" + mainRole.sp.skillLv[4] + "#" + mainRole.sp.skillLv[5] + "#" + mainRole.sp.skillLv[6] + "#" + mainRole.sp.skillLv[7] + "#" + skillStr + "#" + equipStr + "#" + mainRole.getProperty().getHp() + "#" + mainRole.getProperty().getExp() + "#" + mainRole.otherPro + "#" + dsWorld.getAllMissionToString() + "#";
+    this.allPro += world.mapID + "#" + dsWorld.ps.X + "#" + dsWorld.ps.Y + "#" + world.mapName + "#" + dsWorld.ps.name + "#" + mainRole.getProperty().getLv() + "#" + mainRole.getProperty().getMoney() + "#" + (int)mainRole.getProperty().getPower() + "#" + mainRole.sp.skillLv[0] + "#" + mainRole.sp.skillLv[1] + "#" + mainRole.sp.skillLv[2] + "#" + mainRole.sp.skillLv[3] + "#" + mainRole.sp.skillLv[4] + "#" + mainRole.sp.skillLv[5] + "#" + mainRole.sp.skillLv[6] + "#" + mainRole.sp.skillLv[7] + "#" + armStr + "#" + itemStr + "#" + mainRole.getProperty().getHp() + "#" + mainRole.getProperty().getExp() + "#" + mainRole.otherPro + "#" + dsWorld.getAllMissionToString() + "#";
 
     this.objStr = MGWorld.split(this.allPro, "#");
     this.currentDate = MGWorld.getCurrentDate();
