@@ -15,7 +15,7 @@ public class SaveAndLoad
   private int backFontImage;
   private int sureFontImage;
   private MGDrawDailog[] slotDailogs;
-  private MGDrawDailog[] dailogs;
+  private MGDrawDailog[] selectDailogs;
   private MGDrawString2 titleText;
   private MGDrawString2 tipText;
   public boolean isBack;
@@ -38,8 +38,8 @@ public class SaveAndLoad
       MGPaintEngin.disposeImageDataSource(this.sureFontImage);
       for (int i = 0; i < this.slotDailogs.length; i++)
         this.slotDailogs[i].dispose();
-      for (int i = 0; i < this.dailogs.length; i++)
-        this.dailogs[i].dispose();
+      for (int i = 0; i < this.selectDailogs.length; i++)
+        this.selectDailogs[i].dispose();
       for (int i = 0; i < this.textR1.length; i++)
         if (this.textR1[i] != null) this.textR1[i].Dispose();
       for (int i = 0; i < this.textR2.length; i++)
@@ -76,12 +76,12 @@ public class SaveAndLoad
     this.tipText.startPrint();
   }
 
-  public SaveObj readRms(String str)
+  public SaveObj readRms(String storeName)
   {
     RecordStore rs = null;
     SaveObj so = null;
     try {
-      rs = RecordStore.openRecordStore(str, false);
+      rs = RecordStore.openRecordStore(storeName, false);
       byte[] b = rs.getRecord(1);
       ByteArrayInputStream bais = new ByteArrayInputStream(b);
       DataInputStream dis = new DataInputStream(bais);
@@ -109,25 +109,25 @@ public class SaveAndLoad
     return so;
   }
 
-  public static boolean saveRms(SaveObj so, String str)
+  public static boolean saveRms(SaveObj so, String storeName)
   {
     RecordStore rs = null;
-    boolean iswrite = false;
+    boolean mustAdd = false;
     try {
-      rs = RecordStore.openRecordStore(str, true);
+      rs = RecordStore.openRecordStore(storeName, true);
       byte[] b = so.getBytes();
       rs.setRecord(1, b, 0, b.length);
       rs.closeRecordStore();
     } catch (Exception e) {
-      iswrite = true;
+      mustAdd = true;
       try {
         rs.closeRecordStore();
       } catch (Exception e2) {
       }
     }
     try {
-      if (iswrite) {
-        rs = RecordStore.openRecordStore(str, true);
+      if (mustAdd) {
+        rs = RecordStore.openRecordStore(storeName, true);
         byte[] b = so.getBytes();
         rs.addRecord(b, 0, b.length);
         rs.closeRecordStore();
@@ -149,9 +149,9 @@ public class SaveAndLoad
     this.slotDailogs[2] = new MGDrawDailog("dailog2", 40, 100, 160, 60, 8, true);
     this.slotDailogs[3] = new MGDrawDailog("dailog2", 40, 170, 160, 60, 8, true);
 
-    this.dailogs = new MGDrawDailog[2];
-    this.dailogs[0] = new MGDrawDailog("dailog4", 40, 100, 160, 60, 8, true);
-    this.dailogs[1] = new MGDrawDailog("dailog4", 40, 170, 160, 60, 8, true);
+    this.selectDailogs = new MGDrawDailog[2];
+    this.selectDailogs[0] = new MGDrawDailog("dailog4", 40, 100, 160, 60, 8, true);
+    this.selectDailogs[1] = new MGDrawDailog("dailog4", 40, 170, 160, 60, 8, true);
     this.uiBgImage = MGPaintEngin.addImageToSource("uiBg");
     this.backFontImage = MGPaintEngin.addImageToSource("backFont");
     this.sureFontImage = MGPaintEngin.addImageToSource("sureFont");
@@ -257,7 +257,7 @@ public class SaveAndLoad
       GameStart.drawPoint(g);
       MGPaintEngin.drawMGImage(this.sureFontImage, 30.0F, 271.0F, g);
       MGPaintEngin.drawMGImage(this.backFontImage, 170.0F, 271.0F, g);
-      this.dailogs[this.curSel].Paint(g);
+      this.selectDailogs[this.curSel].Paint(g);
       this.titleText.Paint(g);
       if (this.tipText != null)
         this.tipText.Paint(g);
