@@ -85,14 +85,13 @@ public class dsEvent extends MGEvent {
 		case 60: // 获得物品
 			// order has the form "id#mode", e.g. "12#-1" adds item 12; any mode other than -1 adds
 			// nothing but still advances.
-			String[] es = MGWorld.split(order, "#");
-			int t2 = Integer.parseInt(es[1]);
-			switch (t2) {
+			String[] itemArgs = MGWorld.split(order, "#");
+			switch (Integer.parseInt(itemArgs[1])) {
 			case -1: // 加道具
-				GameItems gg = new GameItems(Integer.parseInt(es[0]));
-				if (!MGWorld.bags.addItem(gg)) {
-					if (gg.getType() == 0) {
-						itemsUI = new ItemsUI((dsWorld)world, true, gg.getEquitPosition());// 获得装备栏
+				GameItems item = new GameItems(Integer.parseInt(itemArgs[0]));
+				if (!MGWorld.bags.addItem(item)) {
+					if (item.getType() == 0) {
+						itemsUI = new ItemsUI((dsWorld)world, true, item.getEquitPosition());// 获得装备栏
 					} else {
 						bagUI = new BagUI((dsWorld)world, true);
 					}
@@ -149,12 +148,12 @@ public class dsEvent extends MGEvent {
 			break;
 		case 61: // 加技能
 			// order is "id#mode"; only mode 0 changes skills, other modes just advance.
-			String[] es2 = MGWorld.split(order, "#");
-			int t = Integer.parseInt(es2[1]);
-			System.out.println("t2 === " + t);
-			switch (t) {
+			String[] addSkillArgs = MGWorld.split(order, "#");
+			int mode = Integer.parseInt(addSkillArgs[1]);
+			System.out.println("t2 === " + mode);
+			switch (mode) {
 			case 0:
-				MGWorld.ps.addSkill(Integer.parseInt(es2[0]));
+				MGWorld.ps.addSkill(Integer.parseInt(addSkillArgs[0]));
 				break;
 			default:
 				break;
@@ -162,11 +161,10 @@ public class dsEvent extends MGEvent {
 			MGCanvas.changeState(MGCanvas.PROCNEXTEVENT);
 			break;
 		case 62: // 删除技能
-			String[] es3 = MGWorld.split(order, "#");
-			int t3 = Integer.parseInt(es3[1]);
-			switch (t3) {
+			String[] delSkillArgs = MGWorld.split(order, "#");
+			switch (Integer.parseInt(delSkillArgs[1])) {
 			case 0:
-				MGWorld.ps.deleteSkill(Integer.parseInt(es3[0]));
+				MGWorld.ps.deleteSkill(Integer.parseInt(delSkillArgs[0]));
 				break;
 			default:
 				break;
@@ -306,20 +304,19 @@ public class dsEvent extends MGEvent {
 	}
 
 	@Override
-	public void KeyPressed(int val) {
-		int key = MGConfig.G_RIGHT_SOFT;
+	public void KeyPressed(int key) {
 		switch (type) {
 		case 1:
-			dialog.KeyPressed(val);
+			dialog.KeyPressed(key);
 			break;
 		case -1:
-			bagUI.KeyPressed(val);
+			bagUI.KeyPressed(key);
 			break;
 		case -2:
-			tip2.KeyPressed(val);
+			tip2.KeyPressed(key);
 			break;
 		case -3:
-			itemsUI.KeyPressed(val);
+			itemsUI.KeyPressed(key);
 			break;
 		default:
 			break;
@@ -327,7 +324,7 @@ public class dsEvent extends MGEvent {
 	}
 
 	@Override
-	public void KeyReleased(int val) {
+	public void KeyReleased(int key) {
 	}
 
 	@Override
