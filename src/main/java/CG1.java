@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public class CG1
 {
 
-    private MGDrawString2 titleLabel;
+    private MGDrawString2 lineLabel;
     private MGDrawString2 skipLabel;
     private String msg[] = {
         "\u9B54\u5B97\u8986\u706D\u5343\u5E74\u540E", "\u7A7A\u95F4\u4E0D\u7A33\u754C\u9762\u91CD\u5408", "\u9B54\u754C\u9B54\u65CF\u5373\u5C06\u7834\u754C\u5165\u4FB5\u4EBA\u754C", "\u4ED9\u5C0A\u82B1\u8F7B\u626C\u63D0\u524D\u7834\u5F00\u754C\u9762", "\u8FDB\u5165\u9B54\u754C\u963B\u6B62\u9B54\u52AB"
@@ -23,7 +23,7 @@ public class CG1
     private int state;
     private int tick;
     private int index;
-    private Image tempImage;
+    private Image lineImage;
     private int alpha;
 
     public CG1()
@@ -36,10 +36,10 @@ public class CG1
     public void dispose()
     {
         MGPaintEngin.disposeImageDataSource(bgImageId);
-        if(titleLabel != null)
+        if(lineLabel != null)
         {
-            titleLabel.Dispose();
-            tempImage = null;
+            lineLabel.Dispose();
+            lineImage = null;
         }
         skipLabel.Dispose();
     }
@@ -50,15 +50,15 @@ public class CG1
      */
     public void initFont(int i)
     {
-        if(titleLabel != null)
-            titleLabel.Dispose();
-        titleLabel = new MGDrawString2(msg[i], true, -999, 0, msg[i].length() * 12, 1, 1, 1, 0, 0, true);
-        titleLabel.startPrint();
-        tempImage = Image.createImage(msg[i].length() * 12, 20);
-        Graphics g = tempImage.getGraphics();
-        titleLabel.Paint(g);
+        if(lineLabel != null)
+            lineLabel.Dispose();
+        lineLabel = new MGDrawString2(msg[i], true, -999, 0, msg[i].length() * 12, 1, 1, 1, 0, 0, true);
+        lineLabel.startPrint();
+        lineImage = Image.createImage(msg[i].length() * 12, 20);
+        Graphics g = lineImage.getGraphics();
+        lineLabel.Paint(g);
         alpha = 0;
-        tempImage = applyAlpha(alpha, tempImage);
+        lineImage = applyAlpha(alpha, lineImage);
     }
 
     public void KeyPressed(int key)
@@ -116,7 +116,7 @@ public class CG1
                     alpha = 255;
                     state = 4;
                 }
-                tempImage = applyAlpha(alpha, tempImage);
+                lineImage = applyAlpha(alpha, lineImage);
             }
             break;
 
@@ -135,7 +135,7 @@ public class CG1
                     if(index > 4)
                         state = 5;
                 }
-                tempImage = applyAlpha(alpha, tempImage);
+                lineImage = applyAlpha(alpha, lineImage);
             }
             break;
 
@@ -155,7 +155,7 @@ public class CG1
         {
         case 2:
         case 4:
-            g.drawImage(tempImage, (MGConfig.SW2 - tempImage.getWidth()) / 2, 150, 0);
+            g.drawImage(lineImage, (MGConfig.SW2 - lineImage.getWidth()) / 2, 150, 0);
             break;
         }
         skipLabel.Paint(g);
