@@ -40,8 +40,8 @@ public class GameMenu {
 			menuDialogs[i].dispose();
 		}
 	}
-	public GameMenu(dsWorld w){
-		this.world=w;
+	public GameMenu(dsWorld world){
+		this.world=world;
 		addImage();
 	}
 	public void addImage(){
@@ -187,8 +187,8 @@ public class GameMenu {
 	 * Each sub-screen is built fresh on entry, and its Run branch disposes it on exit, so no
 	 * screen state survives between visits.
 	 */
-	public void changeState(int i){
-		switch(i){
+	public void changeState(int newState){
+		switch(newState){
 		case 1:
 			// Shop stock is fixed item ids plus three ids that depend on roleType.
 			Vector vect=new Vector();
@@ -233,7 +233,7 @@ public class GameMenu {
 				break;
 		}
 		// States 5 and 6 need no object; they are handled directly in KeyPressed and Paint.
-		this.state=i;
+		this.state=newState;
 	}
 	public void KeyPressed(int key){
 		switch(this.state){
