@@ -88,7 +88,6 @@ public class GameStart {
      * Does not change state; callers must assign state directly.
      */
     public void chanageState(int tostate) {
-        int laststate = state;
 
     }
 
@@ -282,7 +281,7 @@ public class GameStart {
         switch (state) {
             case 0:
                 MGPaintEngin.drawMGImage(coverImage, 0, 0, g);
-                // Centres the current menu image in half of SW2, then shifts it 5 pixels right; it
+                // Centres the current menu image across SW2, then shifts it 5 pixels right; it
                 // is drawn 35 pixels above SH2.
                 MGPaintEngin.drawMGImage(menuImages[selectedIndex], (MGConfig.SW2
                         - MGPaintEngin.getImageFromSource(menuImages[selectedIndex])
