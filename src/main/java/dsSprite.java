@@ -309,7 +309,7 @@ public abstract class dsSprite extends PlayerSprite
     }
 
     /**
-     * The level-up banner is drawn at LX/LY... no.
+     * Adds a floating number above the sprite; type picks its image.
      */
     public void addNum(int num, int type)
     {
@@ -470,13 +470,13 @@ public abstract class dsSprite extends PlayerSprite
 
     public abstract void keyR(int key);
 
-    public abstract void runLogic(int everyTime);
+    public abstract void runLogic(int frame);
 
     public abstract void kill(int num);
 
     public abstract void draw(Graphics g);
 
-    public void drawSprite(Graphics g, boolean isRunning)
+    public void drawSprite(Graphics g, boolean highlight)
     {
         if (this.noDanger) //无敌时闪烁显示
         {
@@ -498,7 +498,7 @@ public abstract class dsSprite extends PlayerSprite
 
                 if (this.isLevup)
                 {
-                    this.levup.drawSprite(g, isRunning);
+                    this.levup.drawSprite(g, highlight);
                 }
             }
         }
@@ -520,7 +520,7 @@ public abstract class dsSprite extends PlayerSprite
 
             if (this.isLevup)
             {
-                this.levup.drawSprite(g, isRunning);
+                this.levup.drawSprite(g, highlight);
             }
         }
     }
@@ -622,8 +622,8 @@ public abstract class dsSprite extends PlayerSprite
         }
     }
 
-    public void killHP(int i, int power_refine_damage, int power_refine_dodgerate,
-                       int power_refine_damage_in, int power_refine_blood,int power_refine_duck,boolean isMagic)
+    public void killHP(int dmg, int way, int dmgType,
+                       int gid, int breakDef, int drain, boolean crit)
     {
         if (!this.noDanger)
         {
@@ -636,7 +636,7 @@ public abstract class dsSprite extends PlayerSprite
             }
             else
             {
-                int n = computerDanger(i);
+                int n = computerDanger(dmg);
 
                 if (n < 0)
                 {
@@ -666,9 +666,9 @@ public abstract class dsSprite extends PlayerSprite
                 {
                     Vector itemv = world.bags.getItemByType(1);
 
-                    for (int i1 = 0; i1 < itemv.size(); i1++)
+                    for (int i = 0; i < itemv.size(); i++)
                     {
-                        GameItems it = (GameItems)itemv.elementAt(i1);
+                        GameItems it = (GameItems)itemv.elementAt(i);
 
                         if (it.getAddHp() > 0)
                         {
@@ -712,7 +712,7 @@ public abstract class dsSprite extends PlayerSprite
         this.paint2(g, imgId, imgId2);
     }
 
-    public void runState(int everyTime)
+    public void runState(int frame)
     {
         if (this.collitionNpc != null)
         {
@@ -791,7 +791,7 @@ public abstract class dsSprite extends PlayerSprite
             }
         }
 
-        runLogic(everyTime);
+        runLogic(frame);
     }
 
     public void changeAction() //事件
@@ -1035,7 +1035,7 @@ public abstract class dsSprite extends PlayerSprite
         }
     }
 
-    public void getItemTip(int style, int way)
+    public void getItemTip(int memo, int imageId)
     {
     }
 
