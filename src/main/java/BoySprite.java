@@ -219,15 +219,15 @@ public class BoySprite extends dsSprite {
 		this.bullets.removeElementAt(index);
 	}
 
-	public void changeState(int state, boolean customize) {
+	public void changeState(int state, boolean restart) {
 		// Only states 0..31 have weapon frames; the arm is moved to the body so both start on the
 		// same spot.
 		if (state <= 31 && arm != null) {
-			arm.changeFrameList(state, customize);
+			arm.changeFrameList(state, restart);
 			arm.X = X;
 			arm.Y = Y;
 		}
-		changeFrameList(state, customize);
+		changeFrameList(state, restart);
 		// 朝向为4时先画人物再画武器
 		if (way == 4) {
 			inAir = true;
@@ -300,29 +300,29 @@ public class BoySprite extends dsSprite {
 	private void drawLayers(Graphics g, boolean xEnable) {
 		switch (state) {
 		// Facing up: the SP2 effect goes under the body; the other facings draw it over.
-		case 32:
-			MGPaintEngin.drawMGImage(showdownImage, (int) (getLogicX() - 7), (int) (getLogicY() - 8), g);
+		case SP2_U:
+			MGPaintEngin.drawMGImage(showdownImage, getLogicX() - 7, getLogicY() - 8, g);
 			sp5Sprite.drawSprite(g, false);
 			paint(g, imgId, imgId2);
 			break;
 
-		case 33:
-		case 34:
-		case 35:
-			MGPaintEngin.drawMGImage(showdownImage, (int) (getLogicX() - 7), (int) (getLogicY() - 8), g);
+		case SP2_D:
+		case SP2_L:
+		case SP2_R:
+			MGPaintEngin.drawMGImage(showdownImage, getLogicX() - 7, getLogicY() - 8, g);
 			paint(g, imgId, imgId2);
 			sp5Sprite.drawSprite(g, false);
 			break;
 
-		case 36:
+		case SP4:
 
 			sp6Sprite.drawSprite(g, false);
 			paint(g, imgId, imgId2);
 			break;
-		case 37:
-		case 38:
-		case 39:
-		case 40:
+		case SP1_U:
+		case SP1_D:
+		case SP1_L:
+		case SP1_R:
 			duckSprite.drawSprite(g, true);
 			paint(g, imgId, imgId2);
 			break;
@@ -330,7 +330,7 @@ public class BoySprite extends dsSprite {
 		default:
 			// The last hit of each combo (31, 28, 22, 25) is drawn without the ground shadow.
 			if (state != 31 && state != 28 && state != 22 && state != 25) {
-				MGPaintEngin.drawMGImage(showdownImage, (int) (getLogicX() - 7), (int) (getLogicY() - 8), g);
+				MGPaintEngin.drawMGImage(showdownImage, getLogicX() - 7, getLogicY() - 8, g);
 			}
 			if (inAir == true) {
 				paint(g, imgId, imgId2);
@@ -460,10 +460,10 @@ public class BoySprite extends dsSprite {
 					changeStop();
 				}
 				break;
-			case 37:
-			case 38:
-			case 39:
-			case 40:
+			case SP1_U:
+			case SP1_D:
+			case SP1_L:
+			case SP1_R:
 				duckSprite.Run();
 				if (isTrun) {
 					isTrun = false;
@@ -508,16 +508,16 @@ public class BoySprite extends dsSprite {
 					setLastFrameIndex();
 				}
 				break;
-			case 32:
-			case 33:
-			case 34:
-			case 35:
+			case SP2_U:
+			case SP2_D:
+			case SP2_L:
+			case SP2_R:
 				// The SP2 effect is freed here when the animation ends; drawing that state again
 				// needs a new changeSp2.
 				sp5Sprite.dispose();
 				changeStop();
 				break;
-			case 36:
+			case SP4:
 				changeStop();
 				break;
 
@@ -764,7 +764,7 @@ public class BoySprite extends dsSprite {
 	}
 
 	/* 重写父类 */
-	public void kill(int type) {
-		addDangerNum(type);
+	public void kill(int num) {
+		addDangerNum(num);
 	}
 }
