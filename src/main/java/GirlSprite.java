@@ -240,7 +240,7 @@ public class GirlSprite extends dsSprite {
 	 * Index -1 marks the end of the current frame list; end-of-animation transitions run in that
 	 * branch and then return, so per-frame work below is skipped that tick.
 	 */
-	public void runLogic(int currentShowdownImageIndex) {
+	public void runLogic(int frame) {
 		if (sp2Active) {
 			sp2.X = X - 22;
 			sp2.Y = Y + 15;
@@ -253,12 +253,12 @@ public class GirlSprite extends dsSprite {
 		if (state == SP3) {
 			// Four finished loops are needed before the cast stops; only one projectile is spawned
 			// per animation, guarded by alreadyAciont.
-			if (currentShowdownImageIndex == -1) {
+			if (frame == -1) {
 				sp3Counter++;
 			} else {
 				if (!alreadyAciont) {
 					alreadyAciont = true;
-					Sp3Sprite sprite = new Sp3Sprite(currentShowdownImageIndex);
+					Sp3Sprite sprite = new Sp3Sprite(frame);
 					sp3Template.clone(sprite);
 					sprite.X = X;
 					sprite.Y = Y;
@@ -284,7 +284,7 @@ public class GirlSprite extends dsSprite {
 			}
 		}
 
-		this.currentIndex = currentShowdownImageIndex;
+		this.currentIndex = frame;
 		if (arm != null) {
 			arm.X = X;
 			arm.Y = Y;
@@ -294,7 +294,7 @@ public class GirlSprite extends dsSprite {
 		}
 		// Attack combo: each stage chains to the next stage for the same facing while fire is held
 		// (20..22, 23..25, 26..28, 29..31), and the third stage loops back to the first.
-		if (currentShowdownImageIndex == -1) {
+		if (frame == -1) {
 			switch (state) {
 			case 20:
 			case 23:
@@ -458,7 +458,7 @@ public class GirlSprite extends dsSprite {
 		case SP1_L:
 		case SP1_R:
 			// The map effect fires on every even frame of the sp1 animation.
-			if (currentShowdownImageIndex % 2 == 0) {
+			if (frame % 2 == 0) {
 				world.getMap().varib(0, 3, 3, 1);
 			}
 			sp1.Run();
@@ -537,7 +537,7 @@ public class GirlSprite extends dsSprite {
 		// and 7, giving two forward steps.
 		if (state == 26 || state == 29
 				|| state == 20 || state == 23) {
-			switch (currentShowdownImageIndex) {
+			switch (frame) {
 			case 1:
 			case 5:
 				moveForce[way - 4].startF();
@@ -550,7 +550,7 @@ public class GirlSprite extends dsSprite {
 		}
 		if (state == 27 || state == 30
 				|| state == 21 || state == 24) {
-			switch (currentShowdownImageIndex) {
+			switch (frame) {
 			case 0:
 			case 3:
 			case 5:
@@ -567,7 +567,7 @@ public class GirlSprite extends dsSprite {
 		if (state == 28 || state == 31
 				|| state == 22 || state == 25) {
 
-			if (currentShowdownImageIndex == 2 && !alreadyAciont) {
+			if (frame == 2 && !alreadyAciont) {
 				world.getMap().varib(0, 5, 4, 1);
 
 			}
@@ -586,9 +586,9 @@ public class GirlSprite extends dsSprite {
 	 * Arm only mirrors states up to 31; any previous sp1 is disposed on every change and rebuilt,
 	 * offset from the player, only for the SP1 states.
 	 */
-	public void changeState(int state, boolean changeImg) {
+	public void changeState(int state, boolean restart) {
 		if (state <= 31 && arm != null) {
-			arm.changeFrameList(state, changeImg);
+			arm.changeFrameList(state, restart);
 			arm.X = X;
 			arm.Y = Y;
 		}
@@ -621,7 +621,7 @@ public class GirlSprite extends dsSprite {
 			sp1.Y = Y + 20;
 			break;
 		}
-		changeFrameList(state, changeImg);
+		changeFrameList(state, restart);
 	}
 
 	/**
@@ -719,7 +719,7 @@ public class GirlSprite extends dsSprite {
 		if (!canAct()) {
 			return true;
 		}
-		boolean move = true;
+		boolean handled = true;
 		if (key == MGConfig.G_UP) {
 			if (canAct()) {
 				if (state == SP3) {
@@ -762,8 +762,8 @@ public class GirlSprite extends dsSprite {
 				}
 			}
 		} else {
-			move = false;
+			handled = false;
 		}
-		return move;
+		return handled;
 	}
 }
