@@ -32,21 +32,21 @@ public class RoleArmSprite extends MGSprite {
 		MGPaintEngin.disposeImageDataSource(imgId2);
 	}
 
-	public void drawSprite(Graphics g, boolean screenNeedRefresh) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		paint(g, imgId, imgId2);
 	}
 
-	public void changeState(int newState, boolean isCycle) {
-		changeFrameList(newState, isCycle);
+	public void changeState(int newState, boolean restart) {
+		changeFrameList(newState, restart);
 	}
-	public void runState(int state) {
+	public void runState(int frame) {
 
-		// For role type 1, state -1 is mapped to state 0.
-		if (((dsWorld.roleType == 1) && (state == -1))) {
+		// For role type 1, frame -1 sets state 0.
+		if (((dsWorld.roleType == 1) && (frame == -1))) {
 			this.state = 0;
 
 		}
-		int hurtyz=0;
+		int damage=0;
 		// Damage is dealt once per attack: alreadyAciont latches after the first frame that has
 		// collision boxes, so later frames of the same swing do not hit again.
 		if ((getCollCount() > 0) && (alreadyAciont == false)) {
@@ -65,27 +65,27 @@ public class RoleArmSprite extends MGSprite {
 					// 碰撞成功,杀对方
 
 					// 对于主角的攻击力进行随机加成
-					hurtyz = ((dsSprite) dsWorld.ps).getAct();// 取得主角的攻击力
-					boolean xiejifalg = false;
+					damage = ((dsSprite) dsWorld.ps).getAct();// 取得主角的攻击力
+					boolean crit = false;
 					// Each roll draws from 1 to 101, which with <= makes the stat roughly a
 					// percent chance; a crit adds half, for example 40 attack becomes 60.
 					if (dsWorld.getRandomNumber(1, 101) <= ((dsSprite) dsWorld.ps)
 							.getCrit()) {
-						hurtyz = hurtyz + hurtyz / 2;// 计算暴击的威力
-						xiejifalg = true;
+						damage = damage + damage / 2;// 计算暴击的威力
+						crit = true;
 					}
-					boolean dingshenflag = false;
+					boolean giddy = false;
 					if (dsWorld.getRandomNumber(1, 101) <= ((dsSprite) dsWorld.ps)
 							.getGiddy()) {// 判断定身
-						dingshenflag = true;
+						giddy = true;
 					}
-					int xuexResult = 0;
+					int breakDef = 0;
 					if (dsWorld.getRandomNumber(1, 101) <= ((dsSprite) dsWorld.ps).getKillDef()) {
-						xuexResult = 100;// 判断是否破防
+						breakDef = 100;// 判断是否破防
 					}
-					int x4Result=0;
+					int drain=0;
 					if(dsWorld.getRandomNumber(1, 101) <= ((dsSprite) dsWorld.ps).getBlood()){
-						x4Result=((dsSprite) dsWorld.ps).getBlood()*3;
+						drain=((dsSprite) dsWorld.ps).getBlood()*3;
 					}
 					// The sp4 bonus adds half of the base property attack, not the crit-adjusted
 					// value; for example a base of 30 adds 15.
@@ -93,9 +93,9 @@ public class RoleArmSprite extends MGSprite {
 							&& (BoySprite.sp4Time > 0)) {
 						int addHurt = ((BoySprite) dsWorld.ps).getProperty()
 								.getAct() / 2;
-						hurtyz = hurtyz + addHurt; // sp4 生效时追加基础攻击力的一半
+						damage = damage + addHurt; // sp4 生效时追加基础攻击力的一半
 					}
-					sprite2.killHP(hurtyz, MGWorld.ps.way, 0, dingshenflag?1:0, xuexResult,x4Result,xiejifalg);
+					sprite2.killHP(damage, MGWorld.ps.way, 0, giddy?1:0, breakDef,drain,crit);
 				}
 			}
 		}
@@ -104,7 +104,7 @@ public class RoleArmSprite extends MGSprite {
 	public void procDeadEvent() {
 	}
 
-	public void killHP(int loss,int way, int who, int icecount,int hp,int x4Result,boolean isCrit) {
+	public void killHP(int dmg,int way, int dmgType, int gid,int breakDef,int drain,boolean crit) {
 	}
 
 	public void setProperty(String[] v) {
