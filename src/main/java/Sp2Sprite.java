@@ -28,15 +28,15 @@ public class Sp2Sprite extends MGSprite {
         }
     }
 
-    public void changeState(int s, boolean force) {
-        this.changeFrameList(s, force);
+    public void changeState(int state, boolean restart) {
+        this.changeFrameList(state, restart);
     }
 
-    public void drawSprite(Graphics g, boolean flag) {
+    public void drawSprite(Graphics g, boolean highlight) {
         this.paint(g, this.imgId, this.imgId2);
     }
 
-    public void killHP(int hp, int way, int bulletType, int node, int roleLv, int force, boolean hurtAction) {
+    public void killHP(int dmg, int way, int dmgType, int gid, int breakDef, int drain, boolean crit) {
     }
 
     public void procDeadEvent() {

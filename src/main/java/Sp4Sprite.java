@@ -25,7 +25,7 @@ public class Sp4Sprite extends MGSprite {
 
     public Sp4Sprite(int angle) {
         this.setMass(400.0f);
-        this.angle = (float) angle;
+        this.angle = angle;
         MGForce f = new MGForce(450.0f, 100.0f, angle, G, true);
         f.startF();
         this.addForce(f);
@@ -34,8 +34,8 @@ public class Sp4Sprite extends MGSprite {
     public void dispose() {
     }
 
-    public void changeState(int s, boolean force) {
-        this.changeFrameList(s, force);
+    public void changeState(int state, boolean restart) {
+        this.changeFrameList(state, restart);
     }
 
     public void resetPosition(float x, float y) {
@@ -52,7 +52,7 @@ public class Sp4Sprite extends MGSprite {
         }
     }
 
-    public void killHP(int hp, int way, int bulletType, int node, int roleLv, int force, boolean hurtAction) {
+    public void killHP(int dmg, int way, int dmgType, int gid, int breakDef, int drain, boolean crit) {
     }
 
     public void procDeadEvent() {
@@ -70,8 +70,7 @@ public class Sp4Sprite extends MGSprite {
         }
         this.angle = a;
         for (int i = 0; i < this.forceList.size(); ++i) {
-            MGForce f;
-            (f = (MGForce) this.forceList.elementAt(i)).setAngle(a);
+            ((MGForce) this.forceList.elementAt(i)).setAngle(a);
         }
     }
 }
