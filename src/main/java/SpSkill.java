@@ -121,8 +121,8 @@ public class SpSkill
 	 */
 	public void computerScale(int index)
 	{
-		float fps = spTime[index] * MGCanvas.fps2;
-		coldTime[index] += 23.0F / fps;
+		float frames = spTime[index] * MGCanvas.fps2;
+		coldTime[index] += 23.0F / frames;
 		if (coldTime[index] >= 23.0F)
 		{// 冷却结束
 			spCold[index] = false;
