@@ -35,9 +35,9 @@ public class Sp6Sprite extends MGSprite
 		changeState(0, true);
 	}
 
-	public void changeState(int state, boolean isImmediately)
+	public void changeState(int state, boolean restart)
 	{
-		changeFrameList(state, isImmediately);
+		changeFrameList(state, restart);
 	}
 	
 	public void dispose()
@@ -46,12 +46,12 @@ public class Sp6Sprite extends MGSprite
 		MGPaintEngin.disposeImageDataSource(this.imgId2);
 	}
 
-	public void drawSprite(Graphics g, boolean isDrawCollision)
+	public void drawSprite(Graphics g, boolean highlight)
 	{
 		paint(g, this.imgId, this.imgId2);
 	}
 
-	public void killHP(int HP, int direction, int attackType, int attackLevel, int buffTime, int buffScale, boolean isWeapon)
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef, int drain, boolean crit)
 	{
 		
 	}

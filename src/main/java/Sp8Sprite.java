@@ -28,9 +28,9 @@ public class Sp8Sprite extends MGSprite
 		this.Y = 0;
 	}
 
-	public void changeState(int state, boolean isImmediately)
+	public void changeState(int state, boolean restart)
 	{
-		changeFrameList(state, isImmediately);
+		changeFrameList(state, restart);
 	}
 
 	public void dispose()
@@ -42,13 +42,13 @@ public class Sp8Sprite extends MGSprite
 			MGPaintEngin.disposeImageDataSource(this.imgId2);
 	}
 
-	public void drawSprite(Graphics g, boolean isDrawCollision)
+	public void drawSprite(Graphics g, boolean highlight)
 	{
 		paint2(g,this.imgId,this.imgId2);
 	}
 
-	public void killHP(int HP, int direction, int attackType,
-			int attackLevel, int buffTime, int buffScale, boolean isWeapon)
+	public void killHP(int dmg, int way, int dmgType,
+			int gid, int breakDef, int drain, boolean crit)
 	{
 
 	}

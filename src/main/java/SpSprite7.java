@@ -22,7 +22,7 @@ public class SpSprite7 extends MGSprite
 		changeState(0, true);
 	}
 
-	public void changeState(int state, boolean isImmediately)
+	public void changeState(int state, boolean restart)
 	{
 	}
 
@@ -35,12 +35,12 @@ public class SpSprite7 extends MGSprite
 			MGPaintEngin.disposeImageDataSource(this.imgId2);
 	}
 
-	public void drawSprite(Graphics g, boolean isDrawCollision)
+	public void drawSprite(Graphics g, boolean highlight)
 	{
 	}
 
-	public void killHP(int HP, int direction, int attackType,
-			int attackLevel, int buffTime, int buffScale, boolean isWeapon)
+	public void killHP(int dmg, int way, int dmgType,
+			int gid, int breakDef, int drain, boolean crit)
 	{
 	}
 

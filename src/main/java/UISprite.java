@@ -19,9 +19,9 @@ public class UISprite extends MGSprite
 		changeState(0, true);
 	}
 
-	public void changeState(int state, boolean isImmediately)
+	public void changeState(int state, boolean restart)
 	{
-		changeFrameList(state, isImmediately);
+		changeFrameList(state, restart);
 	}
 
 	public void dispose()
@@ -32,7 +32,7 @@ public class UISprite extends MGSprite
 			MGPaintEngin.disposeImageDataSource(this.imgId2);
 	}
 
-	public void drawSprite(Graphics g, boolean isDrawCollision)
+	public void drawSprite(Graphics g, boolean highlight)
 	{
 		// State 3 draws through paint and every other state through paint2.
 		if(this.state==3)
@@ -43,8 +43,8 @@ public class UISprite extends MGSprite
 		}
 	}
 
-	public void killHP(int HP, int direction, int attackType,
-			int attackLevel, int buffTime, int buffScale, boolean isWeapon)
+	public void killHP(int dmg, int way, int dmgType,
+			int gid, int breakDef, int drain, boolean crit)
 	{
 	}
 
