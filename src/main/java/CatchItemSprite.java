@@ -19,12 +19,12 @@ public class CatchItemSprite extends MGSprite {
 	private int phase;
 	private MGForce pullForce;
 	private int itemType;
-	private int count1;
+	private int bobFrames;
 	private int bounceCount;
-	private int angle;
+	private int sweepAngle;
 	private GameItems item;
 	private boolean putItem;
-	private int itemIsOk;
+	private int fullTries;
 	
 	public CatchItemSprite(int reward, dsWorld w, int type) {
 		world = w;
@@ -66,7 +66,7 @@ public class CatchItemSprite extends MGSprite {
 		paint(g, imgId, imgId2);
 	}
 	
-	public void killHP(int damage, int gid1, int gid2, int damageType, int armed, int vocation, boolean isCri) {
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef, int drain, boolean crit) {
 	
 	}
 	
@@ -87,15 +87,15 @@ public class CatchItemSprite extends MGSprite {
 	
 	}
 	
-	public void changeState(int action, boolean isAuto) {
-		changeFrameList(action, isAuto);
+	public void changeState(int action, boolean restart) {
+		changeFrameList(action, restart);
 	}
 	
 	public void procDeadEvent() {
 	
 	}
 	
-	public void runState(int state) {
+	public void runState(int frame) {
 		switch (phase) {
 		case 0:
 			if (world.ps.getCollCount() > 0) {
@@ -109,9 +109,9 @@ public class CatchItemSprite extends MGSprite {
 							// and the pickup is finished in phase 1.
 							world.bags.deleteItem(item);
 						} else {
-							itemIsOk++;
-							if(itemIsOk >= 30) {
-								itemIsOk = 0;
+							fullTries++;
+							if(fullTries >= 30) {
+								fullTries = 0;
 								world.setShowTip("tipDailog", "道具栏已满", 0xFFFFE1, true, true);
 							}
 							
@@ -141,9 +141,9 @@ public class CatchItemSprite extends MGSprite {
 				if(itemType == 1) {
 					world.removeSpriteFromForest(this);
 					world.removeSprite(this);
-					Vector vReitrbuteItems = ((GameBags) world.bags).getEquitItems();
-					for(int i = 0; i < vReitrbuteItems.size(); i ++) {
-						GameItems gi = (GameItems)vReitrbuteItems.elementAt(i);
+					Vector equipped = ((GameBags) world.bags).getEquitItems();
+					for(int i = 0; i < equipped.size(); i ++) {
+						GameItems gi = (GameItems)equipped.elementAt(i);
 						gi.addExp();
 					}
 				} else if(itemType == 0) {
@@ -175,19 +175,19 @@ public class CatchItemSprite extends MGSprite {
 		case 2:
 			
 			Y -= 1;
-			count1 ++;
-			// Each half bob lasts three frames (count1 0 to 2) and moves Y by 3 pixels.
-			if(count1 > 2) {
-				count1 = 0;
+			bobFrames ++;
+			// Each half bob lasts three frames (bobFrames 0 to 2) and moves Y by 3 pixels.
+			if(bobFrames > 2) {
+				bobFrames = 0;
 				bounceCount ++;
 				phase = 3;
 			}
 			break;
 		case 3:
 			Y += 1;
-			count1 ++;
-			if(count1 > 2) {
-				count1 = 0;
+			bobFrames ++;
+			if(bobFrames > 2) {
+				bobFrames = 0;
 				bounceCount ++;
 				// After three half bobs (up, down, up from the start in phase 3) a stronger pull
 				// is added and the angle sweep begins.
@@ -197,10 +197,10 @@ public class CatchItemSprite extends MGSprite {
 					pullForce.startF();
 					addForce(pullForce);
 					if(X > world.ps.X) {
-						angle = 0;
+						sweepAngle = 0;
 						phase = 4;
 					} else {
-						angle = 360;
+						sweepAngle = 360;
 						phase = 5;
 					}
 				} else {
@@ -211,22 +211,22 @@ public class CatchItemSprite extends MGSprite {
 		case 4:
 			// Sweeps 0 up to 90 in steps of 10, so nine frames before homing takes over; phase 5
 			// sweeps 360 down to 270 the same way.
-			angle += 10;
+			sweepAngle += 10;
 			for(int i = 0; i < forceList.size(); i ++) {
 				MGForce f = (MGForce)forceList.elementAt(i);
-				f.setAngle(angle);
+				f.setAngle(sweepAngle);
 			}
-			if(angle >= 90) {
+			if(sweepAngle >= 90) {
 				phase = 1;
 			}
 			break;
 		case 5:
-			angle -= 10;
+			sweepAngle -= 10;
 			for(int i = 0; i < forceList.size(); i ++) {
 				MGForce f = (MGForce)forceList.elementAt(i);
-				f.setAngle(angle);
+				f.setAngle(sweepAngle);
 			}
-			if(angle <= 270) {
+			if(sweepAngle <= 270) {
 				phase = 1;
 			}
 			break;
