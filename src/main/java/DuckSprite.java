@@ -50,8 +50,8 @@ public class DuckSprite extends MGSprite {
 		changeState(action, true);
 	}
 	
-	public void changeState(int action, boolean isAuto) {
-		changeFrameList(action, isAuto);
+	public void changeState(int action, boolean restart) {
+		changeFrameList(action, restart);
 	}
 
 	public void dispose() {
@@ -70,8 +70,8 @@ public class DuckSprite extends MGSprite {
 		}
 	}
 
-	public void killHP(int damage, int gid1, int gid2, int damageType,
-			int arm, int vocation, boolean isCri) {
+	public void killHP(int dmg, int way, int dmgType, int gid,
+			int breakDef, int drain, boolean crit) {
 
 	}
 
@@ -79,10 +79,10 @@ public class DuckSprite extends MGSprite {
 
 	}
 
-	public void runState(int state) {
-		// A state of -1 ends the animation and hides the sprite for good until reset clears
+	public void runState(int frame) {
+		// A frame of -1 ends the animation and hides the sprite for good until reset clears
 		// isOver.
-		if(state == -1) {
+		if(frame == -1) {
 			isOver = true;
 		}
 	}

@@ -47,8 +47,8 @@ public class OtherSprite extends MGSprite {
 		
 	}
 	
-	public  void changeState(int kind,boolean isNewAct){
-		changeFrameList(kind,isNewAct);
+	public  void changeState(int state,boolean restart){
+		changeFrameList(state,restart);
 	}
 
 	public void dispose() {
@@ -57,7 +57,7 @@ public class OtherSprite extends MGSprite {
 		MGPaintEngin.disposeImageDataSource(imgId2);
 	}
 
-	public void drawSprite(Graphics g, boolean isFlash) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		if(isOver){
 			return;
 		}
@@ -67,8 +67,8 @@ public class OtherSprite extends MGSprite {
 
 	
 	
-	public void killHP(int demage, int demageStyle, int vx, int vy,
-			int showDemage, int showDemageStyle, boolean draw) {
+	public void killHP(int dmg, int way, int dmgType, int gid,
+			int breakDef, int drain, boolean crit) {
 		
 	}
 
@@ -79,10 +79,10 @@ public class OtherSprite extends MGSprite {
 	
 	
 	
-	public void runState(int oldState) {
-		  // An oldState of -1 marks the end of the animation, and from then on drawSprite draws
+	public void runState(int frame) {
+		  // A frame of -1 marks the end of the animation, and from then on drawSprite draws
 		  // nothing.
-		  if (oldState == -1) {
+		  if (frame == -1) {
 		   isOver = true;
 		  }
 	}
