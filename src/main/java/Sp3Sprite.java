@@ -40,12 +40,12 @@ public class Sp3Sprite extends MGSprite {
         this.tick = 0;
     }
 
-    public Sp3Sprite(int way) {
+    public Sp3Sprite(int frame) {
         this.tick = 0;
         this.setMass(400.0f);
-        // Fires three forces 15 degrees apart starting from way*3*15 degrees; way 2, for example,
-        // gives 90, 105 and 120.
-        for (int s = way * 3, i = s; i < s + 3; ++i) {
+        // Fires three forces 15 degrees apart starting from frame*3*15 degrees; frame 2, for
+        // example, gives 90, 105 and 120.
+        for (int s = frame * 3, i = s; i < s + 3; ++i) {
             MGForce f = new MGForce(800.0f, 400.0f, i * 15, G, true);
             f.startF();
             this.addForce(f);
