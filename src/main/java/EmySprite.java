@@ -158,22 +158,20 @@ public class EmySprite extends MGSprite {
 					// 绘制人物
 					paint(g, imgId, imgId2);
 				}
-				int imgId = lifeBorderImage;
 				// 绘制血条
 				float x = getCollX(0)
 						+ (getCollW(0) - MGPaintEngin
 								.getImageFromSource(lifeBorderImage).getWidth()) / 2;
-				int y = (int) (getLogicY() - height - 5);
-				MGPaintEngin.drawMGImage(imgId, x - world.getMap().X, y, g);
+				int y = getLogicY() - height - 5;
+				MGPaintEngin.drawMGImage(lifeBorderImage, x - world.getMap().X, y, g);
 
-				imgId = lifeImage;
 				x = (int) getCollX(0)
 						+ (getCollW(0) - MGPaintEngin
 								.getImageFromSource(lifeBorderImage).getWidth())
 						/ 2+2;
-				y = (int) (getLogicY() - height - 3);
-				MGPaintEngin.drawFrame(imgId, 0, (int) x - (int) world.getMap().X,
-						(int) (y), (int) getHpScale(), 2, 0, g);
+				y = getLogicY() - height - 3;
+				MGPaintEngin.drawFrame(lifeImage, 0, (int) x - (int) world.getMap().X,
+						y, (int) getHpScale(), 2, 0, g);
 
 				for (int i = 0; i < allNum.size(); i++) {
 					NumSprite o = (NumSprite) allNum.elementAt(i);
@@ -205,48 +203,48 @@ public class EmySprite extends MGSprite {
 	}
 
 	/**
-	 * Only acts while hp is above zero, so hits on a dying enemy are ignored. Damage is act / (1 +
-	 * coefficient * def). For example, act 100 and def 20 give 100 / 2 = 50 physical, or 100 / 1.2
+	 * Only acts while hp is above zero, so hits on a dying enemy are ignored. Damage is dmg / (1 +
+	 * coefficient * def). For example, dmg 100 and def 20 give 100 / 2 = 50 physical, or 100 / 1.2
 	 * = 83 magic.
 	 */
-	public void killHP(int act, int way, int type, int gid, int ratio,
-			int hp_drain, boolean ismyist) {
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef,
+			int drain, boolean crit) {
 		if (getProperty().getHp() > 0) {
 			addDanger();
 			isMove = false;
 			int danger = 0;
 
-			if (type == 0) {
-				danger = (int) (act / (1 + acts * getProperty().getDef()));
+			if (dmgType == 0) {
+				danger = (int) (dmg / (1 + acts * getProperty().getDef()));
 
 				if (danger <= 0)
 					danger = 0;
 			} else {
-				System.out.println("act = " + act);
-				danger = (int) (act / (1 + magics * getProperty().getDef()));
+				System.out.println("act = " + dmg);
+				danger = (int) (dmg / (1 + magics * getProperty().getDef()));
 				System.out.println("danger = " + danger);
 				if (danger <= 0)
 					danger = 0;
 			}
 
-			if (ratio == 100) {// 破防
+			if (breakDef == 100) {// 破防
 				int deleteDefces = getProperty().deleteDefces();// 返回被此次攻击而摧毁的防御值
 				if (deleteDefces > 0) {
 					addNum2(deleteDefces, 2);
 				}
 			}
 
-			// Drains hp_drain percent of the damage plus one to the player. For example, 50 damage
+			// Drains drain percent of the damage plus one to the player. For example, 50 damage
 			// at 10 gives 6.
-			if (hp_drain > 0) {// 吸血
+			if (drain > 0) {// 吸血
 				((dsSprite) dsWorld.ps)
-						.addHp((int) ((danger / 100.0f) * hp_drain) + 1);// 吸血
+						.addHp((int) ((danger / 100.0f) * drain) + 1);// 吸血
 				((dsSprite) dsWorld.ps).addNum(
-						(int) ((danger / 100.0f) * hp_drain) + 1,
+						(int) ((danger / 100.0f) * drain) + 1,
 						3);
 			}
 
-			if (ismyist) {
+			if (crit) {
 				addNum2(danger, 1);
 			} else {
 				addNum2(danger, 0);
