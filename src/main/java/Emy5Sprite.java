@@ -9,53 +9,53 @@ public class Emy5Sprite extends EmySprite {
 	/**
 	 * A dead sprite returns immediately without calling addGid2.
 	 */
-	public void killHP(int i, int k, int j, int y, int defclean,
-			int drainHP, boolean seckill) {
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef,
+			int drain, boolean crit) {
 
 		if (getProperty().getHp() <= 0) {
 			return;
 		}
 		addDanger();
 		isMove = false;
-		if (j == 0) {
+		if (dmgType == 0) {
 			// Damage is divided by 1 + acts*def (100 at 0.25 gives 80) and clamped at 0.
-			i = (int)((float)i / (1.0F + acts * getProperty().getDef()));
-			if (i <= 0) {
-				i = 0;
+			dmg = (int)((float)dmg / (1.0F + acts * getProperty().getDef()));
+			if (dmg <= 0) {
+				dmg = 0;
 			}
 		} else {
-			i = (int)((float)i / (1.0F + magics * getProperty().getDef()));
-			if (i <= 0) {
-				i = 0;
+			dmg = (int)((float)dmg / (1.0F + magics * getProperty().getDef()));
+			if (dmg <= 0) {
+				dmg = 0;
 			}
 		}
-		if (defclean == 100) {
+		if (breakDef == 100) {
 			int e = getProperty().deleteDefces();
 			if (e > 0) {
 				addNum2(e, 2);
 			}
 		}
-		// The player regains i/100*drainHP plus 1 HP, e.g. 9 from 80 at 10.
-		if (drainHP > 0) {
+		// The player regains dmg/100*drain plus 1 HP, e.g. 9 from 80 at 10.
+		if (drain > 0) {
 			((dsSprite) dsWorld.ps)
-					.addHp((int) (((float) i / 100F) * (float) drainHP) + 1);
+					.addHp((int) (((float) dmg / 100F) * (float) drain) + 1);
 			((dsSprite) dsWorld.ps)
-					.addNum((int) (((float) i / 100F) * (float) drainHP) + 1, 3);
+					.addNum((int) (((float) dmg / 100F) * (float) drain) + 1, 3);
 		}
-		if (seckill) {
-			addNum2(i, 1);
+		if (crit) {
+			addNum2(dmg, 1);
 		} else {
-			addNum2(i, 0);
+			addNum2(dmg, 0);
 		}
 		isActionArea = true;
-		 ((Property) property).deleteHp(i);
+		 ((Property) property).deleteHp(dmg);
 		// A lethal hit leaves 1 HP, stops the player and starts event 7.
 		if (getProperty().getHp() <= 0) {
 			getProperty().setHp(1);
 			((dsSprite) dsWorld.ps).changeStop();
 			MGCanvas.startEventById((short) 7);
 		}
-		addGid2(k, y);
+		addGid2(way, gid);
 	}
 
 	public Emy5Sprite(MGWorld world) {
