@@ -22,31 +22,31 @@ public class Emy9Sprite extends EmySprite {
 		showdownImage = MGPaintEngin.addImageToSource("showdown1");
 	}
 
-	public void killHP(int hp, int way, int magicType, int gidType,
-			int gidValue, int HPGB, boolean point) {
+	public void killHP(int dmg, int way, int dmgType, int gid,
+			int breakDef, int drain, boolean crit) {
 		if (getProperty().getHp() > 0) {
 			addDanger();
 			this.isMove = false;
 			int realHP = 0;
-			if (magicType == 0) {
-				realHP = (int) (hp / (1.0f + acts * getProperty().getDef()));
+			if (dmgType == 0) {
+				realHP = (int) (dmg / (1.0f + acts * getProperty().getDef()));
 				if (realHP <= 0)
 					realHP = 0;
 			} else {
-				realHP = (int) (hp / (1.0f + magics * getProperty().getDef()));
+				realHP = (int) (dmg / (1.0f + magics * getProperty().getDef()));
 				if (realHP <= 0)
 					realHP = 0;
 			}
-			if (gidValue == 100) {
+			if (breakDef == 100) {
 				int d = getProperty().deleteDefces();
 				if (d > 0)
 					addNum2(d, 2);
 			}
-			if (HPGB > 0) {
-		 		((dsSprite)dsWorld.ps).addHp((int) ((realHP / 100.0f) * HPGB)+1);
-				((dsSprite)dsWorld.ps).addNum((int) ((realHP / 100.0f) * HPGB)+1, 3);
+			if (drain > 0) {
+		 		((dsSprite)dsWorld.ps).addHp((int) ((realHP / 100.0f) * drain)+1);
+				((dsSprite)dsWorld.ps).addNum((int) ((realHP / 100.0f) * drain)+1, 3);
 			}
-			if (point)
+			if (crit)
 				addNum2(realHP, 1);
 			else
 				addNum2(realHP, 0);
@@ -79,7 +79,7 @@ public class Emy9Sprite extends EmySprite {
 			case 2:				
 				break;
 			}
-			addGid2(way, gidType);
+			addGid2(way, gid);
 		}
 	}
 
@@ -140,12 +140,12 @@ public class Emy9Sprite extends EmySprite {
 				}
 				MGPaintEngin.drawMGImage(lifeBorderImage, getCollX(0)
 						+ (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth()) / 2
-						- ((dsWorld) world).getMap().X, getLogicY()
+						- world.getMap().X, getLogicY()
 						- height - 5, g);
 				MGPaintEngin.drawFrame(lifeImage, 0, (int) getCollX(0)
 						+ (getCollW(0) - MGPaintEngin
 								.getImageFromSource(lifeBorderImage).getWidth())
-						/ 2 + 2 - (int) ((dsWorld) world).getMap().X,
+						/ 2 + 2 - (int) world.getMap().X,
 						getLogicY() - height - 3, (int) getHpScale(), 2, 0,
 						g);
 				for (int i = 0; i < allNum.size(); i++) {
