@@ -34,39 +34,39 @@ public class Emy10Sprite extends EmySprite {
 		emyBulletTemplate.dispose();
 	}
 	
-	public void killHP(int damage, int gid1, int damageType, int gid2,
-			int arm, int hpSteal, boolean isCri) {
+	public void killHP(int dmg, int way, int dmgType, int gid,
+			int breakDef, int drain, boolean crit) {
 
 		if (getProperty().getHp() > 0) {
 			addDanger();
 			isMove = false;
 			int t = 0;
 			float def = 0.0f;
-			if (damageType == 0) {
+			if (dmgType == 0) {
 				def = getProperty().getDef();
 				// Example: damage 100, def 2, acts 0.5 gives 100/(1+1) = 50.
-				t = (int) (damage / (1 + def * acts));
+				t = (int) (dmg / (1 + def * acts));
 				if (t <= 0) {
 					t = 0;
 				}
 			} else {
 				def = getProperty().getDef();
-				t = (int) (damage / (1 + def * magics));
+				t = (int) (dmg / (1 + def * magics));
 				if (t <= 0) {
 					t = 0;
 				}
 			}
-			if (arm == 100) {
+			if (breakDef == 100) {
 				int defces = getProperty().deleteDefces();
 				if (defces > 0) {
 					addNum2(defces, 2);
 				}
 			}
-			if (hpSteal > 0) {
-				((dsSprite) world.ps).addHp((int) (t / 100f * hpSteal) + 1);
-				((dsSprite) world.ps).addNum((int) (t / 100f * hpSteal) + 1, 3);
+			if (drain > 0) {
+				((dsSprite) world.ps).addHp((int) (t / 100f * drain) + 1);
+				((dsSprite) world.ps).addNum((int) (t / 100f * drain) + 1, 3);
 			}
-			if (isCri) {
+			if (crit) {
 				addNum2(t, 1);
 			} else {
 				addNum2(t, 0);
@@ -103,7 +103,7 @@ public class Emy10Sprite extends EmySprite {
 				break;
 			}
 		}
-		addGid2(gid1, gid2);
+		addGid2(way, gid);
 	}
 	
 	public boolean autoAction() {
@@ -125,7 +125,7 @@ public class Emy10Sprite extends EmySprite {
 		}
 	}
 	
-	public void runState(int state) {
+	public void runState(int frame) {
 		for(int i = 0; i < bullets.size(); i ++) {
 			EmyBullet emybullet = (EmyBullet)bullets.elementAt(i);
 			emybullet.Run();
@@ -134,7 +134,7 @@ public class Emy10Sprite extends EmySprite {
 				bullets.removeElementAt(i);
 			}
 		}
-	    if (state == -1) {
+	    if (frame == -1) {
 			switch (this.state) {
 			case 8:
 				changeState(0, true);
@@ -164,7 +164,7 @@ public class Emy10Sprite extends EmySprite {
 				return;
 			}
 		}
-		super.runState(state);
+		super.runState(frame);
 		
 	}
 	
