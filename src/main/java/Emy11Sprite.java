@@ -23,45 +23,43 @@ public class Emy11Sprite extends EmySprite {
         this.changeState(8, true);
     }
 
-    public void killHP(int damage, int gidId, int attackType, int gidValue, int breakChance, int drainPercent, boolean critical) {
+    public void killHP(int dmg, int way, int dmgType, int gid, int breakDef, int drain, boolean crit) {
         if (this.getProperty().getHp() > 0) {
             this.addDanger();
             this.isMove = false;
             int residualHp;
-            if (attackType == 0) {
+            if (dmgType == 0) {
                 // Damage is divided by 1 plus the resistance factor times defence. For example,
                 // 100 damage with factor 0.1 and defence 10 gives 100 / 2 = 50.
-                residualHp = (int)((float)damage / (1.0F + this.acts * this.getProperty().getDef()));
+                residualHp = (int)((float)dmg / (1.0F + this.acts * this.getProperty().getDef()));
                 if (residualHp <= 0) {
                     residualHp = 0;
                 }
             } else {
-                residualHp = (int)((float)damage / (1.0F + this.magics * this.getProperty().getDef()));
+                residualHp = (int)((float)dmg / (1.0F + this.magics * this.getProperty().getDef()));
                 if (residualHp <= 0) {
                     residualHp = 0;
                 }
             }
 
-            // Defence is stripped only when breakChance is exactly 100; any lower value never
+            // Defence is stripped only when breakDef is exactly 100; any lower value never
             // strips it.
-            if (breakChance == 100) {
+            if (breakDef == 100) {
                 int damageValue = this.getProperty().deleteDefces();
                 if (damageValue > 0) {
                     this.addNum2(damageValue, 2);
                 }
             }
 
-            // The player heals drainPercent of the damage dealt, plus 1. For example, 50 damage at
+            // The player heals drain percent of the damage dealt, plus 1. For example, 50 damage at
             // 10% heals 5 + 1 = 6. Any positive percent heals at least 1, even when the damage is
             // 0.
-            if (drainPercent > 0) {
-                dsWorld world = (dsWorld)this.world;
-                ((dsSprite)world.ps).addHp((int)((float)residualHp / 100.0F * (float)drainPercent) + 1);
-                world = (dsWorld)this.world;
-                ((dsSprite)world.ps).addNum((int)((float)residualHp / 100.0F * (float)drainPercent) + 1, 3);
+            if (drain > 0) {
+                ((dsSprite)world.ps).addHp((int)((float)residualHp / 100.0F * (float)drain) + 1);
+                ((dsSprite)world.ps).addNum((int)((float)residualHp / 100.0F * (float)drain) + 1, 3);
             }
 
-            if (critical) {
+            if (crit) {
                 this.addNum2(residualHp, 1);
             } else {
                 this.addNum2(residualHp, 0);
@@ -73,7 +71,6 @@ public class Emy11Sprite extends EmySprite {
             // player is stopped and scripted event 137 takes over.
             if (this.getProperty().getHp() <= 0) {
                 this.getProperty().setHp(1);
-                dsWorld world = (dsWorld)this.world;
                 ((dsSprite)world.ps).changeStop();
                 MGCanvas.startEventById((short)137);
             }
@@ -115,12 +112,12 @@ public class Emy11Sprite extends EmySprite {
         this.showdownImage = MGPaintEngin.addImageToSource("showdown1");
     }
 
-    public void drawSprite(Graphics graphics, boolean isRight) {
+    public void drawSprite(Graphics graphics, boolean highlight) {
         // State 16 draws nothing of the body, and state 17 draws only the death sprite. The gid
         // effect is drawn in every state.
         if (this.state != 16) {
             if (this.state == 17) {
-                this.deadSprite.drawSprite(graphics, isRight);
+                this.deadSprite.drawSprite(graphics, highlight);
             } else {
                 // Projectiles are drawn first so the boss body appears on top of them.
                 for(int n = 0; n < this.sprites.size(); ++n) {
@@ -133,25 +130,21 @@ public class Emy11Sprite extends EmySprite {
                     // it goes in front.
                     if (this.way != 4) {
                         this.paint(graphics, this.imgId, this.imgId2);
-                        this.allDangers.drawSprite(graphics, isRight);
+                        this.allDangers.drawSprite(graphics, highlight);
                     } else {
-                        this.allDangers.drawSprite(graphics, isRight);
+                        this.allDangers.drawSprite(graphics, highlight);
                         this.paint(graphics, this.imgId, this.imgId2);
                     }
                 } else {
                     this.paint(graphics, this.imgId, this.imgId2);
                 }
 
-                int imgId = this.lifeBorderImage;
                 float coll = this.getCollX(0) + (float)((this.getCollW(0) - MGPaintEngin.getImageFromSource(this.lifeBorderImage).getWidth()) / 2);
-                dsWorld world = (dsWorld)this.world;
-                MGPaintEngin.drawMGImage(imgId, coll - world.getMap().X, (float)(this.getLogicY() - this.height - 5), graphics);
-                imgId = this.lifeImage;
+                MGPaintEngin.drawMGImage(this.lifeBorderImage, coll - world.getMap().X, (float)(this.getLogicY() - this.height - 5), graphics);
                 // The fill is drawn 2 px right of the border and 2 px lower. Its width comes from
                 // getHpScale.
                 int x = (int)this.getCollX(0) + (this.getCollW(0) - MGPaintEngin.getImageFromSource(this.lifeBorderImage).getWidth()) / 2 + 2;
-                world = (dsWorld)this.world;
-                MGPaintEngin.drawFrame(imgId, 0, x - (int)world.getMap().X, this.getLogicY() - this.height - 3, (int)this.getHpScale(), 2, 0, graphics);
+                MGPaintEngin.drawFrame(this.lifeImage, 0, x - (int)world.getMap().X, this.getLogicY() - this.height - 3, (int)this.getHpScale(), 2, 0, graphics);
 
                 for(int index = 0; index < this.allNum.size(); ++index) {
                     NumSprite numSprite = (NumSprite)this.allNum.elementAt(index);
@@ -161,7 +154,7 @@ public class Emy11Sprite extends EmySprite {
         }
 
         if (this.gidSprite != null) {
-            this.gidSprite.drawSprite(graphics, isRight);
+            this.gidSprite.drawSprite(graphics, highlight);
         }
 
     }
@@ -177,7 +170,7 @@ public class Emy11Sprite extends EmySprite {
         }
     }
 
-    public void runState(int nextState) {
+    public void runState(int frame) {
         // Counts up every tick, including ticks where super.runState handles the state.
         ++this.actionTimer;
 
@@ -192,7 +185,7 @@ public class Emy11Sprite extends EmySprite {
             }
         }
 
-        if (nextState == -1) {
+        if (frame == -1) {
             switch (this.state) {
                 case 8:
                 case 9:
@@ -213,10 +206,10 @@ public class Emy11Sprite extends EmySprite {
                     this.faceTarget();
                     break;
                 default:
-                    super.runState(nextState);
+                    super.runState(frame);
             }
         } else {
-            super.runState(nextState);
+            super.runState(frame);
         }
 
     }

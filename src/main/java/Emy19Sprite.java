@@ -19,38 +19,36 @@ public class Emy19Sprite extends EmySprite {
     private int phase;
     private int waveCounter;
 
-    public void killHP(int damage, int gidId, int attackType, int gidValue, int breakChance, int drainPercent, boolean critical) {
+    public void killHP(int dmg, int way, int dmgType, int gid, int breakDef, int drain, boolean crit) {
         if (this.getProperty().getHp() > 0) {
             this.addDanger();
             this.isMove = false;
             int residualHp;
-            if (attackType == 0) {
-                residualHp = (int)((float)damage / (1.0F + this.acts * this.getProperty().getDef()));
+            if (dmgType == 0) {
+                residualHp = (int)((float)dmg / (1.0F + this.acts * this.getProperty().getDef()));
                 if (residualHp <= 0) {
                     residualHp = 0;
                 }
             } else {
-                residualHp = (int)((float)damage / (1.0F + this.magics * this.getProperty().getDef()));
+                residualHp = (int)((float)dmg / (1.0F + this.magics * this.getProperty().getDef()));
                 if (residualHp <= 0) {
                     residualHp = 0;
                 }
             }
 
-            if (breakChance == 100) {
+            if (breakDef == 100) {
                 int damageValue = this.getProperty().deleteDefces();
                 if (damageValue > 0) {
                     this.addNum2(damageValue, 2);
                 }
             }
 
-            if (drainPercent > 0) {
-                dsWorld world = (dsWorld)this.world;
-                ((dsSprite)world.ps).addHp((int)((float)residualHp / 100.0F * (float)drainPercent) + 1);
-                world = (dsWorld)this.world;
-                ((dsSprite)world.ps).addNum((int)((float)residualHp / 100.0F * (float)drainPercent) + 1, 3);
+            if (drain > 0) {
+                ((dsSprite)world.ps).addHp((int)((float)residualHp / 100.0F * (float)drain) + 1);
+                ((dsSprite)world.ps).addNum((int)((float)residualHp / 100.0F * (float)drain) + 1, 3);
             }
 
-            if (critical) {
+            if (crit) {
                 this.addNum2(residualHp, 1);
             } else {
                 this.addNum2(residualHp, 0);
@@ -60,7 +58,6 @@ public class Emy19Sprite extends EmySprite {
             ((Property)this.property).deleteHp(residualHp);
             if (this.getProperty().getHp() <= 0) {
                 this.getProperty().setHp(1);
-                dsWorld world = (dsWorld)this.world;
                 ((dsSprite)world.ps).changeStop();
                 // HP is clamped to 1 so the boss never dies normally. Scripted event 110 runs
                 // instead.
@@ -84,7 +81,7 @@ public class Emy19Sprite extends EmySprite {
         }
 
         // Runs even when HP is already 0 and the damage block above was skipped.
-        this.addGid2(gidId, gidValue);
+        this.addGid2(way, gid);
     }
 
     public Emy19Sprite(MGWorld world) {
@@ -101,10 +98,10 @@ public class Emy19Sprite extends EmySprite {
         this.showdownImage = MGPaintEngin.addImageToSource("showdown1");
     }
 
-    public void drawSprite(Graphics graphics, boolean isRight) {
+    public void drawSprite(Graphics graphics, boolean highlight) {
         if (this.state != 16) {
             if (this.state == 17) {
-                this.deadSprite.drawSprite(graphics, isRight);
+                this.deadSprite.drawSprite(graphics, highlight);
             } else {
                 for(int n = 0; n < this.sprites.size(); ++n) {
                     Sp3Sprite bulletSprite = (Sp3Sprite)this.sprites.elementAt(n);
@@ -114,23 +111,19 @@ public class Emy19Sprite extends EmySprite {
                 if (this.allDangers != null) {
                     if (this.way != 4) {
                         this.paint(graphics, this.imgId, this.imgId2);
-                        this.allDangers.drawSprite(graphics, isRight);
+                        this.allDangers.drawSprite(graphics, highlight);
                     } else {
-                        this.allDangers.drawSprite(graphics, isRight);
+                        this.allDangers.drawSprite(graphics, highlight);
                         this.paint(graphics, this.imgId, this.imgId2);
                     }
                 } else {
                     this.paint(graphics, this.imgId, this.imgId2);
                 }
 
-                int imgId = this.lifeBorderImage;
                 float coll = this.getCollX(0) + (float)((this.getCollW(0) - MGPaintEngin.getImageFromSource(this.lifeBorderImage).getWidth()) / 2);
-                dsWorld world = (dsWorld)this.world;
-                MGPaintEngin.drawMGImage(imgId, coll - world.getMap().X, (float)(this.getLogicY() - this.height - 5), graphics);
-                imgId = this.lifeImage;
+                MGPaintEngin.drawMGImage(this.lifeBorderImage, coll - world.getMap().X, (float)(this.getLogicY() - this.height - 5), graphics);
                 int x = (int)this.getCollX(0) + (this.getCollW(0) - MGPaintEngin.getImageFromSource(this.lifeBorderImage).getWidth()) / 2 + 2;
-                world = (dsWorld)this.world;
-                MGPaintEngin.drawFrame(imgId, 0, x - (int)world.getMap().X, this.getLogicY() - this.height - 3, (int)this.getHpScale(), 2, 0, graphics);
+                MGPaintEngin.drawFrame(this.lifeImage, 0, x - (int)world.getMap().X, this.getLogicY() - this.height - 3, (int)this.getHpScale(), 2, 0, graphics);
 
                 for(int index = 0; index < this.allNum.size(); ++index) {
                     NumSprite numSprite = (NumSprite)this.allNum.elementAt(index);
@@ -140,7 +133,7 @@ public class Emy19Sprite extends EmySprite {
         }
 
         if (this.gidSprite != null) {
-            this.gidSprite.drawSprite(graphics, isRight);
+            this.gidSprite.drawSprite(graphics, highlight);
         }
 
     }
@@ -169,7 +162,7 @@ public class Emy19Sprite extends EmySprite {
         return false;
     }
 
-    public void runState(int nextState) {
+    public void runState(int frame) {
         ++this.actionTimer;
 
         for(int index = 0; index < this.sprites.size(); ++index) {
@@ -181,7 +174,7 @@ public class Emy19Sprite extends EmySprite {
             }
         }
 
-        if (nextState == -1) {
+        if (frame == -1) {
             switch (this.state) {
                 case 8:
                 case 9:
@@ -206,10 +199,10 @@ public class Emy19Sprite extends EmySprite {
                     }
                     break;
                 default:
-                    super.runState(nextState);
+                    super.runState(frame);
             }
         } else {
-            super.runState(nextState);
+            super.runState(frame);
         }
 
     }
