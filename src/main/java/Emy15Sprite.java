@@ -31,8 +31,8 @@ public class Emy15Sprite extends EmySprite {
         this.showdownImage = MGPaintEngin.addImageToSource("showdown2");
     }
 
-    public void runState(int nextState) {
-        if (nextState == -1) {
+    public void runState(int frame) {
+        if (frame == -1) {
             switch (this.state) {
                 case 0:
                 case 1:
@@ -55,7 +55,7 @@ public class Emy15Sprite extends EmySprite {
                 case 18:
                 case 19:
                 default:
-                    super.runState(nextState);
+                    super.runState(frame);
                     break;
                 // Each attack state leads to its matching B2 state, 8+d to 24+d, and each B2 state
                 // returns to idle d. Changing one of these numbers breaks the cycle for that
@@ -97,7 +97,7 @@ public class Emy15Sprite extends EmySprite {
                     this.changeState(3, true);
             }
         } else {
-            super.runState(nextState);
+            super.runState(frame);
         }
 
     }
@@ -137,31 +137,27 @@ public class Emy15Sprite extends EmySprite {
         return false;
     }
 
-    public void drawSprite(Graphics graphics, boolean isRight) {
+    public void drawSprite(Graphics graphics, boolean highlight) {
         if (this.state != 16) {
             if (this.state == 17) {
-                this.deadSprite.drawSprite(graphics, isRight);
+                this.deadSprite.drawSprite(graphics, highlight);
             } else {
                 // The showdown image and the health bar are drawn only outside the idle states 0
                 // to 3 and the states 4 to 7.
                 if (this.state != 4 && this.state != 5 && this.state != 6 && this.state != 7 && this.state != 0 && this.state != 1 && this.state != 2 && this.state != 3) {
                     MGPaintEngin.drawMGImage(this.showdownImage, (float)(this.getLogicX() + (this.width - MGPaintEngin.getImageFromSource(this.showdownImage).getWidth()) / 2 + 2), (float)(this.getLogicY() - 6), graphics);
-                    int imgId = this.lifeBorderImage;
                     float coll = this.getCollX(0) + (float)((this.getCollW(0) - MGPaintEngin.getImageFromSource(this.lifeBorderImage).getWidth()) / 2);
-                    dsWorld world = (dsWorld)this.world;
-                    MGPaintEngin.drawMGImage(imgId, coll - world.getMap().X, (float)(this.getLogicY() - this.height - 5), graphics);
-                    imgId = this.lifeImage;
+                    MGPaintEngin.drawMGImage(this.lifeBorderImage, coll - world.getMap().X, (float)(this.getLogicY() - this.height - 5), graphics);
                     int x = (int)this.getCollX(0) + (this.getCollW(0) - MGPaintEngin.getImageFromSource(this.lifeBorderImage).getWidth()) / 2 + 2;
-                    world = (dsWorld)this.world;
-                    MGPaintEngin.drawFrame(imgId, 0, x - (int)world.getMap().X, this.getLogicY() - this.height - 3, (int)this.getHpScale(), 2, 0, graphics);
+                    MGPaintEngin.drawFrame(this.lifeImage, 0, x - (int)world.getMap().X, this.getLogicY() - this.height - 3, (int)this.getHpScale(), 2, 0, graphics);
                 }
 
                 if (this.allDangers != null) {
                     if (this.way != 4) {
                         this.paint(graphics, this.imgId, this.imgId2);
-                        this.allDangers.drawSprite(graphics, isRight);
+                        this.allDangers.drawSprite(graphics, highlight);
                     } else {
-                        this.allDangers.drawSprite(graphics, isRight);
+                        this.allDangers.drawSprite(graphics, highlight);
                         this.paint(graphics, this.imgId, this.imgId2);
                     }
                 } else {
@@ -176,7 +172,7 @@ public class Emy15Sprite extends EmySprite {
 
             // Unlike the other enemies, the gid effect is hidden while this sprite is in state 16.
             if (this.gidSprite != null) {
-                this.gidSprite.drawSprite(graphics, isRight);
+                this.gidSprite.drawSprite(graphics, highlight);
             }
         }
 
