@@ -102,50 +102,50 @@ public class Emy20Sprite extends EmySprite {
 		}
 	}
 
-	public void killHP(int i, int k, int j, int y, int defclean,
-			int drainHP, boolean seckill) {
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef,
+			int drain, boolean crit) {
 		if (getProperty().getHp() <= 0) {
-			addGid2(k, y);
+			addGid2(way, gid);
 			return;
 		}
 		// The hit is still processed when HP is above zero; only a dead sprite skips straight to
 		// addGid2.
 		addDanger();
 		isMove = false;
-		if (j == 0) {
+		if (dmgType == 0) {
 			// Defence divides the damage, e.g. 100 with acts*def = 0.25 gives 100 / 1.25 = 80.
 			// Results below zero are clamped to 0.
-			i = (int)((float)i / (1.0F + acts * getProperty().getDef()));
-			if (i <= 0) {
-				i = 0;
+			dmg = (int)((float)dmg / (1.0F + acts * getProperty().getDef()));
+			if (dmg <= 0) {
+				dmg = 0;
 			}
 		} else {
-			i = (int)((float)i / (1.0F + magics * getProperty().getDef()));
-			if (i <= 0) {
-				i = 0;
+			dmg = (int)((float)dmg / (1.0F + magics * getProperty().getDef()));
+			if (dmg <= 0) {
+				dmg = 0;
 			}
 		}
-		if (defclean == 100) {
+		if (breakDef == 100) {
 			int e = getProperty().deleteDefces();
 			if (e > 0) {
 				addNum2(e, 2);
 			}
 		}
-		// The player heals drainHP percent of the final damage plus 1, e.g. 80 damage at 10 gives
+		// The player heals drain percent of the final damage plus 1, e.g. 80 damage at 10 gives
 		// 8 + 1 = 9.
-		if (drainHP > 0) {
+		if (drain > 0) {
 			((dsSprite) dsWorld.ps)
-					.addHp((int) (((float) i / 100F) * (float) drainHP) + 1);
+					.addHp((int) (((float) dmg / 100F) * (float) drain) + 1);
 			((dsSprite) dsWorld.ps)
-					.addNum((int) (((float) i / 100F) * (float) drainHP) + 1, 3);
+					.addNum((int) (((float) dmg / 100F) * (float) drain) + 1, 3);
 		}
-		if (seckill) {
-			addNum2(i, 1);
+		if (crit) {
+			addNum2(dmg, 1);
 		} else {
-			addNum2(i, 0);
+			addNum2(dmg, 0);
 		}
 		isActionArea = true;
-		 ((Property) property).deleteHp(i);
+		 ((Property) property).deleteHp(dmg);
 		// A lethal hit leaves 1 HP, stops the player and starts event 118 instead of killing
 		// outright.
 		if (getProperty().getHp() <= 0) {
@@ -169,7 +169,7 @@ public class Emy20Sprite extends EmySprite {
 				}
 				break;
 		}
-		addGid2(k, y);
+		addGid2(way, gid);
 	}
 
 	public void drawSprite(Graphics g, boolean compare) {
@@ -198,7 +198,7 @@ public class Emy20Sprite extends EmySprite {
 			} else {
 				paint(g, imgId, imgId2);
 			}
-			MGPaintEngin.drawMGImage(lifeBorderImage, getCollX(0) + (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth()) / 2- ((dsWorld) world).getMap().X,
+			MGPaintEngin.drawMGImage(lifeBorderImage, getCollX(0) + (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth()) / 2- world.getMap().X,
 					getLogicY() - height - 5, g);
 			// The HP bar sits 2 pixels inside the centred border and is drawn with width
 			// getHpScale().
@@ -207,7 +207,7 @@ public class Emy20Sprite extends EmySprite {
 					0,
 					(int) getCollX(0)
 							+ (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth())
-							/ 2 + 2 - (int) ((dsWorld) world).getMap().X,
+							/ 2 + 2 - (int) world.getMap().X,
 					getLogicY() - height - 3, (int) getHpScale(), 2, 0, g);
 	
 			for (int i = 0; i < allNum.size(); i++) {

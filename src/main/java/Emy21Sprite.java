@@ -14,48 +14,48 @@ public class Emy21Sprite extends EmySprite {
 	public EmyBullet emyBulletTemplate;
 	private int phase;
 
-	public void killHP(int i, int k, int j, int y, int defclean,
-			int drainHP, boolean seckill) {
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef,
+			int drain, boolean crit) {
 		// A dead sprite only runs addGid2; no damage is applied.
 		if (getProperty().getHp() <= 0) {
-			addGid2(k, y);
+			addGid2(way, gid);
 			return;
 		}
 		addDanger();
 		isMove = false;
-		if (j == 0) {
+		if (dmgType == 0) {
 			// Defence divides the damage, e.g. 100 with acts*def = 0.25 gives 80. Negatives are
 			// clamped to 0.
-			i = (int)((float)i / (1.0F + acts * getProperty().getDef()));
-			if (i <= 0) {
-				i = 0;
+			dmg = (int)((float)dmg / (1.0F + acts * getProperty().getDef()));
+			if (dmg <= 0) {
+				dmg = 0;
 			}
 		} else {
-			i = (int)((float)i / (1.0F + magics * getProperty().getDef()));
-			if (i <= 0) {
-				i = 0;
+			dmg = (int)((float)dmg / (1.0F + magics * getProperty().getDef()));
+			if (dmg <= 0) {
+				dmg = 0;
 			}
 		}
-		if (defclean == 100) {
+		if (breakDef == 100) {
 			int e = getProperty().deleteDefces();
 			if (e > 0) {
 				addNum2(e, 2);
 			}
 		}
-		// The player heals i/100*drainHP plus 1, e.g. 80 at 10 gives 9.
-		if (drainHP > 0) {
+		// The player heals dmg/100*drain plus 1, e.g. 80 at 10 gives 9.
+		if (drain > 0) {
 			((dsSprite) dsWorld.ps)
-					.addHp((int) (((float) i / 100F) * (float) drainHP) + 1);
+					.addHp((int) (((float) dmg / 100F) * (float) drain) + 1);
 			((dsSprite) dsWorld.ps)
-					.addNum((int) (((float) i / 100F) * (float) drainHP) + 1, 3);
+					.addNum((int) (((float) dmg / 100F) * (float) drain) + 1, 3);
 		}
-		if (seckill) {
-			addNum2(i, 1);
+		if (crit) {
+			addNum2(dmg, 1);
 		} else {
-			addNum2(i, 0);
+			addNum2(dmg, 0);
 		}
 		isActionArea = true;
-		 ((Property) property).deleteHp(i);
+		 ((Property) property).deleteHp(dmg);
 		// A lethal hit pins HP at 1, stops the player and starts event 126.
 		if (getProperty().getHp() <= 0) {
 			getProperty().setHp(1);
@@ -81,7 +81,7 @@ public class Emy21Sprite extends EmySprite {
 				}
 				break;
 		}
-		addGid2(k, y);
+		addGid2(way, gid);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class Emy21Sprite extends EmySprite {
 			case 9: // '\t'
 			case 10: // '\n'
 			case 11: // '\013'
-				((dsWorld) world).getMap().varib(0, 2, 1, 1);
+				world.getMap().varib(0, 2, 1, 1);
 				shotTimer++;
 				if (shotTimer >= shotInterval) {
 					shotTimer = 0;
@@ -150,8 +150,8 @@ public class Emy21Sprite extends EmySprite {
 					// current attack.
 					EmyBullet bullet = new EmyBullet(getProperty().getAct());
 					emyBulletTemplate.clone(bullet);
-					bullet.init(((dsWorld) world).ps.X,
-							((dsWorld) world).ps.Y, 2);
+					bullet.init(world.ps.X,
+							world.ps.Y, 2);
 					bullets.addElement(bullet);
 				}
 				return;
@@ -181,14 +181,14 @@ public class Emy21Sprite extends EmySprite {
 			} else {
 				paint(g, imgId, imgId2);
 			}
-			MGPaintEngin.drawMGImage(lifeBorderImage, getCollX(0) + (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth()) / 2- ((dsWorld) world).getMap().X,
+			MGPaintEngin.drawMGImage(lifeBorderImage, getCollX(0) + (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth()) / 2- world.getMap().X,
 					getLogicY() - height - 5, g);
 			MGPaintEngin.drawFrame(
 					lifeImage,
 					0,
 					(int) getCollX(0)
 							+ (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth())
-							/ 2 + 2 - (int) ((dsWorld) world).getMap().X,
+							/ 2 + 2 - (int) world.getMap().X,
 					getLogicY() - height - 3, (int) getHpScale(), 2, 0, g);
 	
 			for (int i = 0; i < allNum.size(); i++) {

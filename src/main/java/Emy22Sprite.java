@@ -38,14 +38,14 @@ public class Emy22Sprite extends EmySprite {
 			} else {
 				paint(g, imgId, imgId2);
 			}
-			MGPaintEngin.drawMGImage(lifeBorderImage, getCollX(0) + (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth()) / 2- ((dsWorld) world).getMap().X,
+			MGPaintEngin.drawMGImage(lifeBorderImage, getCollX(0) + (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth()) / 2- world.getMap().X,
 					getLogicY() - height - 5, g);
 			MGPaintEngin.drawFrame(
 					lifeImage,
 					0,
 					(int) getCollX(0)
 							+ (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth())
-							/ 2 + 2 - (int) ((dsWorld) world).getMap().X,
+							/ 2 + 2 - (int) world.getMap().X,
 					getLogicY() - height - 3, (int) getHpScale(), 2, 0, g);
 	
 			for (int i = 0; i < allNum.size(); i++) {
@@ -117,47 +117,47 @@ public class Emy22Sprite extends EmySprite {
 		}
 	}
 
-	public void killHP(int i, int k, int j, int y, int defclean,
-			int drainHP, boolean seckill) {
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef,
+			int drain, boolean crit) {
 		if (getProperty().getHp() <= 0) {
-			addGid2(k, y);
+			addGid2(way, gid);
 			return;
 		}
 		addDanger();
 		isMove = false;
-		if (j == 0) {
+		if (dmgType == 0) {
 			// Defence divides damage, e.g. 100 at acts*def = 0.25 gives 80. The result is clamped
 			// at 0.
-			i = (int)((float)i / (1.0F + acts * getProperty().getDef()));
-			if (i <= 0) {
-				i = 0;
+			dmg = (int)((float)dmg / (1.0F + acts * getProperty().getDef()));
+			if (dmg <= 0) {
+				dmg = 0;
 			}
 		} else {
-			i = (int)((float)i / (1.0F + magics * getProperty().getDef()));
-			if (i <= 0) {
-				i = 0;
+			dmg = (int)((float)dmg / (1.0F + magics * getProperty().getDef()));
+			if (dmg <= 0) {
+				dmg = 0;
 			}
 		}
-		if (defclean == 100) {
+		if (breakDef == 100) {
 			int e = getProperty().deleteDefces();
 			if (e > 0) {
 				addNum2(e, 2);
 			}
 		}
-		// Drain gives the player i/100*drainHP plus 1 HP.
-		if (drainHP > 0) {
+		// Drain gives the player dmg/100*drain plus 1 HP.
+		if (drain > 0) {
 			((dsSprite) dsWorld.ps)
-					.addHp((int) (((float) i / 100F) * (float) drainHP) + 1);
+					.addHp((int) (((float) dmg / 100F) * (float) drain) + 1);
 			((dsSprite) dsWorld.ps)
-					.addNum((int) (((float) i / 100F) * (float) drainHP) + 1, 3);
+					.addNum((int) (((float) dmg / 100F) * (float) drain) + 1, 3);
 		}
-		if (seckill) {
-			addNum2(i, 1);
+		if (crit) {
+			addNum2(dmg, 1);
 		} else {
-			addNum2(i, 0);
+			addNum2(dmg, 0);
 		}
 		isActionArea = true;
-		 ((Property) property).deleteHp(i);
+		 ((Property) property).deleteHp(dmg);
 		// A lethal hit keeps 1 HP and starts event 131.
 		if (getProperty().getHp() <= 0) {
 			getProperty().setHp(1);
@@ -180,7 +180,7 @@ public class Emy22Sprite extends EmySprite {
 				}
 				break;
 		}
-		addGid2(k, y);
+		addGid2(way, gid);
 	}
 
 	public Emy22Sprite(MGWorld world) {
