@@ -149,13 +149,13 @@ public class Emy7Sprite extends EmySprite {
 							getLogicY() - 6, g);
 					MGPaintEngin.drawMGImage(lifeBorderImage, getCollX(0)
 							+ (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth()) / 2
-							- ((dsWorld) world).getMap().X, getLogicY()
+							- world.getMap().X, getLogicY()
 							- height - 5, g);
 					MGPaintEngin.drawFrame(lifeImage, 0, (int) getCollX(0)
 							+ (getCollW(0) - MGPaintEngin
 									.getImageFromSource(lifeBorderImage)
 									.getWidth())
-							/ 2 + 2 - (int) ((dsWorld) world).getMap().X,
+							/ 2 + 2 - (int) world.getMap().X,
 							getLogicY() - height - 3, (int) getHpScale(), 2, 0,
 							g);
 				}

@@ -108,11 +108,11 @@ public class Emy8Sprite extends EmySprite {
 				}
 				MGPaintEngin.drawMGImage(lifeBorderImage, getCollX(0)
 						+ (getCollW(0) - MGPaintEngin.getImageFromSource(lifeBorderImage).getWidth()) / 2
-						- ((dsWorld) world).getMap().X, getLogicY()
+						- world.getMap().X, getLogicY()
 						- height - 5, g);
 				MGPaintEngin.drawFrame(lifeImage, 0, (int) getCollX(0)
 						+ (getCollW(0) - MGPaintEngin
-								.getImageFromSource(lifeBorderImage).getWidth())/ 2 + 2 - (int) ((dsWorld) world).getMap().X,getLogicY() - height - 3, (int) getHpScale(), 2, 0,g);
+								.getImageFromSource(lifeBorderImage).getWidth())/ 2 + 2 - (int) world.getMap().X,getLogicY() - height - 3, (int) getHpScale(), 2, 0,g);
 
 				for (int i = 0; i < allNum.size(); i++) {
 					NumSprite n = (NumSprite) allNum.elementAt(i);
