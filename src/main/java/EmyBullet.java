@@ -32,13 +32,13 @@ public class EmyBullet extends MGSprite {
 		visible = true;
 	}
 
-	public void init(float xV, float yV, int way) {
+	public void init(float xV, float yV, int angle) {
 		this.X = xV;
 		this.Y = yV;
 		isOver = false;
 		visible = true;
-		this.angle = way;
-		switch (way) {
+		this.angle = angle;
+		switch (angle) {
 		case 0:
 			changeState(0, true);
 			break;
@@ -52,12 +52,12 @@ public class EmyBullet extends MGSprite {
 			changeState(2, true);
 			break;
 		}
-		if (way == 2) {
+		if (angle == 2) {
 			changeState(0, true);
 			return;
 		}
 		
-		MGForce force = new MGForce(350f, 2000, way, G, true);
+		MGForce force = new MGForce(350f, 2000, angle, G, true);
 		force.startF();
 		addForce(force);
 	}
@@ -82,7 +82,7 @@ public class EmyBullet extends MGSprite {
 	}
 
 	@Override
-	public void killHP(int hp, int way, int magicType, int gidType, int gidValue, int HPGB, boolean point) {
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef, int drain, boolean crit) {
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class EmyBullet extends MGSprite {
 	}
 
 	@Override
-	public void runState(int state) {
-		if (state == -1) {
+	public void runState(int frame) {
+		if (frame == -1) {
 			if (angle == 2) {
 				isOver = true;
 			}
