@@ -151,8 +151,8 @@ public class BulletSprite extends MGSprite {
 	/**
 	 * 重写扣血函数,子弹不受伤害.
 	 */
-	public void killHP(int x, int y, int type, int way, int component,
-			int degree, boolean isMySelf) {
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef,
+			int drain, boolean crit) {
 	}
 
 	/**

@@ -29,8 +29,8 @@ public class DailogNpcSprite extends MGSprite{
 		}
 	}
 
-	public void killHP(int damage, int gid1, int gid2, int damageType,
-			int arm, int vocation, boolean isCri) {
+	public void killHP(int dmg, int way, int dmgType, int gid,
+			int breakDef, int drain, boolean crit) {
 
 	}
 

@@ -48,7 +48,7 @@ public class Emy6Sprite extends MGSprite {
 			}
 		}
 	}
-	public void killHP(int hp, int way, int magicType, int gidType, int gidValue, int HPGB, boolean point) {
+	public void killHP(int dmg, int way, int dmgType, int gid, int breakDef, int drain, boolean crit) {
 
 	}
 

@@ -46,8 +46,8 @@ public class HQYSprite extends MGSprite{
 			duckEffect.drawSprite(g, true);
 		}
 	}
-	public void killHP(int actc, int way, int type, int direction,
-			int dist, int addHit, boolean onlyKillHP) {
+	public void killHP(int dmg, int way, int dmgType, int gid,
+			int breakDef, int drain, boolean crit) {
 			return;
 	}
 	public void procDeadEvent() {

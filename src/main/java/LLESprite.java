@@ -42,8 +42,8 @@ public class LLESprite extends MGSprite{
 			duckEffect.drawSprite(g, true);
 		}
 	}
-	public void killHP(int actc, int way, int type, int direction,
-			int dist, int addHit, boolean onlyKillHP) {
+	public void killHP(int dmg, int way, int dmgType, int gid,
+			int breakDef, int drain, boolean crit) {
 			return;
 	}
 	public void procDeadEvent() {

@@ -21,7 +21,7 @@ public class RoundNpc extends MGSprite{
 		
 	}
 	
-	public void killHP(int loss,int way,int hittype,int icecount,int hp,int x4Result,boolean isCrit){
+	public void killHP(int dmg,int way,int dmgType,int gid,int breakDef,int drain,boolean crit){
 
 	}
 	

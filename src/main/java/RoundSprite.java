@@ -16,7 +16,7 @@ public class RoundSprite extends MGSprite {
 
 	}
 
-	public void killHP(int loss, int way, int i, int it,int hp,int y,boolean isCrit) {
+	public void killHP(int dmg, int way, int dmgType, int gid,int breakDef,int drain,boolean crit) {
 
 	}
 
