@@ -73,12 +73,12 @@ public class ItemsUI {
 	 * 
 	 * @param pworld
 	 * @param pfullMode
-	 * @param ptype
+	 * @param pslot
 	 */
-	public ItemsUI(dsWorld pworld, boolean pfullMode, int ptype) {
+	public ItemsUI(dsWorld pworld, boolean pfullMode, int pslot) {
 		world = pworld;
 		fullMode = pfullMode;
-		selectedSlot = ptype;
+		selectedSlot = pslot;
 		playerSprite = ((dsSprite) world.ps);
 		playerSprite.X = 175;
 		playerSprite.Y = 165;
@@ -206,7 +206,7 @@ public class ItemsUI {
 	 */
 	private void closeDialog() {
 		menuState = 5;
-		menuDialog.setState(3);
+		menuDialog.setState(MGDrawDailog.DISPOSE);
 	}
 
 	public void Run() {
@@ -230,7 +230,7 @@ public class ItemsUI {
 			// interactive state: 4 to 3 (option menu), 7 to 6 (equip confirm), 10 to 9 (sell
 			// confirm).
 			menuDialog.Run();
-			if (menuDialog.getState() == 2) {
+			if (menuDialog.getState() == MGDrawDailog.FINAL) {
 				menuState = 3;
 				return;
 			}
@@ -239,7 +239,7 @@ public class ItemsUI {
 		case 8:
 		case 11:
 			menuDialog.Run();
-			if (menuDialog.getState() == 4) {
+			if (menuDialog.getState() == MGDrawDailog.OVER) {
 				menuState = 2;
 				actionLocked = false;
 				menuDialog.dispose();
@@ -250,7 +250,7 @@ public class ItemsUI {
 			return;
 		case 7:
 			menuDialog.Run();
-			if (menuDialog.getState() == 2) {
+			if (menuDialog.getState() == MGDrawDailog.FINAL) {
 				menuState = 6;
 				return;
 			}
@@ -259,7 +259,7 @@ public class ItemsUI {
 			return;
 		case 10:
 			menuDialog.Run();
-			if (menuDialog.getState() != 2)
+			if (menuDialog.getState() != MGDrawDailog.FINAL)
 				return;
 			menuState = 9;
 			return;
@@ -740,7 +740,7 @@ public class ItemsUI {
 				MGPaintEngin.drawMGImage(this.levImage, 110.0F, 242.0F, gg);
 				MGPaintEngin.drawHcenterNum(gg, smallNumImage, 7,
 						9, 0, selectedItem.getLv(), 130, 242);
-				if (selectedItem.getLv() == 5) {
+				if (selectedItem.getLv() == GameItems.MAXLV) {
 					MGPaintEngin.drawMGImage(this.maxImage, 160.0F, 243.0F, gg);
 				} else {
 					MGPaintEngin.drawMGImage(expFontImage,
@@ -798,7 +798,6 @@ public class ItemsUI {
 	 * is not 5; a level of 0 would divide by zero and yield Infinity or NaN.
 	 */
 	public float getHpScale() {
-		float max = 26.0F / (120 * selectedItem.getLv());
-		return max * selectedItem.getExp();
+		return 26.0F / (GameItems.LVUP * selectedItem.getLv()) * selectedItem.getExp();
 	}
 }
