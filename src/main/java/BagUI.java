@@ -51,12 +51,12 @@ public class BagUI{
 
 
 
-	public BagUI(dsWorld world , boolean start){
+	public BagUI(dsWorld world , boolean standalone){
 		this.world = world ;
-		this.standalone = start ;
+		this.standalone = standalone ;
 		// getItemByType(1) gives the list shown in the grid; up to 18 cells are laid out, one per
 		// item in index order.
-		items = ((GameBags)dsWorld.bags).getItemByType(1);
+		items = dsWorld.bags.getItemByType(1);
 		// Slots 0 and 1 are the grid frame and the description frame; slots 2 to 19 are the 3x6
 		// item cells, 38 pixels apart.
 		dailogs = new MGDrawDailog[20];
@@ -111,7 +111,7 @@ public class BagUI{
 	 * index; descriptions are only rebuilt when the cursor is on an item.
 	 */
 	public void updateItemsDes(){
-		items = ((GameBags)dsWorld.bags).getItemByType(1);
+		items = dsWorld.bags.getItemByType(1);
 		if(selectedIndex<items.size()){
 			GameItems item = (GameItems)items.elementAt(selectedIndex);
 			descTexts[2] = new MGDrawString2("价格:",true,-999,0xffffff,36,1,1,1,MGConfig.SW2/2+15,240,true);
@@ -119,8 +119,7 @@ public class BagUI{
 			descTexts[0] = new MGDrawString2(item.getName(),true,-999,item.getItemColor(),1,1,1,10,240,0);
 			descTexts[0].startPrint();
 			item.getDescription().length();
-			int num = item.getAddHp();
-			if(num>0){
+			if(item.getAddHp()>0){
 				descTexts[1] = new MGDrawString2(item.getDescription(),true,-999,16777185,1,1,1,20,270,180);
 			}else{
 				descTexts[1] = new MGDrawString2(item.getDescription(),true,-999,16777185,1,1,1,20,270,180);
@@ -136,10 +135,10 @@ public class BagUI{
 		case 3:
 		case 4:
 			menuDialog.Run();
-			if(menuDialog.getState() == 2){
+			if(menuDialog.getState() == MGDrawDailog.FINAL){
 				state = 1;
 			}
-			if(menuDialog.getState() == 4){
+			if(menuDialog.getState() == MGDrawDailog.OVER){
 				state = 2;
 				menuDialog.dispose();
 			}
@@ -151,7 +150,7 @@ public class BagUI{
 
 	private void closeMenu(){
 		state = 4;
-		menuDialog.setState(3);
+		menuDialog.setState(MGDrawDailog.DISPOSE);
 	}
 
 
