@@ -40,14 +40,14 @@ public class BuyItem
     private GameItems selectItem;
     public boolean isOver;
 
-    public BuyItem(dsWorld world, Vector items, boolean flag)
+    public BuyItem(dsWorld world, Vector items, boolean exchange)
     {
         uisprite = new UISprite(27, 27);
         this.world = world;
-        isExchange = flag;
+        isExchange = exchange;
         this.items = items;
         titleLabels = new MGDrawString2[3];
-        if(flag)
+        if(exchange)
         {
             titleLabels[0] = new MGDrawString2("\u9053\u5177\u5151\u6362", true, -999, 0xffff00, 48, 1, 1, 1, (MGConfig.SW2 - 48) / 2, 22, true);
             titleLabels[0].startPrint();
@@ -76,7 +76,7 @@ public class BuyItem
 
         descLabels = new MGDrawString2[2];
         confirmLabels = new MGDrawString2[4];
-        if(flag)
+        if(exchange)
             confirmLabels[0] = new MGDrawString2("\u662F\u5426\u5151\u6362", true, -999, 0xffffff, 48, 1, 1, 1, (MGConfig.SW2 - 48) / 2, 159, true);
         else
             confirmLabels[0] = new MGDrawString2("\u662F\u5426\u8D2D\u4E70", true, -999, 0xffffff, 48, 1, 1, 1, (MGConfig.SW2 - 48) / 2, 159, true);
@@ -192,9 +192,9 @@ public class BuyItem
             // and input moves to state 1 or 7. When it reaches 4 it has finished closing, so it is
             // disposed and browsing resumes.
             popupDialog.Run();
-            if(popupDialog.getState() == 2)
+            if(popupDialog.getState() == MGDrawDailog.FINAL)
                 state = 1;
-            if(popupDialog.getState() == 4)
+            if(popupDialog.getState() == MGDrawDailog.OVER)
             {
                 state = 0;
                 popupDialog.dispose();
@@ -204,9 +204,9 @@ public class BuyItem
         case 5:
         case 6:
             popupDialog.Run();
-            if(popupDialog.getState() == 2)
+            if(popupDialog.getState() == MGDrawDailog.FINAL)
                 state = 7;
-            if(popupDialog.getState() == 4)
+            if(popupDialog.getState() == MGDrawDailog.OVER)
             {
                 state = 0;
                 popupDialog.dispose();
@@ -224,20 +224,20 @@ public class BuyItem
     {
         state = 6;
         // The popup is only asked to close here; it is disposed in Run once it reports state 4.
-        popupDialog.setState(3);
+        popupDialog.setState(MGDrawDailog.DISPOSE);
     }
 
-    public void KeyPressed(int i)
+    public void KeyPressed(int keyCode)
     {
         switch(state)
         {
         case 0:
-            if(i == MGConfig.G_RIGHT_SOFT)
+            if(keyCode == MGConfig.G_RIGHT_SOFT)
             {
                 isOver = true;
                 return;
             }
-            if(i == MGConfig.G_RIGHT)
+            if(keyCode == MGConfig.G_RIGHT)
             {
                 selectIndex++;
                 if(selectIndex > 17)
@@ -245,7 +245,7 @@ public class BuyItem
                 updateItemsDes();
                 return;
             }
-            if(i == MGConfig.G_LEFT)
+            if(keyCode == MGConfig.G_LEFT)
             {
                 selectIndex--;
                 if(selectIndex < 0)
@@ -253,7 +253,7 @@ public class BuyItem
                 updateItemsDes();
                 return;
             }
-            if(i == MGConfig.G_UP)
+            if(keyCode == MGConfig.G_UP)
             {
                 // Up/down move one row of 6 and wrap modulo 18. For example, index 2 moving up
                 // gives -4, and 18 + (-4) = 14, which is the same column in the last row.
@@ -263,7 +263,7 @@ public class BuyItem
                 updateItemsDes();
                 return;
             }
-            if(i == MGConfig.G_DOWN)
+            if(keyCode == MGConfig.G_DOWN)
             {
                 selectIndex += 6;
                 if(selectIndex > 17)
@@ -271,7 +271,7 @@ public class BuyItem
                 updateItemsDes();
                 return;
             }
-            if(i == MGConfig.G_FIRE || i == MGConfig.G_LEFT_SOFT)
+            if(keyCode == MGConfig.G_FIRE || keyCode == MGConfig.G_LEFT_SOFT)
             {
                 // Empty slots open no popup. This check also keeps selectItem and descLabels from
                 // being used when they belong to an earlier, valid slot.
@@ -301,21 +301,21 @@ public class BuyItem
             break;
 
         case 1:
-            if(i == MGConfig.G_UP)
+            if(keyCode == MGConfig.G_UP)
             {
                 menuCursor--;
                 if(menuCursor < 0)
                     menuCursor = 1;
                 return;
             }
-            if(i == MGConfig.G_DOWN)
+            if(keyCode == MGConfig.G_DOWN)
             {
                 menuCursor++;
                 if(menuCursor > 1)
                     menuCursor = 0;
                 return;
             }
-            if(i == MGConfig.G_FIRE)
+            if(keyCode == MGConfig.G_FIRE)
             {
                 if(menuCursor == 0)
                 {
@@ -325,19 +325,19 @@ public class BuyItem
                     // Cancel closes the action popup through states 4 to 0, without asking for
                     // confirmation.
                     state = 4;
-                    popupDialog.setState(3);
+                    popupDialog.setState(MGDrawDailog.DISPOSE);
                 }
                 return;
             }
             break;
 
         case 7:
-            if(i == MGConfig.G_RIGHT_SOFT)
+            if(keyCode == MGConfig.G_RIGHT_SOFT)
             {
                 closePopup();
                 return;
             }
-            if(i == MGConfig.G_LEFT_SOFT || i == MGConfig.G_FIRE)
+            if(keyCode == MGConfig.G_LEFT_SOFT || keyCode == MGConfig.G_FIRE)
             {
                 if(isExchange)
                 {
@@ -349,8 +349,8 @@ public class BuyItem
                     {
                         // Deletes one id-88 item per price point. A price of 3 removes three of
                         // them.
-                        for(int i1 = 0; i1 < selectItem.getPrice(); i1++)
-                            ((GameBags)dsWorld.bags).deleteItemById(88);
+                        for(int i = 0; i < selectItem.getPrice(); i++)
+                            dsWorld.bags.deleteItemById(88);
 
                     } else
                     {
