@@ -20,17 +20,17 @@ public class GameBags extends MGBags {
 	public Vector getEquitItems() {
 		Vector equit = new Vector();
 		for (int i = 0; i < items.size(); i++) {
-			GameItems items1 = (GameItems) items.elementAt(i);
-			if (items1.getIsEquit()) {
-				equit.addElement(items1);
+			GameItems item = (GameItems) items.elementAt(i);
+			if (item.getIsEquit()) {
+				equit.addElement(item);
 			}
 		}
 		Vector equitItems = new Vector();
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < equit.size(); j++) {
-				GameItems items2 = (GameItems) equit.elementAt(j);
-				if (items2.getEquitPosition() == i) {
-					equitItems.addElement(items2);
+				GameItems item = (GameItems) equit.elementAt(j);
+				if (item.getEquitPosition() == i) {
+					equitItems.addElement(item);
 					break;
 				}
 			}
@@ -40,21 +40,21 @@ public class GameBags extends MGBags {
 	}
 
 	public Vector getItemByPosition(Vector items, int position) {
-		Vector equit = new Vector();
+		Vector matches = new Vector();
 		for (int i = 0; i < items.size(); i++) {
-			MGItems items1 = (MGItems) items.elementAt(i);
-			if (items1.getEquitPosition() == position) {
-				equit.addElement(items1);
+			MGItems item = (MGItems) items.elementAt(i);
+			if (item.getEquitPosition() == position) {
+				matches.addElement(item);
 			}
 		}
-		return equit;
+		return matches;
 	}
 
 	public int getItemsSizeById(int id) {
 		int size = 0;
 		for (int i = 0; i < items.size(); i++) {
-			GameItems items1 = (GameItems) items.elementAt(i);
-			if (items1.getId() == id) {
+			GameItems item = (GameItems) items.elementAt(i);
+			if (item.getId() == id) {
 				size++;
 			}
 		}
@@ -62,14 +62,14 @@ public class GameBags extends MGBags {
 	}
 
 	public Vector getItemByType(int type) {
-		Vector equit = new Vector();
+		Vector matches = new Vector();
 		for (int i = 0; i < items.size(); i++) {
-			MGItems items1 = (MGItems) items.elementAt(i);
-			if (items1.getType() == type) {
-				equit.addElement(items1);
+			MGItems item = (MGItems) items.elementAt(i);
+			if (item.getType() == type) {
+				matches.addElement(item);
 			}
 		}
-		return equit;
+		return matches;
 	}
 
 	/**
@@ -95,8 +95,8 @@ public class GameBags extends MGBags {
 		return isAddAble;
 	}
 
-	public void deleteItem(MGItems items) {
-		this.items.removeElement(items);
+	public void deleteItem(MGItems item) {
+		this.items.removeElement(item);
 	}
 
 	/**
@@ -104,8 +104,8 @@ public class GameBags extends MGBags {
 	 */
 	public void deleteItemById(int id) {
 		for (int i = 0; i < items.size(); i++) {
-			GameItems items1 = (GameItems) items.elementAt(i);
-			if (items1.getId() == id) {
+			GameItems item = (GameItems) items.elementAt(i);
+			if (item.getId() == id) {
 				items.removeElementAt(i);
 				break;
 			}
@@ -121,13 +121,13 @@ public class GameBags extends MGBags {
 	 * an empty bag.
 	 */
 	public MGItems getItemById(int id) {
-		GameItems items1 = null;
+		GameItems item = null;
 		for (int i = 0; i < items.size(); i++) {
-			items1 = (GameItems) items.elementAt(i);
-			if (items1.getId() == id) {
+			item = (GameItems) items.elementAt(i);
+			if (item.getId() == id) {
 				break;
 			}
 		}
-		return items1;
+		return item;
 	}
 }
