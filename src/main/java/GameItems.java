@@ -42,11 +42,11 @@ public class GameItems extends MGItems {
 		exp=0;
 	}
 	//装备用的经验值
-	public void setExp(int e){
-		this.exp=e;
+	public void setExp(int exp){
+		this.exp=exp;
 	}
-	public void setLv(int l){
-		this.level=l;
+	public void setLv(int lv){
+		this.level=lv;
 	}
 	/**
 	 * Does nothing at MAXLV. Leaving a level needs more than LVUP*level points, so level 1 rolls
@@ -118,8 +118,8 @@ public class GameItems extends MGItems {
 		return equipped;
 		
 	}
-	public void setEquit(boolean flag){
-		equipped=flag;
+	public void setEquit(boolean equipped){
+		this.equipped=equipped;
 	}
 	public int getGiddy(){
 		return Integer.parseInt(property[GIDDY]);
