@@ -64,10 +64,10 @@ public class MissionUI {
 	public void Run() {
 		if (state == 3 || state == 4) {
 			detailDialog.Run();
-			if (detailDialog.getState() == 2) {
+			if (detailDialog.getState() == MGDrawDailog.FINAL) {
 				state = 1;
 			}
-			if (detailDialog.getState() == 4) {
+			if (detailDialog.getState() == MGDrawDailog.OVER) {
 				state = 2;
 				detailDialog.dispose();
 			}
@@ -90,7 +90,7 @@ public class MissionUI {
 		case 1:
 			if (key == MGConfig.G_FIRE) {
 				state = 4;
-				detailDialog.setState(3);
+				detailDialog.setState(MGDrawDailog.DISPOSE);
 			}
 			break;
 		case 2:
@@ -118,12 +118,12 @@ public class MissionUI {
 				}
 				updateChooseDailog();
 			} else if (key == MGConfig.G_FIRE) {
-				String ts[] = world.split(
+				String desParts[] = world.split(
 						missions[chooseIndex].getMissionDes(), "—");
 				// The dialog is sized at 9 characters per line, 16 pixels per line, rounded up.
 				// For example, 20 characters gives 3 lines and a height of 48.
-				int lines = ts[0].length() / 9;
-				if (ts[0].length() % 9 != 0) {
+				int lines = desParts[0].length() / 9;
+				if (desParts[0].length() % 9 != 0) {
 					lines++;
 				}
 				int height = 16 * lines;
