@@ -106,8 +106,8 @@ public class Property extends MGProperty {
 	/**
 	 * 设置脸的编号
 	 */
-	public void setFace(int i) {
-		property[FACE] = String.valueOf(i);
+	public void setFace(int v) {
+		property[FACE] = String.valueOf(v);
 	}
 
 	/**
@@ -185,15 +185,15 @@ public class Property extends MGProperty {
 		}
 		// Each stat is recomputed from its base rather than incremented, and HP is refilled to the
 		// new maximum. For example, a base of 10 plus level 3 at 5 per level gives 25.
-		int gAct = actBase + curLv * addActPerLv;
-		setAct(gAct);
-		gAct = magicBase + curLv * addMagicPerLv;
-		setMagic(gAct);
-		gAct = hpBase + curLv * addHpPerLv;
-		setMaxHp(gAct);
-		setHp(gAct);
-		gAct = defBase + curLv * addDefPerLv;
-		setDefence(gAct);
+		int stat = actBase + curLv * addActPerLv;
+		setAct(stat);
+		stat = magicBase + curLv * addMagicPerLv;
+		setMagic(stat);
+		stat = hpBase + curLv * addHpPerLv;
+		setMaxHp(stat);
+		setHp(stat);
+		stat = defBase + curLv * addDefPerLv;
+		setDefence(stat);
 		property[SHOWEMY1LV] = String.valueOf(curLv);
 	}
 
@@ -399,12 +399,12 @@ public class Property extends MGProperty {
 	}
 
 	public void deleteHp(int v) {
-		int curD = getHp();
-		curD -= v;
-		if (curD < 0) {
-			curD = 0;
+		int curHp = getHp();
+		curHp -= v;
+		if (curHp < 0) {
+			curHp = 0;
 		}
-		setHp(curD);
+		setHp(curHp);
 	}
 
 	public int getDef() {
