@@ -65,7 +65,7 @@ public class PropertyMenu {
 	public PropertyMenu(dsSprite sprite, dsWorld world) {
 		addImage();
 		keyLock = false;
-		tabIndex = 0;
+		tabIndex = ROLE;
 		initLabels();
 		this.world = world;
 		dailogs = new MGDrawDailog[2];
@@ -232,16 +232,16 @@ public class PropertyMenu {
 			if (key == MGConfig.G_RIGHT) {
 				tabIndex++;
 				// Left and right wrap between tab 0 and tab 4.
-				if (tabIndex > 4) {
-					tabIndex = 0;
+				if (tabIndex > BAG) {
+					tabIndex = ROLE;
 				}
 				initLabels();
 			}
 
 			if (key == MGConfig.G_LEFT) {
 				tabIndex--;
-				if (tabIndex < 0) {
-					tabIndex = 4;
+				if (tabIndex < ROLE) {
+					tabIndex = BAG;
 				}
 				initLabels();
 			}
