@@ -133,7 +133,7 @@ public class SkillUI {
             case 3: {
                 this.popup.Run();
                 // Popup state 2 means fully open, so keys are now taken as a yes or no answer.
-                if (this.popup.getState() == 2) {
+                if (this.popup.getState() == MGDrawDailog.FINAL) {
                     this.state = 1;
                     return;
                 }
@@ -143,7 +143,7 @@ public class SkillUI {
                 this.popup.Run();
                 // Popup state 4 means fully closed; the popup is disposed and the list regains
                 // focus.
-                if (this.popup.getState() == 4) {
+                if (this.popup.getState() == MGDrawDailog.OVER) {
                     this.state = 2;
                     this.popup.dispose();
                     break;
@@ -158,7 +158,7 @@ public class SkillUI {
      */
     private void beginClose() {
         this.state = 4;
-        this.popup.setState(3);
+        this.popup.setState(MGDrawDailog.DISPOSE);
     }
 
     /**
