@@ -25,7 +25,7 @@ public class BuyItem
     private MGDrawString2 actionLabels[];
     private MGDrawString2 nameLabel;
     private int state;
-    private int imageId;
+    private int itemImageId;
     private int bgImageId;
     private int arrowImageId;
     public UISprite uisprite;
@@ -103,7 +103,7 @@ public class BuyItem
     public void addImage()
     {
         arrowImageId = MGPaintEngin.addImageToSource("selectArrow");
-        imageId = MGPaintEngin.addImageToSource("item");
+        itemImageId = MGPaintEngin.addImageToSource("item");
         bgImageId = MGPaintEngin.addImageToSource("uiBg");
         numImageId = MGPaintEngin.addImageToSource("smallNum");
         topBarImageId = MGPaintEngin.addImageToSource("ui1");
@@ -119,7 +119,7 @@ public class BuyItem
         for(int i = 0; i < panels.length; i++)
             panels[i].dispose();
 
-        MGPaintEngin.disposeImageDataSource(imageId);
+        MGPaintEngin.disposeImageDataSource(itemImageId);
         MGPaintEngin.disposeImageDataSource(arrowImageId);
         MGPaintEngin.disposeImageDataSource(bgImageId);
         MGPaintEngin.disposeImageDataSource(numImageId);
@@ -400,7 +400,7 @@ public class BuyItem
             MGItems mgitems = (MGItems)items.elementAt(j);
             // Image ids start at 1 and index a sheet 10 frames wide. For example, id 23 gives
             // column 2, row 2.
-            MGPaintEngin.drawFrame(imageId, (mgitems.getImageId() - 1) % 10, 12 + j % 6 * 38, 107 + (j / 6) * 38, 28, 28, (mgitems.getImageId() - 1) / 10, graphics);
+            MGPaintEngin.drawFrame(itemImageId, (mgitems.getImageId() - 1) % 10, 12 + j % 6 * 38, 107 + (j / 6) * 38, 28, 28, (mgitems.getImageId() - 1) / 10, graphics);
         }
 
         graphics.setColor(0x0c1020);
