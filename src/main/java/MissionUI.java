@@ -22,11 +22,11 @@ public class MissionUI {
 	private MGDrawString2 detailText;
 	private int chooseIndex;
 	private int state;
-	private int imageId;
+	private int backImage;
 
 	public MissionUI(dsWorld world) {
 		this.world = world;
-		imageId = MGPaintEngin.addImageToSource("back");
+		backImage = MGPaintEngin.addImageToSource("back");
 		// With no missions the arrays stay null; Paint checks for this and KeyPressed refuses to
 		// enter choosing.
 		if (this.world.getMission().size() > 0) {
@@ -58,7 +58,7 @@ public class MissionUI {
 	}
 
 	public void dispose() {
-		MGPaintEngin.disposeImageDataSource(imageId);
+		MGPaintEngin.disposeImageDataSource(backImage);
 	}
 
 	public void Run() {
@@ -161,10 +161,10 @@ public class MissionUI {
 			detailDialog.Paint(g);
 			break;
 		}
-		MGPaintEngin.drawMGImage(imageId, MGConfig.SW2
-				- MGPaintEngin.getImageFromSource(imageId).getWidth(),
+		MGPaintEngin.drawMGImage(backImage, MGConfig.SW2
+				- MGPaintEngin.getImageFromSource(backImage).getWidth(),
 				MGConfig.SH2
-						- MGPaintEngin.getImageFromSource(imageId).getHeight(),
+						- MGPaintEngin.getImageFromSource(backImage).getHeight(),
 				g);
 	}
 }
