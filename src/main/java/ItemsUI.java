@@ -749,7 +749,7 @@ public class ItemsUI {
 					MGPaintEngin.drawFrame(lifeImage,
 							0,
 							192, 246,
-							(int) getHpScale(), 2, 0, gg);
+							(int) getExpScale(), 2, 0, gg);
 				}
 				MGPaintEngin.drawMaxOrMinNum(gg,
 						selectedItem.getAddMaxAct(), 60, 260, 7, 9, smallNumImage, (int) (selectedItem.getAddMaxAct() / 10.0F * (selectedItem.getLv() - 1)),
@@ -797,7 +797,7 @@ public class ItemsUI {
 	 * with exp 120 gives 13 of 26. Only reached when the selected item is non-null and its level
 	 * is not 5; a level of 0 would divide by zero and yield Infinity or NaN.
 	 */
-	public float getHpScale() {
+	public float getExpScale() {
 		return 26.0F / (GameItems.LVUP * selectedItem.getLv()) * selectedItem.getExp();
 	}
 }
