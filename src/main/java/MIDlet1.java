@@ -10,6 +10,6 @@ public class MIDlet1 extends MGMidlet{
 	private MGWorld world = new dsWorld();
 	private MGEvent event = new dsEvent();
 	public MIDlet1(){
-		rpgWorld = new MGCanvas(world,event);
+		canvas = new MGCanvas(world,event);
 	}
 }

@@ -27,11 +27,11 @@ public class Phone {
 	static void start() throws Exception {
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320",
 				"MIDlet1" });
-		until(() -> MGMidlet.instance != null && MGMidlet.instance.rpgWorld != null, 10000);
+		until(() -> MGMidlet.instance != null && MGMidlet.instance.canvas != null, 10000);
 		Field f = MIDlet1.class.getDeclaredField("world");
 		f.setAccessible(true);
 		world = (dsWorld) f.get(MGMidlet.instance);
-		canvas = MGMidlet.instance.rpgWorld;
+		canvas = MGMidlet.instance.canvas;
 	}
 
 	/** Starts the phone and answers the music prompt, leaving the title carousel on screen. */

@@ -128,11 +128,11 @@ public class SaveLoadTest extends Phone {
 		System.setProperty("user.home", home);
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "--resizableDevice",
 				"240", "320", "MIDlet1" });
-		Phone.until(() -> MGMidlet.instance != null && MGMidlet.instance.rpgWorld != null, 10000);
+		Phone.until(() -> MGMidlet.instance != null && MGMidlet.instance.canvas != null, 10000);
 		Field f = MIDlet1.class.getDeclaredField("world");
 		f.setAccessible(true);
 		Phone.world = (dsWorld) f.get(MGMidlet.instance);
-		Phone.canvas = MGMidlet.instance.rpgWorld;
+		Phone.canvas = MGMidlet.instance.canvas;
 		Phone.until(() -> dsWorld.state == dsWorld.LOGO, 10000);
 		keys(G_RIGHT_SOFT);
 		Phone.until(() -> dsWorld.state == dsWorld.GAMESTART, 20000);

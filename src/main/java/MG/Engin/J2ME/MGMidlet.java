@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 public class MGMidlet extends MIDlet {
     public static MGMidlet instance = null;
     static boolean running = true;
-    public MGCanvas rpgWorld;
+    public MGCanvas canvas;
 
     public MGMidlet() {
         try {
@@ -37,7 +37,7 @@ public class MGMidlet extends MIDlet {
             MGCanvas.ps.stopBgMusic_S();
             MGCanvas.pause = true;
         }
-        Display.getDisplay(this).setCurrent(this.rpgWorld);
+        Display.getDisplay(this).setCurrent(this.canvas);
         if (MGCanvas.GAMESTART) {
             MGCanvas.ps.stopBgMusic_S();
             MGCanvas.pause = true;
