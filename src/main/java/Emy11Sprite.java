@@ -125,14 +125,14 @@ public class Emy11Sprite extends EmySprite {
                     bulletSprite.drawSprite(graphics, false);
                 }
 
-                if (this.allDangers != null) {
+                if (this.dangerSprite != null) {
                     // When way is 4 the hit effect goes behind the body; in every other direction
                     // it goes in front.
                     if (this.way != 4) {
                         this.paint(graphics, this.imgId, this.imgId2);
-                        this.allDangers.drawSprite(graphics, highlight);
+                        this.dangerSprite.drawSprite(graphics, highlight);
                     } else {
-                        this.allDangers.drawSprite(graphics, highlight);
+                        this.dangerSprite.drawSprite(graphics, highlight);
                         this.paint(graphics, this.imgId, this.imgId2);
                     }
                 } else {

@@ -152,12 +152,12 @@ public class Emy15Sprite extends EmySprite {
                     MGPaintEngin.drawFrame(this.lifeImage, 0, x - (int)world.getMap().X, this.getLogicY() - this.height - 3, (int)this.getHpScale(), 2, 0, graphics);
                 }
 
-                if (this.allDangers != null) {
+                if (this.dangerSprite != null) {
                     if (this.way != 4) {
                         this.paint(graphics, this.imgId, this.imgId2);
-                        this.allDangers.drawSprite(graphics, highlight);
+                        this.dangerSprite.drawSprite(graphics, highlight);
                     } else {
-                        this.allDangers.drawSprite(graphics, highlight);
+                        this.dangerSprite.drawSprite(graphics, highlight);
                         this.paint(graphics, this.imgId, this.imgId2);
                     }
                 } else {

@@ -108,12 +108,12 @@ public class Emy19Sprite extends EmySprite {
                     bulletSprite.drawSprite(graphics, false);
                 }
 
-                if (this.allDangers != null) {
+                if (this.dangerSprite != null) {
                     if (this.way != 4) {
                         this.paint(graphics, this.imgId, this.imgId2);
-                        this.allDangers.drawSprite(graphics, highlight);
+                        this.dangerSprite.drawSprite(graphics, highlight);
                     } else {
-                        this.allDangers.drawSprite(graphics, highlight);
+                        this.dangerSprite.drawSprite(graphics, highlight);
                         this.paint(graphics, this.imgId, this.imgId2);
                     }
                 } else {

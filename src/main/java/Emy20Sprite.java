@@ -184,16 +184,16 @@ public class Emy20Sprite extends EmySprite {
 				s.drawSprite(g, false);
 			}
 	
-			if (allDangers != null) {
+			if (dangerSprite != null) {
 				int nWay = way;
 			// Facing way 4, the danger effect is drawn under the body; otherwise it is drawn over
 			// it.
 			if ((nWay == 4)) {
-					allDangers.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, compare);
 					paint(g, imgId, imgId2);
 				} else {
 					paint(g, imgId, imgId2);
-					allDangers.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, compare);
 				}
 			} else {
 				paint(g, imgId, imgId2);

@@ -168,15 +168,15 @@ public class Emy21Sprite extends EmySprite {
 		} else if (state == 17) {
 			deadSprite.drawSprite(g, compare);
 		} else {
-			if (allDangers != null) {
+			if (dangerSprite != null) {
 				int nWay = way;
 			// Facing way 4, the danger effect is drawn under the body.
 			if	(nWay == 4) {
-					allDangers.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, compare);
 					paint(g, imgId, imgId2);
 				} else {
 					paint(g, imgId, imgId2);
-					allDangers.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, compare);
 				}
 			} else {
 				paint(g, imgId, imgId2);

@@ -26,14 +26,14 @@ public class Emy22Sprite extends EmySprite {
 				s.drawSprite(g, false);
 			}
 	
-			if (allDangers != null) {
+			if (dangerSprite != null) {
 				int nWay = way;
 			if ((nWay == 4)) {
-					allDangers.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, compare);
 					paint(g, imgId, imgId2);
 				} else {
 					paint(g, imgId, imgId2);
-					allDangers.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, compare);
 				}
 			} else {
 				paint(g, imgId, imgId2);

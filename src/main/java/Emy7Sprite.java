@@ -159,12 +159,12 @@ public class Emy7Sprite extends EmySprite {
 							getLogicY() - height - 3, (int) getHpScale(), 2, 0,
 							g);
 				}
-				if(allDangers!=null){
+				if(dangerSprite!=null){
 					if(way!=4){
 						paint(g, imgId, imgId2);
-						allDangers.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, mg);
 					}else{
-						allDangers.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, mg);
 						paint(g, imgId, imgId2);
 					}
 				}else{

@@ -95,12 +95,12 @@ public class Emy8Sprite extends EmySprite {
 										.getImageFromSource(showdownImage)
 										.getWidth()) / 2 + 2,
 						getLogicY() - 12, g);
-				if(allDangers!=null){
+				if(dangerSprite!=null){
 					if(way!=4){
 						paint(g, imgId, imgId2);
-						allDangers.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, mg);
 					}else{
-						allDangers.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, mg);
 						paint(g, imgId, imgId2);
 					}
 				}else{

@@ -126,13 +126,13 @@ public class Emy9Sprite extends EmySprite {
 										.getWidth()) / 2 + -25,
 						getLogicY() - 12, g);
 				
-				if(allDangers!=null){
+				if(dangerSprite!=null){
 					if(way!=4){
 						
 						paint(g, imgId, imgId2);
-						allDangers.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, mg);
 					}else{
-						allDangers.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, mg);
 						paint(g, imgId, imgId2);
 					}
 				}else{

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class EmySprite extends MGSprite {
 	public boolean isBoss;
-	protected OtherSprite allDangers = null;// 仇恨卡通
+	protected OtherSprite dangerSprite = null;// 仇恨卡通
 	protected dsWorld world;
 	protected Vector allNum;
 	protected OtherSprite deadSprite;
@@ -32,9 +32,9 @@ public class EmySprite extends MGSprite {
 	private int stateTimer;
 
 	public void addDanger() {// 增加仇恨图片
-		allDangers = new OtherSprite();
-		world.dangerSprite.clone(allDangers);
-		allDangers.reset();
+		dangerSprite = new OtherSprite();
+		world.dangerSprite.clone(dangerSprite);
+		dangerSprite.reset();
 	}
 
 	/**
@@ -144,14 +144,14 @@ public class EmySprite extends MGSprite {
 				MGPaintEngin.drawMGImage(showdownImage, getLogicX()
 						+ (width - MGPaintEngin.getImageFromSource(showdownImage)
 								.getWidth()) / 2+2, getLogicY() - 16, g);
-				if (allDangers != null) {
+				if (dangerSprite != null) {
 					// The danger mark is drawn behind the body only when facing way 4, and in
 					// front otherwise.
 					if (way != 4) {
 						paint(g, imgId, imgId2);
-						allDangers.drawSprite(g, showCollRect);
+						dangerSprite.drawSprite(g, showCollRect);
 					} else {
-						allDangers.drawSprite(g, showCollRect);
+						dangerSprite.drawSprite(g, showCollRect);
 						paint(g, imgId, imgId2);
 					}
 				} else {
@@ -423,13 +423,13 @@ public class EmySprite extends MGSprite {
 	}
 	
 	public void runState(int change) {
-		if (allDangers != null) {
-			allDangers.X = X + 15;
-			allDangers.Y = Y - 45;
-			allDangers.Run();
-			if (allDangers.isOver) {
-				allDangers.dispose();
-				allDangers = null;
+		if (dangerSprite != null) {
+			dangerSprite.X = X + 15;
+			dangerSprite.Y = Y - 45;
+			dangerSprite.Run();
+			if (dangerSprite.isOver) {
+				dangerSprite.dispose();
+				dangerSprite = null;
 			}
 		}
 
