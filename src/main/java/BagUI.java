@@ -198,7 +198,7 @@ public class BagUI{
 							if(standalone||world.hasBoss()!=null){
 								world.setShowTip("tipDailog","这里不能使用",16777185,false,true);
 							}else{
-								world.changeState(27);
+								world.changeState(dsWorld.TIMEBACK);
 							}
 						}else{
 							world.setShowTip("tipDailog","任务物品无法使用",16777185,false,true);
