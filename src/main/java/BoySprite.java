@@ -257,9 +257,9 @@ public class BoySprite extends dsSprite {
 			}
 		}
 		// 这些攻击状态下也先画人物再画武器
-		if (this.state == 31 || this.state == 30 || this.state == 29 ||
-		this.state == 22 || this.state == 21 || this.state == 20 ||
-		this.state == 25 || this.state == 24 || this.state == 23
+		if (this.state == ACTION3_D || this.state == ACTION2_D || this.state == ACTION1_D ||
+		this.state == ACTION3_L || this.state == ACTION2_L || this.state == ACTION1_L ||
+		this.state == ACTION3_R || this.state == ACTION2_R || this.state == ACTION1_R
 		) {
 			this.inAir = true;
 		}
@@ -379,23 +379,23 @@ public class BoySprite extends dsSprite {
 			// Combo cycles 20/23/26/29 to 21/24/27/30 to 22/25/28/31 and back while fire is held,
 			// choosing the row by facing; release stops.
 			switch (state) {
-			case 20:
-			case 23:
-			case 26:
-			case 29:
+			case ACTION1_L:
+			case ACTION1_R:
+			case ACTION1_U:
+			case ACTION1_D:
 				if (pressFire) {
 					switch (way) {
 					case 6:
-						this.changeState(21, true);
+						this.changeState(ACTION2_L, true);
 						break;
 					case 7:
-						this.changeState(24, true);
+						this.changeState(ACTION2_R, true);
 						break;
 					case 5:
-						this.changeState(30, true);
+						this.changeState(ACTION2_D, true);
 						break;
 					case 4:
-						this.changeState(27, true);
+						this.changeState(ACTION2_U, true);
 						break;
 
 					default:
@@ -407,23 +407,23 @@ public class BoySprite extends dsSprite {
 
 				break;
 
-			case 21:
-			case 24:
-			case 27:
-			case 30:
+			case ACTION2_L:
+			case ACTION2_R:
+			case ACTION2_U:
+			case ACTION2_D:
 				if (pressFire) {
 					switch (way) {
 					case 6:
-						this.changeState(22, true);
+						this.changeState(ACTION3_L, true);
 						break;
 					case 7:
-						this.changeState(25, true);
+						this.changeState(ACTION3_R, true);
 						break;
 					case 5:
-						this.changeState(31, true);
+						this.changeState(ACTION3_D, true);
 						break;
 					case 4:
-						this.changeState(28, true);
+						this.changeState(ACTION3_U, true);
 						break;
 
 					default:
@@ -434,23 +434,23 @@ public class BoySprite extends dsSprite {
 				}
 				break;
 
-			case 22:
-			case 25:
-			case 28:
-			case 31:
+			case ACTION3_L:
+			case ACTION3_R:
+			case ACTION3_U:
+			case ACTION3_D:
 				if (pressFire) {
 					switch (way) {
 					case 6:
-						this.changeState(20, true);
+						this.changeState(ACTION1_L, true);
 						break;
 					case 7:
-						this.changeState(23, true);
+						this.changeState(ACTION1_R, true);
 						break;
 					case 5:
-						this.changeState(29, true);
+						this.changeState(ACTION1_D, true);
 						break;
 					case 4:
-						this.changeState(26, true);
+						this.changeState(ACTION1_U, true);
 						break;
 
 					default:
@@ -562,7 +562,7 @@ public class BoySprite extends dsSprite {
 				}
 			}
 		}
-		if (state == 26 || state == 29 || state == 20 || state == 23) {
+		if (state == ACTION1_U || state == ACTION1_D || state == ACTION1_L || state == ACTION1_R) {
 			switch (currentIndex) {
 			case 1:
 			case 5:
@@ -581,7 +581,7 @@ public class BoySprite extends dsSprite {
 			}
 		}
 
-		if (state == 27 || state == 30 || state == 21 || state == 24) {
+		if (state == ACTION2_U || state == ACTION2_D || state == ACTION2_L || state == ACTION2_R) {
 
 			if (currentIndex == 1) {
 				if (!alreadyAciont) {
@@ -590,7 +590,7 @@ public class BoySprite extends dsSprite {
 			}
 		}
 
-		if (state == 28 || state == 31 || state == 22 || state == 25) {
+		if (state == ACTION3_U || state == ACTION3_D || state == ACTION3_L || state == ACTION3_R) {
 			if (currentIndex == 6) {
 				if (!alreadyAciont) {
 					dsWorld.getMap().varib(0, 5, 4, 1);
@@ -742,8 +742,8 @@ public class BoySprite extends dsSprite {
 		// not the last stage or any skill.
 		if (state == 0 || state == 1 || state == 2 || state == 3
 				|| state == 4 || state == 5 || state == 6 || state == 7
-				|| state == 29 || state == 20 || state == 23 || state == 26 || state == 30 || state == 21
-				|| state == 24 || state == 27) {
+				|| state == ACTION1_D || state == ACTION1_L || state == ACTION1_R || state == ACTION1_U || state == ACTION2_D || state == ACTION2_L
+				|| state == ACTION2_R || state == ACTION2_U) {
 			return true;
 		} else {
 			return false;

@@ -296,69 +296,69 @@ public class GirlSprite extends dsSprite {
 		// (20..22, 23..25, 26..28, 29..31), and the third stage loops back to the first.
 		if (frame == -1) {
 			switch (state) {
-			case 20:
-			case 23:
-			case 26:
-			case 29:
+			case ACTION1_L:
+			case ACTION1_R:
+			case ACTION1_U:
+			case ACTION1_D:
 				if (pressFire) {
 					switch (way) {
 					case 4:
-						changeState(27, true);
+						changeState(ACTION2_U, true);
 						break;
 					case 5:
-						changeState(30, true);
+						changeState(ACTION2_D, true);
 						break;
 					case 6:
-						changeState(21, true);
+						changeState(ACTION2_L, true);
 						break;
 					case 7:
-						changeState(24, true);
+						changeState(ACTION2_R, true);
 						break;
 					}
 				} else {
 					changeStop();
 				}
 				break;
-			case 21:
-			case 24:
-			case 27:
-			case 30:
+			case ACTION2_L:
+			case ACTION2_R:
+			case ACTION2_U:
+			case ACTION2_D:
 				if (pressFire) {
 					switch (way) {
 					case 4:
-						changeState(28, true);
+						changeState(ACTION3_U, true);
 						break;
 					case 5:
-						changeState(31, true);
+						changeState(ACTION3_D, true);
 						break;
 					case 6:
-						changeState(22, true);
+						changeState(ACTION3_L, true);
 						break;
 					case 7:
-						changeState(25, true);
+						changeState(ACTION3_R, true);
 						break;
 					}
 				} else {
 					changeStop();
 				}
 				break;
-			case 22:
-			case 25:
-			case 28:
-			case 31:
+			case ACTION3_L:
+			case ACTION3_R:
+			case ACTION3_U:
+			case ACTION3_D:
 				if (pressFire) {
 					switch (way) {
 					case 4:
-						changeState(26, true);
+						changeState(ACTION1_U, true);
 						break;
 					case 5:
-						changeState(29, true);
+						changeState(ACTION1_D, true);
 						break;
 					case 6:
-						changeState(20, true);
+						changeState(ACTION1_L, true);
 						break;
 					case 7:
-						changeState(23, true);
+						changeState(ACTION1_R, true);
 						break;
 					}
 				} else {
@@ -535,8 +535,8 @@ public class GirlSprite extends dsSprite {
 		}
 		// First attack stage: the movement force is applied on frames 1 and 5 and cancelled on 3
 		// and 7, giving two forward steps.
-		if (state == 26 || state == 29
-				|| state == 20 || state == 23) {
+		if (state == ACTION1_U || state == ACTION1_D
+				|| state == ACTION1_L || state == ACTION1_R) {
 			switch (frame) {
 			case 1:
 			case 5:
@@ -548,8 +548,8 @@ public class GirlSprite extends dsSprite {
 				moveForce[way - 4].cancel();
 			}
 		}
-		if (state == 27 || state == 30
-				|| state == 21 || state == 24) {
+		if (state == ACTION2_U || state == ACTION2_D
+				|| state == ACTION2_L || state == ACTION2_R) {
 			switch (frame) {
 			case 0:
 			case 3:
@@ -564,8 +564,8 @@ public class GirlSprite extends dsSprite {
 			}
 		}
 
-		if (state == 28 || state == 31
-				|| state == 22 || state == 25) {
+		if (state == ACTION3_U || state == ACTION3_D
+				|| state == ACTION3_L || state == ACTION3_R) {
 
 			if (frame == 2 && !alreadyAciont) {
 				world.getMap().varib(0, 5, 4, 1);
@@ -681,8 +681,8 @@ public class GirlSprite extends dsSprite {
 	private boolean canAct() {
 		if (state != 0 && state != 1 && state != 2 && state != 3
 				&& state != 4 && state != 5 && state != 6 && state != 7
-				&& state != 29 && state != 20 && state != 23 && state != 26
-				&& state != 30 && state != 21 && state != 24 && state != 27
+				&& state != ACTION1_D && state != ACTION1_L && state != ACTION1_R && state != ACTION1_U
+				&& state != ACTION2_D && state != ACTION2_L && state != ACTION2_R && state != ACTION2_U
 				&& state != SP3) {
 			return false;
 		}
