@@ -192,7 +192,7 @@ public class BulletSprite extends MGSprite {
 	}
 
 	@Override
-	public void drawSprite(Graphics g, boolean xEnable) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		paint(g, imgId, imgId2);
 	}
 }

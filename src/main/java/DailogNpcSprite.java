@@ -19,9 +19,9 @@ public class DailogNpcSprite extends MGSprite{
 		MGPaintEngin.disposeImageDataSource(imgId2);
 	}
 
-	public void drawSprite(Graphics g, boolean highLight) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		paint(g, imgId, imgId2);
-		if (highLight) {
+		if (highlight) {
 			// Marker is centred horizontally, shifted 12 pixels left, and set one sprite height
 			// above the logic position.
 			MGPaintEngin.drawMGImage(dailogImage, getLogicX() + width / 2 - 12, getLogicY()

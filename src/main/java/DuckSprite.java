@@ -64,7 +64,7 @@ public class DuckSprite extends MGSprite {
 		}
 	}
 
-	public void drawSprite(Graphics g, boolean highLight) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		if(!isOver) {
 			paint2(g, imgId, imgId2);
 		}

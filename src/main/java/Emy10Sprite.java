@@ -117,8 +117,8 @@ public class Emy10Sprite extends EmySprite {
 		return false;
 	}
 	
-	public void drawSprite(Graphics g, boolean highLight) {
-		super.drawSprite(g, highLight);
+	public void drawSprite(Graphics g, boolean highlight) {
+		super.drawSprite(g, highlight);
 		for(int i = 0; i < bullets.size(); i ++) {
 			EmyBullet emybullet = (EmyBullet)bullets.elementAt(i);
 			emybullet.drawSprite(g, true);

@@ -172,11 +172,11 @@ public class Emy20Sprite extends EmySprite {
 		addGid2(way, gid);
 	}
 
-	public void drawSprite(Graphics g, boolean compare) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		if (state == 16) {
 			
 		} else if (state == 17) {
-			deadSprite.drawSprite(g, compare);
+			deadSprite.drawSprite(g, highlight);
 		} else {
 			for (int i = 0; i < subSprites.size(); i++) {
 				Sp3Sprite s = (Sp3Sprite) subSprites
@@ -189,11 +189,11 @@ public class Emy20Sprite extends EmySprite {
 			// Facing way 4, the danger effect is drawn under the body; otherwise it is drawn over
 			// it.
 			if ((nWay == 4)) {
-					dangerSprite.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, highlight);
 					paint(g, imgId, imgId2);
 				} else {
 					paint(g, imgId, imgId2);
-					dangerSprite.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, highlight);
 				}
 			} else {
 				paint(g, imgId, imgId2);
@@ -219,7 +219,7 @@ public class Emy20Sprite extends EmySprite {
 			}
 			}
 		if (gidSprite != null) {
-			gidSprite.drawSprite(g, compare);
+			gidSprite.drawSprite(g, highlight);
 		}	
 	}
 

@@ -162,21 +162,21 @@ public class Emy21Sprite extends EmySprite {
 		}
 	}
 
-	public void drawSprite(Graphics g, boolean compare) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		if (state == 16) {
 			
 		} else if (state == 17) {
-			deadSprite.drawSprite(g, compare);
+			deadSprite.drawSprite(g, highlight);
 		} else {
 			if (dangerSprite != null) {
 				int nWay = way;
 			// Facing way 4, the danger effect is drawn under the body.
 			if	(nWay == 4) {
-					dangerSprite.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, highlight);
 					paint(g, imgId, imgId2);
 				} else {
 					paint(g, imgId, imgId2);
-					dangerSprite.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, highlight);
 				}
 			} else {
 				paint(g, imgId, imgId2);
@@ -202,7 +202,7 @@ public class Emy21Sprite extends EmySprite {
 			}
 		}
 		if (gidSprite != null) {
-			gidSprite.drawSprite(g, compare);
+			gidSprite.drawSprite(g, highlight);
 		}
 
 	}

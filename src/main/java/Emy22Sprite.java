@@ -15,11 +15,11 @@ public class Emy22Sprite extends EmySprite {
 	private int tickCounter;
 	private int phase;
 
-	public void drawSprite(Graphics g, boolean compare) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		if (state == 16) {
 			
 		} else if (state == 17) {
-			deadSprite.drawSprite(g, compare);
+			deadSprite.drawSprite(g, highlight);
 		} else {
 			for (int i = 0; i < waveSprites.size(); i++) {
 				Sp3Sprite s = (Sp3Sprite) waveSprites.elementAt(i);
@@ -29,11 +29,11 @@ public class Emy22Sprite extends EmySprite {
 			if (dangerSprite != null) {
 				int nWay = way;
 			if ((nWay == 4)) {
-					dangerSprite.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, highlight);
 					paint(g, imgId, imgId2);
 				} else {
 					paint(g, imgId, imgId2);
-					dangerSprite.drawSprite(g, compare);
+					dangerSprite.drawSprite(g, highlight);
 				}
 			} else {
 				paint(g, imgId, imgId2);
@@ -54,7 +54,7 @@ public class Emy22Sprite extends EmySprite {
 			}
 		}
 		if (gidSprite != null) {
-			gidSprite.drawSprite(g, compare);
+			gidSprite.drawSprite(g, highlight);
 		}
 	}
 

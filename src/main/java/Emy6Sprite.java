@@ -29,7 +29,7 @@ public class Emy6Sprite extends MGSprite {
 		MGPaintEngin.disposeImageDataSource(imgId2);
 	}
 
-	public void drawSprite(Graphics gx, boolean mg) {
+	public void drawSprite(Graphics gx, boolean highlight) {
 		paint(gx, imgId, imgId2);
 	}
 

@@ -133,10 +133,10 @@ public class Emy7Sprite extends EmySprite {
 		return false;
 	}
 
-	public void drawSprite(Graphics g, boolean mg) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		if (state != 16) {
 			if (state == 17)
-				deadSprite.drawSprite(g, mg);
+				deadSprite.drawSprite(g, highlight);
 			else {
 				if (state != 4 && state != 5 && state != 6
 						&& state != 7 && state != 0 && state != 1
@@ -162,9 +162,9 @@ public class Emy7Sprite extends EmySprite {
 				if(dangerSprite!=null){
 					if(way!=4){
 						paint(g, imgId, imgId2);
-						dangerSprite.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, highlight);
 					}else{
-						dangerSprite.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, highlight);
 						paint(g, imgId, imgId2);
 					}
 				}else{
@@ -177,7 +177,7 @@ public class Emy7Sprite extends EmySprite {
 			}
 
 			if (gidSprite != null)
-				gidSprite.drawSprite(g, mg);
+				gidSprite.drawSprite(g, highlight);
 		}
 	}
 }

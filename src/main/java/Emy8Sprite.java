@@ -81,11 +81,11 @@ public class Emy8Sprite extends EmySprite {
 		return false;
 	}
 
-	public void drawSprite(Graphics g, boolean mg) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		if (state != 16) {
 			if (state == 17) {
 				if(deadSprite!=null){
-					deadSprite.drawSprite(g, mg);
+					deadSprite.drawSprite(g, highlight);
 				}
 			}else {
 				
@@ -98,9 +98,9 @@ public class Emy8Sprite extends EmySprite {
 				if(dangerSprite!=null){
 					if(way!=4){
 						paint(g, imgId, imgId2);
-						dangerSprite.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, highlight);
 					}else{
-						dangerSprite.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, highlight);
 						paint(g, imgId, imgId2);
 					}
 				}else{
@@ -121,7 +121,7 @@ public class Emy8Sprite extends EmySprite {
 			}
 
 			if (gidSprite != null)
-				gidSprite.drawSprite(g, mg);
+				gidSprite.drawSprite(g, highlight);
 		}
 	}
 }

@@ -114,10 +114,10 @@ public class Emy9Sprite extends EmySprite {
 		return false;
 	}
 
-	public void drawSprite(Graphics g, boolean mg) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		if (state != 16) {
 			if (state == 17)
-				deadSprite.drawSprite(g, mg);
+				deadSprite.drawSprite(g, highlight);
 			else {
 				MGPaintEngin.drawMGImage(showdownImage,
 						getLogicX()
@@ -130,9 +130,9 @@ public class Emy9Sprite extends EmySprite {
 					if(way!=4){
 						
 						paint(g, imgId, imgId2);
-						dangerSprite.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, highlight);
 					}else{
-						dangerSprite.drawSprite(g, mg);
+						dangerSprite.drawSprite(g, highlight);
 						paint(g, imgId, imgId2);
 					}
 				}else{
@@ -155,7 +155,7 @@ public class Emy9Sprite extends EmySprite {
 			}
 
 			if (gidSprite != null)
-				gidSprite.drawSprite(g, mg);
+				gidSprite.drawSprite(g, highlight);
 		}
 	}
 }

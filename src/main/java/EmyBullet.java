@@ -77,7 +77,7 @@ public class EmyBullet extends MGSprite {
 	}
 
 	@Override
-	public void drawSprite(Graphics g, boolean mg) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		paint(g, imgId, imgId2);
 	}
 

@@ -135,11 +135,11 @@ public class EmySprite extends MGSprite {
 			MGPaintEngin.disposeImageDataSource(imgId2);
 	}
 
-	public void drawSprite(Graphics g, boolean showCollRect) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		// 绘制人物
 		if (state != 16) {
 			if (state == 17) {
-				deadSprite.drawSprite(g, showCollRect);
+				deadSprite.drawSprite(g, highlight);
 			} else {
 				MGPaintEngin.drawMGImage(showdownImage, getLogicX()
 						+ (width - MGPaintEngin.getImageFromSource(showdownImage)
@@ -149,9 +149,9 @@ public class EmySprite extends MGSprite {
 					// front otherwise.
 					if (way != 4) {
 						paint(g, imgId, imgId2);
-						dangerSprite.drawSprite(g, showCollRect);
+						dangerSprite.drawSprite(g, highlight);
 					} else {
-						dangerSprite.drawSprite(g, showCollRect);
+						dangerSprite.drawSprite(g, highlight);
 						paint(g, imgId, imgId2);
 					}
 				} else {
@@ -180,7 +180,7 @@ public class EmySprite extends MGSprite {
 			}
 		}
 		if (gidSprite != null)
-			gidSprite.drawSprite(g, showCollRect);
+			gidSprite.drawSprite(g, highlight);
 	}
 
 	public void changeStop() {

@@ -35,7 +35,7 @@ public class LLESprite extends MGSprite{
 		duckEffect.dispose();
 	}
 
-	public void drawSprite(Graphics g, boolean isPaintWorld){
+	public void drawSprite(Graphics g, boolean highlight){
 		if(state != DIN && state != DOUT){
 		this.paint(g, imgId, imgId2);
 		}else{

@@ -13,7 +13,7 @@ public class RoundNpc extends MGSprite{
 	public RoundNpc(){
 		
 	}
-	public void drawSprite(Graphics g, boolean screenNeedRefresh) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		paint(g,imgId,imgId2);
 	}
 

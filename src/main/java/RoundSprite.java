@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class RoundSprite extends MGSprite {
 
-	public void drawSprite(Graphics g, boolean screenNeedRefresh) {
+	public void drawSprite(Graphics g, boolean highlight) {
 		paint2(g, imgId, imgId2);
 	}
 

@@ -44,8 +44,8 @@ public class Sp4Sprite extends MGSprite {
         this.Y += y - this.Y;
     }
 
-    public void drawSprite(Graphics g, boolean flag) {
-        if (flag) {
+    public void drawSprite(Graphics g, boolean highlight) {
+        if (highlight) {
             this.paint2(g, this.imgId, this.imgId2);
         } else {
             this.paint(g, this.imgId, this.imgId2);
