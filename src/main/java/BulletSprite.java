@@ -161,7 +161,7 @@ public class BulletSprite extends MGSprite {
 	public void procDeadEvent() {
 	}
 
-	public void runState(int ls) {
+	public void runState(int frame) {
 		// alreadyAciont limits the bullet to one hit pass; each of its collision boxes is tested,
 		// as in BoySprite.
 		if (this.getCollCount() > 0 && !alreadyAciont) {

@@ -38,7 +38,7 @@ public class DailogNpcSprite extends MGSprite{
 
 	}
 
-	public void runState(int state) {
+	public void runState(int frame) {
 
 	}
 

@@ -18,7 +18,7 @@ public class Emy20Sprite extends EmySprite {
 	 * Each tick advances the summon first, then hands off to the base class unless timer is -1 and
 	 * the state is 8 to 11.
 	 */
-	public void runState(int timer) {
+	public void runState(int frame) {
 		// Below half HP an automatic action is tried every 50 ticks, but only while no summon is
 		// alive.
 		if (getProperty().getHp() <= getProperty().getMaxHp() * 0.5D) {
@@ -42,8 +42,8 @@ public class Emy20Sprite extends EmySprite {
 			}
 		}
 
-		if (timer != -1) {
-			super.runState(timer);
+		if (frame != -1) {
+			super.runState(frame);
 			return;
 		}
 		switch (state) {
@@ -97,7 +97,7 @@ public class Emy20Sprite extends EmySprite {
 				return;
 
 			default:
-				super.runState(timer);
+				super.runState(frame);
 				return;
 		}
 	}

@@ -122,7 +122,7 @@ public class Emy21Sprite extends EmySprite {
 		return false;
 	}
 
-	public void runState(int timer) {
+	public void runState(int frame) {
 		for (int i = 0; i < bullets.size(); i++) {
 			EmyBullet bullet = (EmyBullet) bullets
 					.elementAt(i);
@@ -132,8 +132,8 @@ public class Emy21Sprite extends EmySprite {
 			}
 		}
 
-		if (timer != -1) {
-			super.runState(timer);
+		if (frame != -1) {
+			super.runState(frame);
 			return;
 		}
 		switch (state) {
@@ -157,7 +157,7 @@ public class Emy21Sprite extends EmySprite {
 				return;
 
 			default:
-				super.runState(timer);
+				super.runState(frame);
 				return;
 		}
 	}

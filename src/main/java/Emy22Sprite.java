@@ -76,7 +76,7 @@ public class Emy22Sprite extends EmySprite {
 		return false;
 	}
 
-	public void runState(int timer) {
+	public void runState(int frame) {
 		tickCounter++;
 		for (int i = 0; i < waveSprites.size(); i++) {
 			Sp3Sprite ws = (Sp3Sprite) waveSprites
@@ -89,8 +89,8 @@ public class Emy22Sprite extends EmySprite {
 			}
 		}
 
-		if (timer != -1) {
-			super.runState(timer);
+		if (frame != -1) {
+			super.runState(frame);
 			return;
 		}
 		switch (state) {
@@ -112,7 +112,7 @@ public class Emy22Sprite extends EmySprite {
 				return;
 
 			default:
-				super.runState(timer);
+				super.runState(frame);
 				return;
 		}
 	}

@@ -35,8 +35,8 @@ public class Emy7Sprite extends EmySprite {
 	}
 
 	/** 状态机及动作前停顿 */
-	public void runState(int count) {
-		if (count == -1) {
+	public void runState(int frame) {
+		if (frame == -1) {
 			switch (state) {
 			case 8:
 				changeState(BUP2, true);
@@ -76,11 +76,11 @@ public class Emy7Sprite extends EmySprite {
 				changeState(3, true);
 				break;
 			default:
-				super.runState(count);
+				super.runState(frame);
 				break;
 			}
 		} else {
-			super.runState(count);
+			super.runState(frame);
 		}
 	}
 

@@ -18,8 +18,8 @@ public class Emy8Sprite extends EmySprite {
 		showdownImage = MGPaintEngin.addImageToSource("showdown2");
 	}
 
-	public void runState(int count) {
-		if (count == -1) {
+	public void runState(int frame) {
+		if (frame == -1) {
 			switch (state) {
 			case 8:
 				changeState(0, true);
@@ -42,11 +42,11 @@ public class Emy8Sprite extends EmySprite {
 						.getAct());
 				break;
 			default:
-				super.runState(count);
+				super.runState(frame);
 				break;
 			}
 		} else {
-			super.runState(count);
+			super.runState(frame);
 		}
 	}
 

@@ -422,7 +422,7 @@ public class EmySprite extends MGSprite {
 		}
 	}
 	
-	public void runState(int change) {
+	public void runState(int frame) {
 		if (dangerSprite != null) {
 			dangerSprite.X = X + 15;
 			dangerSprite.Y = Y - 45;
@@ -459,7 +459,7 @@ public class EmySprite extends MGSprite {
 		case 7:
 			checkActionArae();
 			autoAction();
-			if (change == -1) {
+			if (frame == -1) {
 				moveSpeed = 0.0f;
 				if (isActionArea) {
 					faceTarget();
@@ -482,12 +482,12 @@ public class EmySprite extends MGSprite {
 							0, 0, 0, false);
 				}
 			}
-			if (change == -1) {
+			if (frame == -1) {
 				faceTarget();
 			}
 			break;
 		case 12:
-			if (change == -1) {
+			if (frame == -1) {
 				moveForce[1].cancel();
 				faceTarget();
 			} else {
@@ -496,7 +496,7 @@ public class EmySprite extends MGSprite {
 			}
 			break;
 		case 13:
-			if (change == -1) {
+			if (frame == -1) {
 				moveForce[0].cancel();
 				faceTarget();
 			} else {
@@ -505,7 +505,7 @@ public class EmySprite extends MGSprite {
 			}
 			break;
 		case 14:
-			if (change == -1) {
+			if (frame == -1) {
 				moveForce[3].cancel();
 				faceTarget();
 			} else {
@@ -514,7 +514,7 @@ public class EmySprite extends MGSprite {
 			}
 			break;
 		case 15:
-			if (change == -1) {
+			if (frame == -1) {
 				moveForce[2].cancel();
 				faceTarget();
 			} else {
@@ -598,7 +598,7 @@ public class EmySprite extends MGSprite {
 			dsWorld.removeSprite(this);
 			break;
 		default:
-			if (change == -1) {
+			if (frame == -1) {
 				if (isActionArea) {
 					faceTarget();
 				}

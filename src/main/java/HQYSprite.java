@@ -54,7 +54,7 @@ public class HQYSprite extends MGSprite{
 
 	}
 
-	public void runState(int currentShowdownImageIndex) {
+	public void runState(int frame) {
 		if(state == DIN || state == DOUT){
 			duckEffect.Run();
 		}

@@ -50,7 +50,7 @@ public class LLESprite extends MGSprite{
 
 	}
 
-	public void runState(int currentShowdownImageIndex) {
+	public void runState(int frame) {
 		if(state == DIN || state == DOUT){
 			duckEffect.Run();
 		}

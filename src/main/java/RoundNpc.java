@@ -17,7 +17,7 @@ public class RoundNpc extends MGSprite{
 		paint(g,imgId,imgId2);
 	}
 
-	public void runState(int state) {
+	public void runState(int frame) {
 		
 	}
 	

@@ -12,7 +12,7 @@ public class RoundSprite extends MGSprite {
 		paint2(g, imgId, imgId2);
 	}
 
-	public void runState(int state) {
+	public void runState(int frame) {
 
 	}
 

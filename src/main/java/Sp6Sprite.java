@@ -61,9 +61,9 @@ public class Sp6Sprite extends MGSprite
 		
 	}
 
-	public void runState(int frameValue)
+	public void runState(int frame)
 	{
-		if(frameValue==-1)
+		if(frame==-1)
 		{
 			this.changeState(1, true);
 		}else{

@@ -58,11 +58,11 @@ public class Sp8Sprite extends MGSprite
 
 	}
 
-	public void runState(int frameValue)
+	public void runState(int frame)
 	{
 		if(state==0)
 		{
-			if(frameValue==-1)
+			if(frame==-1)
 			{
 				isOver = true;
 			}

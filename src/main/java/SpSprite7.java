@@ -48,7 +48,7 @@ public class SpSprite7 extends MGSprite
 	{
 	}
 
-	public void runState(int frameValue)
+	public void runState(int frame)
 	{
 	}
 

@@ -52,10 +52,10 @@ public class UISprite extends MGSprite
 	{
 	}
 
-	public void runState(int frameValue)
+	public void runState(int frame)
 	{
 		// The caller watches isOver to drop the overlay after one pass of its animation.
-		if(frameValue==-1)
+		if(frame==-1)
 		{
 				isOver = true;
 		}
