@@ -388,12 +388,12 @@ public class EmySprite extends MGSprite {
 
 		alwayShow = false;
 		isActionArea = false;
-		int way = MGWorld.getRandomNumber(0, 4);
+		int idleState = MGWorld.getRandomNumber(0, 4);
 		X = oldX;
 		Y = oldY;
 		deadSprite.isOver = false;
 		visible = false;
-		changeState(way, true);
+		changeState(idleState, true);
 
 		switch (getProperty().getShowCount()) {
 		case 1:
