@@ -134,8 +134,8 @@ public class BulletSprite extends MGSprite {
 
 	}
 
-	public void changeState(int state, boolean customize) {
-		this.changeFrameList(state, customize);
+	public void changeState(int state, boolean restart) {
+		this.changeFrameList(state, restart);
 	}
 
 	public void dispose() {

@@ -10,8 +10,8 @@ public class DailogNpcSprite extends MGSprite{
 	 */
 	public int dailogImage = MGPaintEngin.addImageToSource("s1");
 
-	public void changeState(int action, boolean isAuto) {
-		changeFrameList(action, isAuto);
+	public void changeState(int state, boolean restart) {
+		changeFrameList(state, restart);
 	}
 
 	public void dispose() {

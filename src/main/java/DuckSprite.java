@@ -50,8 +50,8 @@ public class DuckSprite extends MGSprite {
 		changeState(action, true);
 	}
 	
-	public void changeState(int action, boolean restart) {
-		changeFrameList(action, restart);
+	public void changeState(int state, boolean restart) {
+		changeFrameList(state, restart);
 	}
 
 	public void dispose() {

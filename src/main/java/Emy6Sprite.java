@@ -21,8 +21,8 @@ public class Emy6Sprite extends MGSprite {
 			pro = p;
 	}
 
-	public void changeState(int state, boolean isRepeat) {
-		changeFrameList(state, isRepeat);
+	public void changeState(int state, boolean restart) {
+		changeFrameList(state, restart);
 	}
 	public void dispose() {
 		MGPaintEngin.disposeImageDataSource(imgId);

@@ -63,8 +63,8 @@ public class EmyBullet extends MGSprite {
 	}
 
 	@Override
-	public void changeState(int no, boolean isLoop) {
-		changeFrameList(no, isLoop);
+	public void changeState(int state, boolean restart) {
+		changeFrameList(state, restart);
 
 	}
 

@@ -95,7 +95,7 @@ public class EmySprite extends MGSprite {
 				* getProperty().getHp();
 	}
 
-	public void changeState(int state, boolean isNew) {
+	public void changeState(int state, boolean restart) {
 		// When leaving the dying state, the death animation is pinned to the last position. When
 		// leaving state 16, forced visibility is dropped.
 		if (this.state == 17) {
@@ -125,7 +125,7 @@ public class EmySprite extends MGSprite {
 			break;
 		}
 
-		changeFrameList(state, isNew);
+		changeFrameList(state, restart);
 	}
 
 	public void dispose() {

@@ -17,13 +17,13 @@ public class HQYSprite extends MGSprite{
 	/**
 	 * The effect is placed relative to the position held at the time of the state change.
 	 */
-	public void changeState(int state, boolean changeImg){
+	public void changeState(int state, boolean restart){
 		if(state == DIN){
 			duckEffect.reset(getLogicX()-30, getLogicY()+25, 22);
 		}else if(state == DOUT){
 			duckEffect.reset(getLogicX()-25, getLogicY()+65, 20);
 		}
-		changeFrameList(state, changeImg);
+		changeFrameList(state, restart);
 	}
 
 	/**

@@ -13,13 +13,13 @@ public class LLESprite extends MGSprite{
 	public static final int DOUT = 45;
 	private DuckSprite duckEffect = new DuckSprite(0,0,0,46);
 	public int dailogImage;
-	public void changeState(int state, boolean changeImg){
+	public void changeState(int state, boolean restart){
 		if(state == DIN){
 			duckEffect.reset(getLogicX()-30, getLogicY()+25, 22);
 		}else if(state == DOUT){
 			duckEffect.reset(getLogicX()-25, getLogicY()+65, 20);
 		}
-		changeFrameList(state, changeImg);
+		changeFrameList(state, restart);
 	}
 
 	/**

@@ -36,8 +36,8 @@ public class RoleArmSprite extends MGSprite {
 		paint(g, imgId, imgId2);
 	}
 
-	public void changeState(int newState, boolean restart) {
-		changeFrameList(newState, restart);
+	public void changeState(int state, boolean restart) {
+		changeFrameList(state, restart);
 	}
 	public void runState(int frame) {
 

@@ -34,8 +34,8 @@ public class RoundNpc extends MGSprite{
 		MGPaintEngin.disposeImageDataSource(imgId2);
 	}
 	
-	public void changeState(int newState, boolean isCycle) {
-		changeFrameList(newState, isCycle);
+	public void changeState(int state, boolean restart) {
+		changeFrameList(state, restart);
 	}
 	public void setProperty(String[] v){
 		Property pro1 = new Property(v);

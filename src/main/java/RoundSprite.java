@@ -36,8 +36,8 @@ public class RoundSprite extends MGSprite {
 		}
 	}
 
-	public void changeState(int newStop, boolean isCycle) {
-		changeFrameList(newStop, isCycle);
+	public void changeState(int state, boolean restart) {
+		changeFrameList(state, restart);
 	}
 
 	public void setProperty(String[] v) {
