@@ -352,7 +352,7 @@ public abstract class MGEvent {
 			int x = Integer.parseInt(values[2]);
 			int y = Integer.parseInt(values[3]);
 			int crossScreen = Integer.parseInt(values[4]);
-			int movesScreen = Integer.parseInt(values[5]);
+			int moveScreen = Integer.parseInt(values[5]);
 			// 第7段只做数字校验
 			Integer.parseInt(values[6]);
 			int alwayShow = Integer.parseInt(values[7]);
@@ -382,7 +382,7 @@ public abstract class MGEvent {
 			}
 			
 			this.world.spawnSprite(param, spriteType, way, x, y, crossScreen,
-					movesScreen, runTempRule, moveRule, alwayShow, events,
+					moveScreen, runTempRule, moveRule, alwayShow, events,
 					deadEvent, keepSelfState, spriteId, fromList);
 			MGCanvas.changeState(MGCanvas.PROCNEXTEVENT);
 		} catch (Exception ex) {
